@@ -6,11 +6,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import base.common.utils.BitmapUtils;
-import base.common.utils.DimensionUtils;
-import base.common.utils.SharedPrefs;
-import base.common.utils.ToastUtils;
-import base.common.utils.music.model.MusicItem;
+import lib.common.util.BitmapUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.SharedPrefs;
+import lib.common.util.ToastUtils;
+import lib.common.util.music.model.MusicItem;
 
 import com.amazonaws.regions.Regions;
 import com.raldazo.sheng.app.ui20.zense.R;

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
-import base.common.utils.DimensionUtils;
-import base.common.utils.FileUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.FileUtils;
 
 import c.a.e;
 import c.a.f;

@@ -12,9 +12,9 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import base.common.utils.SharedPrefs;
-import base.common.utils.music.PlaylistStorage;
-import base.common.utils.music.model.MusicItem;
+import lib.common.util.SharedPrefs;
+import lib.common.util.music.PlaylistStorage;
+import lib.common.util.music.model.MusicItem;
 
 import com.raldazo.sheng.appconfig.command.DeviceCommands;
 

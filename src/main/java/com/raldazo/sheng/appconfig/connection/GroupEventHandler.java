@@ -15,7 +15,7 @@ import com.telink.bluetooth.light.deviceInfos.NotificationInfo;
 
 import java.util.List;
 
-import base.app.util.ListPersister;
+import lib.common.util.ListPersister;
 
 /**
  * Singleton handler for group reports. For each group address reported by a light or scene socket,

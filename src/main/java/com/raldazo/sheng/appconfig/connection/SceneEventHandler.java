@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.litepal.crud.DataSupport;
 
-import base.app.util.ListPersister;
+import lib.common.util.ListPersister;
 
 /**
  * Handles scene reports. A scene-ID list adds missing scenes to the reporting device's group,

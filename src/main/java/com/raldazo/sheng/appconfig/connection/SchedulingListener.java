@@ -21,7 +21,7 @@ import com.telink.bluetooth.light.deviceInfos.NotificationInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.list.ListPersister;
+import lib.common.util.ListPersister;
 import org.litepal.crud.DataSupport;
 
 /**

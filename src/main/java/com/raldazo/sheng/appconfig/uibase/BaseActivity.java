@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setRoundBackground(View view, int radius, int bgStartColorId, int bgEndColorId) {
         view.setBackground(new GradientRoundDrawable(
-                DimensionUtils.dpToPx(this, radius),
+                DimensionUtils.dp2px(this, radius),
                 getResources().getColor(bgStartColorId),
                 getResources().getColor(bgEndColorId)
         ));
@@ -430,8 +430,8 @@ public class BaseActivity extends AppCompatActivity {
     public void setRoundBackgroundDp(View view, int strokeWidthDp, float radiusDp, int solidColor, int strokeColor) {
 
         view.setBackground(new GradientRoundDrawable(
-                DimensionUtils.dpToPx(this, strokeWidthDp),
-                DimensionUtils.dpToPx(this, radiusDp),
+                DimensionUtils.dp2px(this, strokeWidthDp),
+                DimensionUtils.dp2px(this, radiusDp),
                 getResources().getColor(solidColor),
                 getResources().getColor(strokeColor)
         ));

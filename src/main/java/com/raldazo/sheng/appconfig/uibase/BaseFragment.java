@@ -108,8 +108,8 @@ public class BaseFragment extends Fragment {
     public void setRoundBackgroundDp(View view, int strokeWidthDp, float radiusDp, int solidColor, int strokeColor) {
 
         view.setBackground(new GradientRoundDrawable(
-                DimensionUtils.dpToPx(getActivity(), strokeWidthDp),
-                DimensionUtils.dpToPx(getActivity(), radiusDp),
+                DimensionUtils.dp2px(getActivity(), strokeWidthDp),
+                DimensionUtils.dp2px(getActivity(), radiusDp),
                 getResources().getColor(solidColor),
                 getResources().getColor(strokeColor)
         ));

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.app.common.DimensionUtils;
+import lib.common.util.DimensionUtils;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

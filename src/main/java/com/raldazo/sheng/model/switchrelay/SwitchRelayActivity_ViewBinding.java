@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dalvora.widget.s_switchbutton.SwitchButtonX;
@@ -36,9 +36,9 @@ public class SwitchRelayActivity_ViewBinding implements Unbinder {
     target.idTvMenu = Utils.castView(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
     // Kept so unbind can remove the click listener.
     viewIdTvMenu = view;
-    // DebouncingClickListener ignores a further click until the next frame, so a double tap does
+    // DebouncingOnClickListener ignores a further click until the next frame, so a double tap does
     // not call the handler twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedByMenu();
@@ -48,7 +48,7 @@ public class SwitchRelayActivity_ViewBinding implements Unbinder {
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.id_ac_switchrelay_scrollview, "field 'scrollView'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.id_bt_save, "method 'savebtnclick'");
     viewIdBtSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.savebtnclick();

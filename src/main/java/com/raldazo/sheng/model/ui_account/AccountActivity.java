@@ -19,11 +19,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import base.common.adapter.abslistview.BaseGroupAdapter;
-import base.common.adapter.abslistview.ItemViewHolder;
-import base.common.util.ActivityUtils;
-import base.common.util.DimensionUtils;
-import base.common.util.SharedPrefs;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.ActivityUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.SharedPrefs;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import lib.core.adapter.list.BaseGroupAdapter;
-import lib.core.adapter.list.ItemViewHolder;
-import lib.core.util.DimensionUtils;
-import lib.core.util.ListPersister;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.ListPersister;
 
 import c.a.e;
 import c.a.f;
@@ -74,7 +74,7 @@ public class GroupActivity extends BaseActivity {
     private void showDeleteGroupDialog() {
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
                 DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_GRAVITY,
-                AppManager.twoThirdsWidth, DimensionUtils.dpToPx(this, 180));
+                AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_group_warning);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.dialog_ac_group_do_you_want_to_delete_this_room);
         dialog.setCanceledOnTouchOutside(false);
@@ -286,12 +286,12 @@ public class GroupActivity extends BaseActivity {
 
         //grid列数
         int gridWidth = DimensionUtils.getScreenWidth(this);
-        int gridHeight = DimensionUtils.dpToPx(this, 40) + DimensionUtils.dpToPx(this, 34);
+        int gridHeight = DimensionUtils.dp2px(this, 40) + DimensionUtils.dp2px(this, 34);
         // The column count uses integer division. For example a 360 dp wide screen gives (360 -
         // 74) / 100 = 2 columns.
-        int columns = (gridWidth - gridHeight) / DimensionUtils.dpToPx(this, 100);
+        int columns = (gridWidth - gridHeight) / DimensionUtils.dp2px(this, 100);
 
-        int padding = DimensionUtils.dpToPx(this, 20);
+        int padding = DimensionUtils.dp2px(this, 20);
         idAcGroupsettingPopGv.setPadding(padding, 0, padding, 0);
         idAcGroupsettingPopGv.setNumColumns(columns);
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -26,23 +26,23 @@ public class GroupActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.idEtName = Utils.b(source, R.id.id_et_name, "field 'idEtName'", EditText.class);
-        target.idLvLight = Utils.b(source, R.id.id_lv_ac_group, "field 'idLvLight'", ListView.class);
+        target.idEtName = Utils.findRequiredViewAsType(source, R.id.id_et_name, "field 'idEtName'", EditText.class);
+        target.idLvLight = Utils.findRequiredViewAsType(source, R.id.id_lv_ac_group, "field 'idLvLight'", ListView.class);
         view = Utils.findRequiredView(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
-        target.idBtSave = Utils.a(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
+        target.idBtSave = Utils.castView(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
         saveButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClickedBySave();
             }
         });
         target.idVLine = Utils.findRequiredView(source, R.id.id_v_top_line, "field 'idVLine'");
         view = Utils.findRequiredView(source, R.id.id_iv_ac_group_add, "method 'onViewClickedByAdd'");
         addButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClickedByAdd();
             }
         });

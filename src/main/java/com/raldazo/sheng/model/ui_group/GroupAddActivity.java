@@ -45,8 +45,8 @@ import com.raldazo.sheng.model.bean.light.SceneSocket;
 import com.raldazo.sheng.model.bean.light.SceneSockets;
 import com.raldazo.sheng.model.ui_main.ac.MainActivity;
 
-import lib.common.adapter.base.BaseGroupAdapter;
-import lib.common.adapter.base.ItemViewHolder;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
 import lib.common.util.DimensionUtils;
 import lib.common.util.ListPersister;
 
@@ -229,9 +229,9 @@ public class GroupAddActivity extends BaseActivity {
         // Columns are the screen width minus 74dp of margins, divided by 100dp, rounded down. For
         // example, 360dp gives (360 - 74) / 100 = 2.
         int numColumns = (DimensionUtils.getScreenWidth(this)
-                - DimensionUtils.dpToPx(this, 40)
-                - DimensionUtils.dpToPx(this, 34)) / DimensionUtils.dpToPx(this, 100);
-        int padding = DimensionUtils.dpToPx(this, 20);
+                - DimensionUtils.dp2px(this, 40)
+                - DimensionUtils.dp2px(this, 34)) / DimensionUtils.dp2px(this, 100);
+        int padding = DimensionUtils.dp2px(this, 20);
         gridView.setPadding(padding, 0, padding, 0);
         gridView.setNumColumns(numColumns);
 

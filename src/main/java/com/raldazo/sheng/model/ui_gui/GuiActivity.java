@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.core.util.ActivityUtils;
-import lib.core.util.SharedPrefs;
+import lib.common.util.ActivityUtils;
+import lib.common.util.SharedPrefs;
 
 import com.dalvora.widget.s_vpindicator.CirclePageIndicator;
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -101,7 +101,7 @@ public class GuiActivity extends BaseActivity {
                 }
 
 
-                ActivityUtils.start(GuiActivity.this, MainActivity.class, 0, true);
+                ActivityUtils.startActivity(GuiActivity.this, MainActivity.class, 0, true);
             }
         });
 

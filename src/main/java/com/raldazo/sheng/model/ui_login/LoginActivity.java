@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import lib.core.adapter.list.BaseGroupAdapter;
-import lib.core.adapter.list.ItemViewHolder;
-import lib.core.util.ActivityUtils;
-import lib.core.util.DimensionUtils;
-import lib.core.util.SharedPrefs;
-import lib.core.util.ToastUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.ActivityUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.SharedPrefs;
+import lib.common.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_login_name_info_delete);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtils.dpToPx(this, 30), DimensionUtils.dpToPx(this, 30));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtils.dp2px(this, 30), DimensionUtils.dp2px(this, 30));
         params.topMargin = out[1];
         params.leftMargin = out[0];
 
@@ -665,11 +665,11 @@ public class LoginActivity extends BaseActivity
     }
 
     public void openGuiActivity() {
-        ActivityUtils.start(LoginActivity.this, GuiActivity.class, 0, true);
+        ActivityUtils.startActivity(LoginActivity.this, GuiActivity.class, 0, true);
     }
 
     public void openMainActivity() {
-        ActivityUtils.start(LoginActivity.this, MainActivity.class, 0, true);
+        ActivityUtils.startActivity(LoginActivity.this, MainActivity.class, 0, true);
     }
 
 }

@@ -14,11 +14,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.lib.adapter.list.BaseGroupAdapter;
-import base.lib.adapter.list.ItemViewHolder;
-import base.lib.utils.SharedPrefs;
-import base.lib.utils.TimeFormatter;
-import base.lib.utils.media.bean.MusicItem;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.SharedPrefs;
+import lib.common.util.TimeFormatter;
+import lib.common.util.music.model.MusicItem;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

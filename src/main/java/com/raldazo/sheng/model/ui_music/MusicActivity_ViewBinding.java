@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -56,7 +56,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     viewIdIvRepeat = view;
     // Debouncing listener, so a rapid double tap is not handled twice. Each button below uses the
     // same wiring.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByRepeat();
@@ -65,7 +65,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_ac_music_pre, "field 'idIvPre' and method 'onViewClickedByPre'");
     target.idIvPre = Utils.castView(view, R.id.id_iv_ac_music_pre, "field 'idIvPre'", ImageView.class);
     viewIdIvPre = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByPre();
@@ -74,7 +74,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_ac_music_play, "field 'idIvPlay' and method 'onViewClickedByPlay'");
     target.idIvPlay = Utils.castView(view, R.id.id_iv_ac_music_play, "field 'idIvPlay'", ImageView.class);
     viewIdIvPlay = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByPlay();
@@ -83,7 +83,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_ac_music_next, "field 'idIvNext' and method 'onViewClickedByNext'");
     target.idIvNext = Utils.castView(view, R.id.id_iv_ac_music_next, "field 'idIvNext'", ImageView.class);
     viewIdIvNext = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByNext();
@@ -92,7 +92,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_ac_music_random, "field 'idIvRandom' and method 'onViewClickedByRandom'");
     target.idIvRandom = Utils.castView(view, R.id.id_iv_ac_music_random, "field 'idIvRandom'", ImageView.class);
     viewIdIvRandom = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByRandom();

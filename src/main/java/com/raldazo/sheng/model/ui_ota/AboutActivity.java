@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.app.util.DimensionUtils;
-import base.app.util.SharedPrefs;
+import lib.common.util.DimensionUtils;
+import lib.common.util.SharedPrefs;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

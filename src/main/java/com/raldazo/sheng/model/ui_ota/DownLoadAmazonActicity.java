@@ -15,9 +15,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.adapter.recycler.SelectableListAdapter;
-import common.base.adapter.recycler.SelectableViewHolder;
-import common.base.util.DimensionUtils;
+import lib.common.adapter.recycler.SelectableListAdapter;
+import lib.common.adapter.recycler.SelectableViewHolder;
+import lib.common.util.DimensionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

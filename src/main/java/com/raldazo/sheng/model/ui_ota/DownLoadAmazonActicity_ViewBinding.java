@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -30,7 +30,7 @@ public class DownLoadAmazonActicity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_tv_info, "field 'idTvInfo' and method 'onViewClickedByRequest'");
         target.idTvInfo = Utils.castView(view, R.id.id_tv_info, "field 'idTvInfo'", TextView.class);
         infoView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p1) {
                 target.onViewClickedByRequest();

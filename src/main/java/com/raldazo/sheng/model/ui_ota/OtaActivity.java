@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.adapter.listview.BaseGroupAdapter;
-import base.common.adapter.listview.BaseNestedAdapter;
-import base.common.adapter.listview.ItemViewHolder;
-import base.common.adapter.listview.NestedViewHolder;
-import base.common.util.DimensionUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.BaseListAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.adapter.list.ListViewHolder;
+import lib.common.util.DimensionUtils;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

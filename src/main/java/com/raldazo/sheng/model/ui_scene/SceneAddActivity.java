@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import common.lib.adapter.listview.BaseGroupAdapter;
-import common.lib.adapter.listview.ItemViewHolder;
-import common.lib.util.DimensionUtils;
-import common.lib.util.IconUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

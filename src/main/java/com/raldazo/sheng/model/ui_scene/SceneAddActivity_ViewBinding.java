@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -41,7 +41,7 @@ public class SceneAddActivity_ViewBinding implements Unbinder {
     target.idBtAdd = Utils.findRequiredViewAsType(view, R.id.id_bt_ac_add_scene, "field 'idBtAdd'", Button.class);
     viewIdBtAdd = view;
     // Debouncing drops rapid repeat taps, so one burst can't open SceneAddAfterActivity twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClickedByAdd();

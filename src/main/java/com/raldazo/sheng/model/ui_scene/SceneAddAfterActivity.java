@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.base.util.ListPersister;
+import lib.common.util.ListPersister;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.dalvora.widget.s_switchbutton.SwitchButtonX;
@@ -161,7 +161,7 @@ public class SceneAddAfterActivity extends BaseActivity {
      * disabled and the back key is swallowed.
      */
     private void showDeleteDialog() {
-        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_GRAVITY, com.dalvora.widget.dialog.DialogHelper.DEFAULT_CANCELABLE, AppManager.twoThirdsWidth, common.base.util.DimensionUtils.dp2px(this, 180.0F));
+        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_GRAVITY, com.dalvora.widget.dialog.DialogHelper.DEFAULT_CANCELABLE, AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_scene_warning);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.dialog_ac_scene_do_you_want_to_delete_this_scene);
         dialog.setCanceledOnTouchOutside(false);
@@ -209,7 +209,7 @@ public class SceneAddAfterActivity extends BaseActivity {
      * saveScene returns early and the screen stays open. The second button discards and closes.
      */
     private void showExitDialog() {
-        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_GRAVITY, com.dalvora.widget.dialog.DialogHelper.DEFAULT_CANCELABLE, com.raldazo.sheng.appconfig.AppManager.twoThirdsWidth, common.base.util.DimensionUtils.dp2px(this, 180.0F));
+        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_GRAVITY, com.dalvora.widget.dialog.DialogHelper.DEFAULT_CANCELABLE, com.raldazo.sheng.appconfig.AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.custom_error_back_show_title);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.custom_error_back_show_info);
         dialog.setCanceledOnTouchOutside(false);
@@ -478,7 +478,7 @@ public class SceneAddAfterActivity extends BaseActivity {
      * One row per device. Switch-type devices get an on/off switch; others get a type icon, a
      * color-kind icon and a settings button.
      */
-    class SceneAdapter extends common.base.adapter.list.BaseGroupAdapter<IDevice> {
+    class SceneAdapter extends lib.common.adapter.list.BaseGroupAdapter<IDevice> {
 
         public SceneAdapter(Context ctx, int res, List<IDevice> dataSet) {
             super(ctx, res, dataSet);
@@ -497,7 +497,7 @@ public class SceneAddAfterActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(common.base.adapter.list.ItemViewHolder holder, final IDevice device, final int position) {
+        protected void convert(lib.common.adapter.list.ItemViewHolder holder, final IDevice device, final int position) {
             holder.setTextColorRes(R.id.id_tv_adapter_ac_scene_item_1, R.color.ac_scene_setting_item_tv_name_text_color);
             holder.setText(R.id.id_tv_adapter_ac_scene_item_1, device.getName());
             int mode = device.getMode();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dalvora.widget.s_colorpicker.ColorPickerView;
 import com.dalvora.widget.s_switchbutton.SwitchButtonX;
@@ -23,11 +23,11 @@ public class SceneAddAfterSettingActivity_ViewBinding implements Unbinder {
                                                     View source) {
         this.target = target;
 
-        target.idTvName = c_2.b(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
-        target.idSbxOpen = c_2.b(source, R.id.id_sbx_open, "field 'idSbxOpen'", SwitchButtonX.class);
-        target.idEsbLum = c_2.b(source, R.id.id_esb_ac_lightsetting_lum, "field 'idEsbLum'", EasySeekBar.class);
-        target.idEsbTemp = c_2.b(source, R.id.id_esb_ac_lightsetting_temp, "field 'idEsbTemp'", EasySeekBar.class);
-        target.idCpColorView = c_2.b(source, R.id.id_cpv_ac_lightsetting_color, "field 'idCpColorView'", ColorPickerView.class);
+        target.idTvName = Utils.findRequiredViewAsType(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
+        target.idSbxOpen = Utils.findRequiredViewAsType(source, R.id.id_sbx_open, "field 'idSbxOpen'", SwitchButtonX.class);
+        target.idEsbLum = Utils.findRequiredViewAsType(source, R.id.id_esb_ac_lightsetting_lum, "field 'idEsbLum'", EasySeekBar.class);
+        target.idEsbTemp = Utils.findRequiredViewAsType(source, R.id.id_esb_ac_lightsetting_temp, "field 'idEsbTemp'", EasySeekBar.class);
+        target.idCpColorView = Utils.findRequiredViewAsType(source, R.id.id_cpv_ac_lightsetting_color, "field 'idCpColorView'", ColorPickerView.class);
     }
 
 

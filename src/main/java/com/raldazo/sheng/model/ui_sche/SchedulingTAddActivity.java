@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.lib.adapter.list.BaseGroupAdapter;
-import base.lib.adapter.list.ItemViewHolder;
-import base.lib.util.DimensionUtils;
-import base.lib.util.IconUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

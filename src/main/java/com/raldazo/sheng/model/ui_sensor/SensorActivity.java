@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import common.lib.adapter.base.BaseGroupAdapter;
-import common.lib.adapter.base.ItemViewHolder;
-import common.lib.util.DimensionUtils;
-import common.lib.util.ListPersister;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.ListPersister;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.util.DimensionUtils;
-import base.app.util.FileUtils;
-import base.app.util.permission.PermissionCallback;
-import base.app.util.permission.PermissionHelper;
+import lib.common.util.DimensionUtils;
+import lib.common.util.FileUtils;
+import lib.common.util.permission.PermissionCallback;
+import lib.common.util.permission.PermissionHelper;
 
 import c.a.e;
 import c.a.f;

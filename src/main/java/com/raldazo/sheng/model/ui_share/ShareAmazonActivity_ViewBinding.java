@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -24,7 +24,7 @@ public class ShareAmazonActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_bt_ac_share_create, "field 'idBtCreate' and method 'onViewClickedByCreate'");
         target.idBtCreate = Utils.castView(view, R.id.id_bt_ac_share_create, "field 'idBtCreate'", Button.class);
         viewCreate = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByCreate(v);
@@ -33,7 +33,7 @@ public class ShareAmazonActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_bt_ac_share_scan, "field 'idBtScan' and method 'onViewClickedByScan'");
         target.idBtScan = Utils.castView(view, R.id.id_bt_ac_share_scan, "field 'idBtScan'", Button.class);
         viewScan = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByScan(v);

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.util.ActivityNavigator;
-import base.app.util.DimensionUtils;
-import base.app.util.permission.PermissionCallback;
-import base.app.util.permission.PermissionHelper;
+import lib.common.util.ActivityUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.permission.PermissionCallback;
+import lib.common.util.permission.PermissionHelper;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.navigateTo(WelcomeActivity.this, LoginActivity.class, 0, true);
+                ActivityUtils.startActivity(WelcomeActivity.this, LoginActivity.class, 0, true);
             }
         }, 3000);
     }

@@ -1,6 +1,6 @@
 package com.raldazo.sheng.model.bean.share;
 
-import base.util.list.ListPersister;
+import lib.common.util.ListPersister;
 
 import com.raldazo.sheng.appconfig.ComLightApplication;
 import com.raldazo.sheng.appconfig.storage.GroupStorage;

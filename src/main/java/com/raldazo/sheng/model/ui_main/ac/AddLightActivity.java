@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import lib.base.adapter.list.BaseGroupAdapter;
-import lib.base.adapter.list.ItemViewHolder;
-import lib.base.util.DimensionUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
@@ -285,9 +285,9 @@ public class AddLightActivity extends BaseActivity {
         int size = 100;
         // Integer division floors the column count. For example, a 1080 px screen at density 3
         // gives (1080 - 120) / 300 = 3 columns.
-        int columns = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dpToPx(this, 40f)) / DimensionUtils.dpToPx(this, (float) size);
-        int padding = DimensionUtils.dpToPx(this, 30f);
-        int lrpadding = DimensionUtils.dpToPx(this, 20f);
+        int columns = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dp2px(this, 40f)) / DimensionUtils.dp2px(this, (float) size);
+        int padding = DimensionUtils.dp2px(this, 30f);
+        int lrpadding = DimensionUtils.dp2px(this, 20f);
         idGvLight.setPadding(lrpadding, padding, lrpadding, padding);
         idGvLight.setNumColumns(columns);
 

@@ -11,9 +11,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.base.adapter.group.BaseGroupAdapter;
-import lib.base.adapter.group.ItemViewHolder;
-import lib.base.utils.DimensionUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -24,7 +24,7 @@ public class LightChangeNameActivity_ViewBinding implements Unbinder {
     viewIdBtSave = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not run the save
     // twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedBySave();

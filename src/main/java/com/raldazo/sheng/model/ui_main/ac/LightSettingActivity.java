@@ -21,11 +21,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import lib.android.util.DimensionUtils;
-import lib.android.util.SharedPrefs;
-import lib.android.util.ToastUtils;
-import lib.android.util.permission.PermissionCallback;
-import lib.android.util.permission.PermissionHelper;
+import lib.common.util.DimensionUtils;
+import lib.common.util.SharedPrefs;
+import lib.common.util.ToastUtils;
+import lib.common.util.permission.PermissionCallback;
+import lib.common.util.permission.PermissionHelper;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_colorpicker.ColorPickerView;

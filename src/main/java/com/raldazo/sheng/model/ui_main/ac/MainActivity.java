@@ -17,13 +17,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import baselib.common.adapter.listview.BaseGroupAdapter;
-import baselib.common.adapter.listview.ItemViewHolder;
-import baselib.common.utils.ActivityLauncher;
-import baselib.common.utils.DimensionUtils;
-import baselib.common.utils.ListPersister;
-import baselib.common.utils.SharedPrefs;
-import baselib.common.utils.ToastUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.ActivityUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.ListPersister;
+import lib.common.util.SharedPrefs;
+import lib.common.util.ToastUtils;
 
 import c.a.e;
 import c.a.f;
@@ -978,16 +978,16 @@ public class MainActivity extends BaseActivity {
                             public void onClick(View v) {
                                 switch (menu.menuId) {
                                     case 1:
-                                        ActivityLauncher.start(MainActivity.this, AccountActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, AccountActivity.class, 0, false);
                                         break;
                                     case 2:
-                                        ActivityLauncher.start(MainActivity.this, AboutActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, AboutActivity.class, 0, false);
                                         break;
                                     case 3:
-                                        ActivityLauncher.start(MainActivity.this, SensorActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, SensorActivity.class, 0, false);
                                         break;
                                     case 4:
-                                        ActivityLauncher.start(MainActivity.this, ShareAmazonActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, ShareAmazonActivity.class, 0, false);
                                         break;
 
                                     case 6:
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity {
                                                 .a(new d<Boolean>() {
                                                     @Override
                                                     public void a(Boolean aBoolean) {
-                                                        ActivityLauncher.start(MainActivity.this, LoginActivity.class, 1, true);
+                                                        ActivityUtils.startActivity(MainActivity.this, LoginActivity.class, 1, true);
                                                     }
                                                 });
                                         break;
@@ -1019,10 +1019,10 @@ public class MainActivity extends BaseActivity {
                                         showResetWarningDialog();
                                         break;
                                     case 7:
-                                        ActivityLauncher.start(MainActivity.this, SettingActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, SettingActivity.class, 0, false);
                                         break;
                                     case 8:
-                                        ActivityLauncher.start(MainActivity.this, IpActivity.class, 0, false);
+                                        ActivityUtils.startActivity(MainActivity.this, IpActivity.class, 0, false);
                                         break;
                                 }
                             }

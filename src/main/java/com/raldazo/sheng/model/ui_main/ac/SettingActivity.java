@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import base.app.storage.SharedPrefs;
+import lib.common.util.SharedPrefs;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.dalvora.widget.s_wheelpicker.base.WheelView;

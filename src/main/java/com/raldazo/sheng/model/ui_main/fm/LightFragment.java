@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.lib.adapter.list.BaseGroupAdapter;
-import base.lib.adapter.list.BaseListAdapter;
-import base.lib.adapter.list.GroupItemHolder;
-import base.lib.adapter.list.ItemViewHolder;
-import base.lib.util.DimensionUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.BaseListAdapter;
+import lib.common.adapter.list.ListViewHolder;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

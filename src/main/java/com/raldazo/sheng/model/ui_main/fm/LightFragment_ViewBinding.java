@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dalvora.widget.s_touchbutton.TouchButton;
@@ -38,7 +38,7 @@ public class LightFragment_ViewBinding implements Unbinder {
     target.idIvOpen = Utils.castView(view, R.id.id_iv_fm_light_titleleft, "field 'idIvOpen'", ImageView.class);
     titleLeftView = view;
     // Debounced, so rapid repeated taps run the handler once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickerByTitleLeft();
@@ -47,7 +47,7 @@ public class LightFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_fm_light_titleright, "field 'idIvAdd' and method 'onViewClickedByTitleRight'");
     target.idIvAdd = Utils.castView(view, R.id.id_iv_fm_light_titleright, "field 'idIvAdd'", ImageView.class);
     titleRightView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedByTitleRight();
@@ -56,7 +56,7 @@ public class LightFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_iv_fm_light_titleright_refresh, "field 'idIvRefresh' and method 'onViewClickedByTitleRighRefresh'");
     target.idIvRefresh = Utils.castView(view, R.id.id_iv_fm_light_titleright_refresh, "field 'idIvRefresh'", ImageView.class);
     refreshView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClickedByTitleRighRefresh();

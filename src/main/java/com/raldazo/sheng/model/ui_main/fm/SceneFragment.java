@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.common.adapter.base.BaseGroupAdapter;
-import lib.common.adapter.base.BaseListAdapter;
-import lib.common.adapter.base.ItemViewHolder;
-import lib.common.adapter.base.ListViewHolder;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.BaseListAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.adapter.list.ListViewHolder;
 import lib.common.util.DimensionUtils;
 import lib.common.util.IconUtils;
 

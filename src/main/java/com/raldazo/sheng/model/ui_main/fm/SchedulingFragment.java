@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.ui.adapter.base.BaseGroupAdapter;
-import lib.ui.adapter.base.ItemViewHolder;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
 
-import lib.ui.util.DimensionUtils;
-import lib.ui.util.IconUtils;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import c.a.g;
 import c.a.s.b_2;

@@ -6,8 +6,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
 
@@ -24,17 +24,17 @@ public class SchedulingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.a(source, R.id.id_iv_fm_sche_no_group, "field 'idIvNoSche' and method 'onViewClickedByNoSche'");
-        target.idIvNoSche = c_2.a(view, R.id.id_iv_fm_sche_no_group, "field 'idIvNoSche'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.id_iv_fm_sche_no_group, "field 'idIvNoSche' and method 'onViewClickedByNoSche'");
+        target.idIvNoSche = Utils.castView(view, R.id.id_iv_fm_sche_no_group, "field 'idIvNoSche'", ImageView.class);
         noScheView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View arg0) {
+            public void doClick(View arg0) {
                 target.onViewClickedByNoSche();
             }
         });
-        view = c_2.a(source, R.id.id_gv_fm_sche, "field 'idGvSche', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
-        target.idGvSche = c_2.a(view, R.id.id_gv_fm_sche, "field 'idGvSche'", GridView.class);
+        view = Utils.findRequiredView(source, R.id.id_gv_fm_sche, "field 'idGvSche', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
+        target.idGvSche = Utils.castView(view, R.id.id_gv_fm_sche, "field 'idGvSche'", GridView.class);
         gridView = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class SchedulingFragment_ViewBinding implements Unbinder {
      * This may run only once. A second call throws because target is already null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SchedulingFragment target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.lib.adapter.recycler.SelectableListAdapter;
-import base.lib.adapter.recycler.SelectableViewHolder;
-import base.lib.utils.DimensionUtils;
-import base.lib.utils.IconUtils;
+import lib.common.adapter.recycler.SelectableListAdapter;
+import lib.common.adapter.recycler.SelectableViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

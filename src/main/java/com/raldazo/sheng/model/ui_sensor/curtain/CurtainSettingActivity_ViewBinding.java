@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -37,7 +37,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
         target.idTvMenu = Utils.castView(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
         this.viewTvMenu = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByMenu();
@@ -47,7 +47,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_iv_ac_curtain_on, "field 'idIvOpen' and method 'onViewClickedByOpen'");
         target.idIvOpen = Utils.castView(view, R.id.id_iv_ac_curtain_on, "field 'idIvOpen'", ImageView.class);
         this.viewIvOpen = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByOpen();
@@ -56,7 +56,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_iv_ac_curtain_off, "field 'idIvClose' and method 'onViewClickedByClose'");
         target.idIvClose = Utils.castView(view, R.id.id_iv_ac_curtain_off, "field 'idIvClose'", ImageView.class);
         this.viewIvClose = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByClose();
@@ -65,7 +65,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_iv_ac_curtain_left, "field 'idIvLeft' and method 'onViewClickedByLeft'");
         target.idIvLeft = Utils.castView(view, R.id.id_iv_ac_curtain_left, "field 'idIvLeft'", ImageView.class);
         this.viewIvLeft = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByLeft();
@@ -74,7 +74,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_iv_ac_curtain_right, "field 'idIvRight' and method 'onViewClickedByRight'");
         target.idIvRight = Utils.castView(view, R.id.id_iv_ac_curtain_right, "field 'idIvRight'", ImageView.class);
         this.viewIvRight = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByRight();
@@ -83,7 +83,7 @@ public class CurtainSettingActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.id_iv_ac_curtain_pause, "field 'idIvPause' and method 'onViewClickedByPause'");
         target.idIvPause = Utils.castView(view, R.id.id_iv_ac_curtain_pause, "field 'idIvPause'", ImageView.class);
         this.viewIvPause = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClickedByPause();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -25,7 +25,7 @@ public class DetectorActivity_ViewBinding implements Unbinder {
     View menu = Utils.findRequiredView(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
     target.idTvMenu = Utils.castView(menu, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
     menuView = menu;
-    menu.setOnClickListener(new DebouncingClickListener() {
+    menu.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClickedByMenu();

@@ -32,10 +32,10 @@ public class DynamicSceneNewActivity_ViewBinding implements Unbinder {
   public DynamicSceneNewActivity_ViewBinding(final DynamicSceneNewActivity target, View source) {
     this.target = target;
 
-    target.idTvName = Utils.b(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
+    target.idTvName = Utils.findRequiredViewAsType(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
-    target.idTvMenu = Utils.a(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
+    target.idTvMenu = Utils.castView(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
     menuView = view;
     // The debouncing listener drops a tap that arrives right after another, so one double tap
     // cannot call onViewClickedByMenu twice.
@@ -46,7 +46,7 @@ public class DynamicSceneNewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_gv_ac_pir_group, "field 'idGvGroup', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
-    target.idGvGroup = Utils.a(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
+    target.idGvGroup = Utils.castView(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
     groupView = view;
     // GridView is an AdapterView, so the item listeners go on the view itself.
     AdapterView<?> view2 = ((AdapterView<?>) view);
@@ -65,7 +65,7 @@ public class DynamicSceneNewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
-    target.idBtSave = Utils.a(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
+    target.idBtSave = Utils.castView(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

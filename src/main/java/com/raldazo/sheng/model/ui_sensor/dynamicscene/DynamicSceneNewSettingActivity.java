@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.list.adapter.SelectableListAdapter;
-import common.base.list.adapter.SelectableViewHolder;
-import common.base.util.ToastUtils;
+import lib.common.adapter.recycler.SelectableListAdapter;
+import lib.common.adapter.recycler.SelectableViewHolder;
+import lib.common.util.ToastUtils;
 
 import com.dalvora.widget.s_circleview.CircleColorView;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;

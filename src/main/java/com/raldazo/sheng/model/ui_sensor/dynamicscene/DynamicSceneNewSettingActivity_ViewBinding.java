@@ -32,18 +32,18 @@ public class DynamicSceneNewSettingActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.idTvName = Utils.b(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
-    target.idEtName = Utils.b(source, R.id.id_et_name, "field 'idEtName'", EditText.class);
-    target.idTbMode = Utils.b(source, R.id.id_tb_ac_controller_mode, "field 'idTbMode'", TouchButton.class);
-    target.idTvShowInfo = Utils.b(source, R.id.id_tv_choose_area_show, "field 'idTvShowInfo'", TextView.class);
-    target.idLlBreathingMode = Utils.b(source, R.id.id_ll_breathing_mode, "field 'idLlBreathingMode'", LinearLayout.class);
-    target.idEsbBreathingLum = Utils.b(source, R.id.id_esb_breathing_lum, "field 'idEsbBreathingLum'", EasySeekBar.class);
-    target.idLlLoopMode = Utils.b(source, R.id.id_ll_loop_mode, "field 'idLlLoopMode'", LinearLayout.class);
-    target.idEsbLoopColor = Utils.b(source, R.id.id_esb_loop_color, "field 'idEsbLoopColor'", EasySeekBar.class);
-    target.idRcv = Utils.b(source, R.id.id_rcv, "field 'idRcv'", RecyclerView.class);
+    target.idTvName = Utils.findRequiredViewAsType(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
+    target.idEtName = Utils.findRequiredViewAsType(source, R.id.id_et_name, "field 'idEtName'", EditText.class);
+    target.idTbMode = Utils.findRequiredViewAsType(source, R.id.id_tb_ac_controller_mode, "field 'idTbMode'", TouchButton.class);
+    target.idTvShowInfo = Utils.findRequiredViewAsType(source, R.id.id_tv_choose_area_show, "field 'idTvShowInfo'", TextView.class);
+    target.idLlBreathingMode = Utils.findRequiredViewAsType(source, R.id.id_ll_breathing_mode, "field 'idLlBreathingMode'", LinearLayout.class);
+    target.idEsbBreathingLum = Utils.findRequiredViewAsType(source, R.id.id_esb_breathing_lum, "field 'idEsbBreathingLum'", EasySeekBar.class);
+    target.idLlLoopMode = Utils.findRequiredViewAsType(source, R.id.id_ll_loop_mode, "field 'idLlLoopMode'", LinearLayout.class);
+    target.idEsbLoopColor = Utils.findRequiredViewAsType(source, R.id.id_esb_loop_color, "field 'idEsbLoopColor'", EasySeekBar.class);
+    target.idRcv = Utils.findRequiredViewAsType(source, R.id.id_rcv, "field 'idRcv'", RecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
-    target.idBtSave = Utils.a(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
+    target.idBtSave = Utils.castView(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
     saveView = view;
     // The debouncing listener ignores a tap right after another, so one double tap cannot start
     // two saves.

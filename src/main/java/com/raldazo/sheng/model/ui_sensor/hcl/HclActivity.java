@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import base.lib.adapter.list.BaseGroupAdapter;
-import base.lib.adapter.list.ItemViewHolder;
-import base.lib.utils.DimensionUtils;
-import base.lib.utils.IconUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -373,10 +373,10 @@ public class HclActivity extends BaseSensorActivity {
         });
         // The column count uses integer division. A 360 dp wide screen gives (360 - 40 - 34) / 100
         // = 2 columns. The 40 dp matches the 20 dp left and right padding set below.
-        int tmpColNum = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dpToPx(this, 40.0F) - DimensionUtils.dpToPx(this, 34.0F))
-                / DimensionUtils.dpToPx(this, 100.0F);
-        int tmpPadding = DimensionUtils.dpToPx(this, 20.0F);
-        int tmpVerticalPadding = DimensionUtils.dpToPx(this, 15.0F);
+        int tmpColNum = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dp2px(this, 40.0F) - DimensionUtils.dp2px(this, 34.0F))
+                / DimensionUtils.dp2px(this, 100.0F);
+        int tmpPadding = DimensionUtils.dp2px(this, 20.0F);
+        int tmpVerticalPadding = DimensionUtils.dp2px(this, 15.0F);
         idGvGroup.setPadding(tmpPadding, tmpVerticalPadding, tmpPadding, tmpVerticalPadding);
         idGvGroup.setNumColumns(tmpColNum);
         groupAdapter = new GroupAdapter(this, R.layout.adapter_item_com_gv, null);

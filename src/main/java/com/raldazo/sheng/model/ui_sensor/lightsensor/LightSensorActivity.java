@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import lib.common.adapter.base.BaseGroupAdapter;
-import lib.common.adapter.base.ItemViewHolder;
-import lib.common.utils.DimensionUtils;
-import lib.common.utils.IconUtils;
+import lib.common.adapter.list.BaseGroupAdapter;
+import lib.common.adapter.list.ItemViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.raldazo.sheng.app.ui20.zense.R;
 
@@ -29,18 +29,18 @@ public class PhotoCellPirActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.idTvName = c_2.b(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
-        view = c_2.a(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
-        target.idTvMenu = c_2.a(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
+        target.idTvName = Utils.findRequiredViewAsType(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
+        target.idTvMenu = Utils.castView(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
         viewMenu = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClickedByMenu();
             }
         });
-        view = c_2.a(source, R.id.id_gv_ac_pir_group, "field 'idGvGroup', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
-        target.idGvGroup = c_2.a(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
+        view = Utils.findRequiredView(source, R.id.id_gv_ac_pir_group, "field 'idGvGroup', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
+        target.idGvGroup = Utils.castView(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
         viewGroup = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -54,12 +54,12 @@ public class PhotoCellPirActivity_ViewBinding implements Unbinder {
                 return target.onViewItemLongClicked(position);
             }
         });
-        view = c_2.a(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
-        target.idBtSave = c_2.a(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
+        view = Utils.findRequiredView(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
+        target.idBtSave = Utils.castView(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
         viewSave = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClickedBySave();
             }
         });
@@ -70,7 +70,7 @@ public class PhotoCellPirActivity_ViewBinding implements Unbinder {
      * IllegalStateException.
      */
     @Override
-    public void a() {
+    public void unbind() {
         PhotoCellPirActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

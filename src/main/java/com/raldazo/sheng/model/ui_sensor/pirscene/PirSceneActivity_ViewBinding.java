@@ -29,9 +29,9 @@ public class PirSceneActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.idTvName = Utils.b(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
+        target.idTvName = Utils.findRequiredViewAsType(source, R.id.id_tv_name, "field 'idTvName'", TextView.class);
         view = Utils.findRequiredView(source, R.id.id_tv_menu, "field 'idTvMenu' and method 'onViewClickedByMenu'");
-        target.idTvMenu = Utils.a(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
+        target.idTvMenu = Utils.castView(view, R.id.id_tv_menu, "field 'idTvMenu'", TextView.class);
         viewTvMenu = view;
         // Debounced listener: rapid repeat taps are dropped, so a quick double tap does not open
         // the menu twice.
@@ -42,7 +42,7 @@ public class PirSceneActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.id_gv_ac_pir_group, "field 'idGvGroup', method 'onViewItemClicked', and method 'onViewItemLongClicked'");
-        target.idGvGroup = Utils.a(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
+        target.idGvGroup = Utils.castView(view, R.id.id_gv_ac_pir_group, "field 'idGvGroup'", GridView.class);
         viewGvGroup = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class PirSceneActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.id_bt_save, "field 'idBtSave' and method 'onViewClickedBySave'");
-        target.idBtSave = Utils.a(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
+        target.idBtSave = Utils.castView(view, R.id.id_bt_save, "field 'idBtSave'", Button.class);
         viewBtSave = view;
         // Debounced so a quick double tap on Save does not start saveScene twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import baselib.base.adapter.recyclerview.SelectableListAdapter;
-import baselib.base.adapter.recyclerview.SelectableViewHolder;
-import baselib.base.util.DimensionUtils;
-import baselib.base.util.IconUtils;
+import lib.common.adapter.recycler.SelectableListAdapter;
+import lib.common.adapter.recycler.SelectableViewHolder;
+import lib.common.util.DimensionUtils;
+import lib.common.util.IconUtils;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;

@@ -266,9 +266,9 @@ public class SwitchActivity extends BaseSensorActivity {
 
         // Column count is screen width minus 40 dp and 34 dp, divided by 100 dp per column,
         // rounded down. For example, a 360 dp wide screen gives (360 - 40 - 34) / 100 = 2 columns.
-        int spanCount = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dpToPx(this, 40) - DimensionUtils.dpToPx(this, 34)) / DimensionUtils.dpToPx(this, 100);
-        int padding = DimensionUtils.dpToPx(this, 20);
-        int paddingV = DimensionUtils.dpToPx(this, 15);
+        int spanCount = (DimensionUtils.getScreenWidth(this) - DimensionUtils.dp2px(this, 40) - DimensionUtils.dp2px(this, 34)) / DimensionUtils.dp2px(this, 100);
+        int padding = DimensionUtils.dp2px(this, 20);
+        int paddingV = DimensionUtils.dp2px(this, 15);
         idGvGroup.setPadding(padding, paddingV, padding, paddingV);
         idGvGroup.setNumColumns(spanCount);
         // Starts with no data. Groups are set below, after the switch is found.
