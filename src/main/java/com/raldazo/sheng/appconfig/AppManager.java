@@ -144,9 +144,9 @@ public class AppManager {
      */
     public static void resetListeners() {
         ScanEventHandler.getInstance().setCallback((ScanEventHandler.ScanCallback) null);
-        StatusEventHandler.getInstance().dispatchStatusEvent((StatusEventHandler.StatusCallback) null);
-        ConnectionStatusListener.getInstance().postStatus((ConnectionStatusListener.StatusCallback) null);
-        DeviceManager.getInstance().onNotification((DeviceManager.ConnectionListener) null);
+        StatusEventHandler.getInstance().setCallback((StatusEventHandler.StatusCallback) null);
+        ConnectionStatusListener.getInstance().setListener((ConnectionStatusListener.StatusCallback) null);
+        DeviceManager.getInstance().setConnectionListener((DeviceManager.ConnectionListener) null);
         DeviceManager.getInstance().setMacListener((DeviceManager.MacListener) null);
 
         SchedulingListener.getInstance().setListener((SchedulingListener.SchedulingCallback) null);

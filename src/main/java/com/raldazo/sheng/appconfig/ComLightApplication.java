@@ -10,11 +10,13 @@ import android.os.IBinder;
 import lib.common.util.DimensionUtils;
 import lib.common.util.FileUtils;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.i;
-import c.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.raldazo.sheng.model.bean.light.Mesh;
 import com.telink.TelinkApplication;
@@ -105,9 +107,9 @@ public final class ComLightApplication extends TelinkApplication {
 
         // All four callbacks of the observer below are empty, so the emitted value and any error
         // are dropped.
-        e.a(new g<Boolean>(){
+        Observable.create(new ObservableOnSubscribe<Boolean>(){
             @Override
-            public void a(f<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Runs only below Android 10, or while the app still has legacy external storage.
                 // Otherwise the folder is not touched and nothing is emitted.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Environment.isExternalStorageLegacy()) {
@@ -161,27 +163,27 @@ public final class ComLightApplication extends TelinkApplication {
                             FileUtils.deleteRecursively(sdOTAPath);
                         }
                     }
-                    emitter.a(true);
+                    emitter.onNext(true);
                 }
             }
-        }).b(c.a.s.b_2.c()).a(c.a.l.b.a_2.a()).a(new i<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         });

@@ -156,7 +156,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             return;
         }
 
-        PlayMode playMode = PlayMode.valueOf(SharedPrefs.get("mesh_data", "MusicMode"));
+        PlayMode playMode = PlayMode.valueOf(SharedPrefs.getInt("mesh_data", "MusicMode", PlayMode.LOOP.value()));
         switch (playMode) {
             case SHUFFLE:
                 currentIndex = new Random().nextInt(playlist.size());
@@ -259,7 +259,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         if (playlist.isEmpty()) {
             return;
         }
-        PlayMode playMode = PlayMode.valueOf(SharedPrefs.get("mesh_data", "MusicMode"));
+        PlayMode playMode = PlayMode.valueOf(SharedPrefs.getInt("mesh_data", "MusicMode", PlayMode.LOOP.value()));
         switch (playMode) {
             case SHUFFLE:
                 currentIndex = new Random().nextInt(playlist.size());

@@ -20,7 +20,7 @@ public class ConnectionStatusListener implements EventCallbackBase, com.telink.b
         return InstanceHolder.instance;
     }
 
-    public void register() {
+    public void unregisterEvents() {
         app.a(this);
     }
 

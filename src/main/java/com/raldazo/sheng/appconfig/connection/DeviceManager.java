@@ -3,7 +3,9 @@ package com.raldazo.sheng.appconfig.connection;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.c.l;
+import lib.common.util.ByteConverter;
+import lib.common.util.ListPersister;
+import lib.common.util.SharedPrefs;
 
 import com.raldazo.sheng.appconfig.AppManager;
 import com.raldazo.sheng.appconfig.ComLightApplication;
@@ -65,7 +67,7 @@ import org.litepal.crud.DataSupport;
 /**
  * 设备连接状态管理
  */
-public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<String> {
+public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<String> {
     private static final String TAG = "d";
 
     private static class InstanceHolder {
@@ -571,12 +573,12 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     normalSwitch.status = device.f;
                                     normalSwitch.mode = deviceType;
                                     normalSwitchs.add(normalSwitch);
-                                    b.a.c.g.a(normalSwitchs.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(normalSwitchs.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
                                 // The value read under "mesh_data" / "LoginName" is used as the
                                 // account name, both for lookups and for new rows.
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 // The lookup key uses the stored entry's mode, not this report's
                                 // deviceType. For an entry created earlier the two can differ,
                                 // while a newly saved row always gets deviceType.
@@ -612,10 +614,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     pir.enable = temperature;
                                     pir.mode = deviceType;
                                     pirs.add(pir);
-                                    b.a.c.g.a(pirs.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(pirs.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, pir.meshAddress, pir.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
@@ -645,9 +647,9 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     pirScene.enable = temperature;
                                     pirScene.mode = deviceType;
                                     pirSceness.add(pirScene);
-                                    b.a.c.g.a(pirSceness.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(pirSceness.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, pirScene.meshAddress, pirScene.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
@@ -676,10 +678,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     cmbSwitch.status = device.f;
                                     cmbSwitch.mode = deviceType;
                                     cmbSwitchs.add(cmbSwitch);
-                                    b.a.c.g.a(cmbSwitchs.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(cmbSwitchs.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, cmbSwitch.meshAddress, cmbSwitch.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SwitchCombine 数据不存在");
@@ -707,10 +709,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     scheneSwitch.status = device.f;
                                     scheneSwitch.mode = deviceType;
                                     schenesSwitch.add(scheneSwitch);
-                                    b.a.c.g.a(schenesSwitch.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(schenesSwitch.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, scheneSwitch.meshAddress, scheneSwitch.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SceneSwitch 数据不存在");
@@ -739,10 +741,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     hcl.status = device.f;
                                     hcl.mode = deviceType;
                                     hcls.add(hcl);
-                                    b.a.c.g.a(hcls.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(hcls.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, hcl.meshAddress, hcl.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> HCL 数据不存在");
@@ -785,10 +787,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                         lightSensor.enable = lux;
                                     }
                                     lightSensors.add(lightSensor);
-                                    b.a.c.g.a(lightSensors.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(lightSensors.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, lightSensor.meshAddress, lightSensor.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> LightSensor 数据不存在");
@@ -823,9 +825,9 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     repeater.enable = temperature;
                                     repeater.mode = deviceType;
                                     repeaters.add(repeater);
-                                    b.a.c.g.a(repeaters.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(repeaters.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, repeater.meshAddress, repeater.mode);
                                 if (mList == null || mList.size() == 0) {
                                     SensorData sensorData = new SensorData();
@@ -854,10 +856,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     dynamicScene.mode = deviceType;
                                     dynamicScene.enable = temperature;
                                     dynamicScenes.add(dynamicScene);
-                                    b.a.c.g.a(dynamicScenes.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(dynamicScenes.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, dynamicScene.meshAddress, dynamicScene.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> DynamicScene 数据不存在");
@@ -885,10 +887,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     detector.status = device.f;
                                     detector.mode = deviceType;
                                     detectors.add(detector);
-                                    b.a.c.g.a(detectors.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(detectors.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, detector.meshAddress, detector.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Detector 数据不存在");
@@ -915,10 +917,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     socket.status = device.f;
                                     socket.mode = deviceType;
                                     sockets.add(socket);
-                                    b.a.c.g.a(sockets.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(sockets.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, socket.meshAddress, socket.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
@@ -946,10 +948,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     curtain.mode = deviceType;
                                     curtain.enable = temperature;
                                     curtains.add(curtain);
-                                    b.a.c.g.a(curtains.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(curtains.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, curtain.meshAddress, curtain.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Curtain 数据不存在");
@@ -977,10 +979,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     voice.status = device.f;
                                     voice.mode = deviceType;
                                     voices.add(voice);
-                                    b.a.c.g.a(voices.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(voices.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, voice.meshAddress, voice.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Voice 数据不存在");
@@ -1008,10 +1010,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     photoCellPir.enable = temperature;
                                     photoCellPir.mode = deviceType;
                                     photoCellPirs.add(photoCellPir);
-                                    b.a.c.g.a(photoCellPirs.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(photoCellPirs.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, photoCellPir.meshAddress, photoCellPir.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
@@ -1054,10 +1056,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     switch_direct.status = device.f;
                                     switch_direct.mode = deviceType;
                                     switch_directs.add(switch_direct);
-                                    b.a.c.g.a(switch_directs.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(switch_directs.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, switch_direct.meshAddress, switch_direct.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SwitchDirect 数据不存在");
@@ -1100,10 +1102,10 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     sceneSocket.status = device.f;
                                     sceneSocket.mode = deviceType;
                                     sceneSockets.add(sceneSocket);
-                                    b.a.c.g.a(sceneSockets.get(), new String[]{"meshAddress"}, new boolean[]{true});
+                                    ListPersister.sort(sceneSockets.get(), new String[]{"meshAddress"}, new boolean[]{true});
                                 }
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, sceneSocket.meshAddress, sceneSocket.mode);
                                 if (mList == null || mList.size() == 0) {
                                     com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
@@ -1153,11 +1155,11 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                                     lights.add(light);
                                     // Unlike the sensor lists, lights are passed with both mode
                                     // and meshAddress as keys.
-                                    b.a.c.g.a(lights.get(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                                    ListPersister.sort(lights.get(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                                 }
                                 light.meshAddress = meshAddress;
 
-                                String LoginName = l.b("mesh_data", "LoginName");
+                                String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 // Light names are keyed by account and mesh address only. A light
                                 // whose type changes keeps its saved name.
                                 List<LightData> mList = findLightData(LoginName, light.meshAddress);
@@ -1250,7 +1252,7 @@ public class DeviceManager implements ConnectionHandler, com.telink.b.f.c_2<Stri
                     }
                     byte[] mac_bytes = new byte[]{data[2], data[3], data[4], data[5], data[6], data[7]};
                     // The MAC is upper-cased, matching the form used for scanned MACs.
-                    String macAddress = b.a.c.i.a(mac_bytes).toUpperCase();
+                    String macAddress = ByteConverter.toHex(mac_bytes).toUpperCase();
                     // A later report for the same address replaces the earlier MAC. The listener
                     // then receives the live map, not a snapshot.
                     macByMeshAddress.put(meshAddress, macAddress);

@@ -30,7 +30,7 @@ public class DeviceStateListener implements EventCallbackBase, com.telink.b.f.c_
         this.listener = listener;
     }
 
-    public void register() {
+    public void unregisterEvents() {
         app.a(this);
     }
 

@@ -23,7 +23,7 @@ public class EaEventHandler implements EventCallbackBase, com.telink.b.f.c_2<Str
         return EaHolder.instance;
     }
 
-    public void register() {
+    public void unregisterEvents() {
         app.a(this);
     }
 

@@ -99,12 +99,12 @@ public class GroupEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
                             if (!group.containsLight(meshAddress)){
                                 group.getLightList().add(light);
                             }
-                            ListPersister.a(group.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                            ListPersister.sort(group.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                         }else {
                             if (!group.containsSceneSocket(meshAddress)){
                                 group.getSceneSocketList().add(sceneSocket);
                             }
-                            ListPersister.a(group.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                            ListPersister.sort(group.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                         }
                     }else {
                         group = new Group();
@@ -119,12 +119,12 @@ public class GroupEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
                         Groups.getInstance().add(group);
                         if (light != null){
                             group.getLightList().add(light);
-                            ListPersister.a(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
-                            ListPersister.a(group.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                            ListPersister.sort(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
+                            ListPersister.sort(group.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                         }else {
                             group.getSceneSocketList().add(sceneSocket);
-                            ListPersister.a(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
-                            ListPersister.a(group.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                            ListPersister.sort(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
+                            ListPersister.sort(group.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                         }
                         // Only newly created groups are saved through GroupStorage. A device added
                         // to an existing group is not saved here.

@@ -23,7 +23,7 @@ public class ScanEventHandler implements EventCallbackBase, com.telink.b.f.c_2<S
         return ScanHolder.instance;
     }
 
-    public void register() {
+    public void unregisterEvents() {
         app.a(this);
     }
 

@@ -183,10 +183,10 @@ public class SceneEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
                                 }
 
                                 group.getSceneList().add(scene);
-                                ListPersister.a(group.getSceneList(), new String[]{"id"}, new boolean[]{true});
+                                ListPersister.sort(group.getSceneList(), new String[]{"id"}, new boolean[]{true});
                                 // Runs once for each added scene, so storage is written per new ID
                                 // rather than once per report.
-                                GroupStorage.saveGroupScenes(MainActivity.accountName, group);
+                                GroupStorage.saveGroup(MainActivity.accountName, group);
                             }
                         }
                     }else {

@@ -151,7 +151,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
                             sche.enable = 1;
                             // The icon depends on enable, so it is recomputed before saving.
                             sche.icon = Scheduling.getIconBySche(sche);
-                            GroupStorage.save(MainActivity.accountName);
+                            GroupStorage.saveSchedulings(MainActivity.accountName);
                             if (listener != null) {
                                 listener.onEnabledChanged();
                             }
@@ -161,7 +161,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
                             }
                             sche.enable = 0;
                             sche.icon = Scheduling.getIconBySche(sche);
-                            GroupStorage.save(MainActivity.accountName);
+                            GroupStorage.saveSchedulings(MainActivity.accountName);
                             if (listener != null) {
                                 listener.onEnabledChanged();
                             }
@@ -191,7 +191,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
                         ids.add(notify[i] & 0xff);
                     }
                     for (int i = 0; i < ids.size(); i++) {
-                        DeviceCommands.querySchedule(dst, ids.get(i), 200);
+                        DeviceCommands.queryScheduleDetail(dst, ids.get(i), 200);
                     }
                     return;
                 }
@@ -258,7 +258,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
                                     new String[]{"id"},
                                     new boolean[]{true});
 
-                            GroupStorage.save(MainActivity.accountName);
+                            GroupStorage.saveSchedulings(MainActivity.accountName);
                         }
                     }
 
@@ -413,7 +413,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
 
                     }
 
-                    GroupStorage.save(MainActivity.accountName);
+                    GroupStorage.saveSchedulings(MainActivity.accountName);
                 }
                 // Both callbacks fire, onUpdated first.
                 if (listener != null) {

@@ -24,7 +24,7 @@ public class StatusEventHandler implements EventCallbackBase, com.telink.b.f.c_2
         return StatusHolder.instance;
     }
 
-    public void register() {
+    public void unregisterEvents() {
         app.a(this);
     }
 

@@ -77,7 +77,7 @@ public class S3FileManager {
 
     public TransferObserver upload(String key, String fileName) {
         File file = new File(fileName);
-        return transferUtility.b("example-data-bucket", key, file);
+        return transferUtility.upload("example-data-bucket", key, file);
     }
 
     public String getPrefix() {
@@ -89,7 +89,7 @@ public class S3FileManager {
     }
 
     public void refreshObjects() {
-        objectSummaries = s3Client.a("example-data-bucket", prefix).d();
+        objectSummaries = s3Client.listObjects("example-data-bucket", prefix).getObjectSummaries();
     }
 
 
@@ -99,7 +99,7 @@ public class S3FileManager {
 
     public TransferObserver download(String key, String fileName) {
         File file = new File(fileName);
-        return transferUtility.a("example-data-bucket", key, file);
+        return transferUtility.download("example-data-bucket", key, file);
     }
 
     /**
@@ -110,7 +110,7 @@ public class S3FileManager {
     public List<AmazonFileInfo> getFileInfos() {
         List<AmazonFileInfo> fileInfos = new ArrayList<>();
         for (S3ObjectSummary summary : this.objectSummaries) {
-            String key = summary.a();
+            String key = summary.getKey();
             if (key.contains(this.prefix) && !key.equals(this.prefix)) {
                 String fileName = key.substring(key.lastIndexOf("/") + 1);
                 AmazonFileInfo amazonFileInfo = new AmazonFileInfo(key);

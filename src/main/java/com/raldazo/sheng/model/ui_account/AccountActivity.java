@@ -162,16 +162,16 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * Registration of the scan and status singletons is restored, and the callbacks set in onStart
-     * are cleared. Neither singleton then calls into this finished activity.
+     * The scan and status singletons are unregistered from every event, and the callbacks set in
+     * onStart are cleared. Neither singleton then calls into this finished activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScanEventHandler.getInstance().register();
-        ConnectionStatusListener.getInstance().register();
+        ScanEventHandler.getInstance().unregisterEvents();
+        ConnectionStatusListener.getInstance().unregisterEvents();
         ScanEventHandler.getInstance().setCallback(null);
-        ConnectionStatusListener.getInstance().postStatus(null);
+        ConnectionStatusListener.getInstance().setListener(null);
     }
 
     /**
@@ -398,7 +398,7 @@ public class AccountActivity extends BaseActivity {
             }
         });
 
-        ConnectionStatusListener.getInstance().postStatus(new ConnectionStatusListener.StatusCallback() {
+        ConnectionStatusListener.getInstance().setListener(new ConnectionStatusListener.StatusCallback() {
             @Override
             public void onConnected(DeviceInfo deviceInfo) {
                 if (searchedLights.contains(deviceInfo.meshAddress)) {
@@ -427,7 +427,7 @@ public class AccountActivity extends BaseActivity {
                                     if (deviceDialog != null && deviceDialog.isShowing()) {
                                         deviceDialog.dismiss();
                                     }
-                                    ConnectionStatusListener.getInstance().register();
+                                    ConnectionStatusListener.getInstance().unregisterEvents();
 
                                     restartConnection();
                                 }else{
@@ -503,7 +503,7 @@ public class AccountActivity extends BaseActivity {
                     if (deviceDialog != null && deviceDialog.isShowing()) {
                         deviceDialog.dismiss();
                     }
-                    ConnectionStatusListener.getInstance().register();
+                    ConnectionStatusListener.getInstance().unregisterEvents();
 
                     restartConnection();
                 } else {
@@ -525,7 +525,7 @@ public class AccountActivity extends BaseActivity {
         });
 
         // These callbacks only drive the loading hint and the snackbars while reconnecting.
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
@@ -656,9 +656,9 @@ public class AccountActivity extends BaseActivity {
                     if (deviceDialog != null && deviceDialog.isShowing()) {
                         deviceDialog.dismiss();
                     }
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setScanning(false);
-                    ConnectionStatusListener.getInstance().register();
+                    ConnectionStatusListener.getInstance().unregisterEvents();
                     restartConnection();
                 }
                 return true;
@@ -671,7 +671,7 @@ public class AccountActivity extends BaseActivity {
                 if (v == idBt1) {
                     // Scanning is stopped before the counters are reset and the first update is
                     // sent.
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setScanning(false);
 
                     // Reset common variable.
@@ -827,7 +827,7 @@ public class AccountActivity extends BaseActivity {
         @Override
         protected void convert(ItemViewHolder viewHolder, SearchLight item, int position) {
             viewHolder.setText(R.id.id_tv_adapter_com, item.name);
-            viewHolder.setImage(R.id.id_iv_adapter_com, item.icon);
+            viewHolder.setImageResource(R.id.id_iv_adapter_com, item.icon);
             // A selected device shows the check icon and the pressed text colour; an unselected
             // one hides the icon.
             if (selectionStates.get(item.meshAddress)) {

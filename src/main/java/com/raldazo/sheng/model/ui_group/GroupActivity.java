@@ -25,9 +25,9 @@ import lib.common.adapter.list.ItemViewHolder;
 import lib.common.util.DimensionUtils;
 import lib.common.util.ListPersister;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -222,7 +222,7 @@ public class GroupActivity extends BaseActivity {
         List<IDevice> devices = new ArrayList<>();
         devices.addAll(group.lightList);
         devices.addAll(group.sceneSocketList);
-        sceneLightAdapter.replaceItems(devices);
+        sceneLightAdapter.setData(devices);
 
         // These are separate lists, so later in-place edits to the group's lists do not change the
         // state saved on entry.
@@ -242,7 +242,7 @@ public class GroupActivity extends BaseActivity {
             List<IDevice> devices = new ArrayList<>();
             devices.addAll(group.lightList);
             devices.addAll(group.sceneSocketList);
-            sceneLightAdapter.replaceItems(devices);
+            sceneLightAdapter.setData(devices);
         }
     }
 
@@ -368,7 +368,7 @@ public class GroupActivity extends BaseActivity {
         // Sorting by meshAddress happens before the offline filter, so the remaining devices stay
         // in address order.
         Lights.clearOffLineLight(candidateDevices);//清除离线设备
-        adapter.replaceItems(candidateDevices);
+        adapter.setData(candidateDevices);
         adapter.setCheckedMap(checkedState);
         idAcGroupsettingPopGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -437,23 +437,23 @@ public class GroupActivity extends BaseActivity {
         // The name is set on the shared group object before saving, and it stays set even if the
         // page is left before the save finishes.
         group.name = name;
-        e.a(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final f<Boolean> emitter) {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 // The room is stored first. Then every member, old and new, is sent addToGroup
                 // again, so members already on the mesh are sent the command once more.
-                GroupStorage.save(MainActivity.accountName, group);
+                GroupStorage.saveGroup(MainActivity.accountName, group);
                 for (IDevice device : group.getLightList()) {
                     DeviceCommands.addToGroup(device.getMeshAddress(), groupMeshAddress, 200);
                 }
                 for (IDevice device : group.getSceneSocketList()) {
                     DeviceCommands.addToGroup(device.getMeshAddress(), groupMeshAddress, 200);
                 }
-                emitter.a(true);
+                emitter.onNext(true);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         //按组内灯的数量延时
@@ -699,7 +699,7 @@ public class GroupActivity extends BaseActivity {
         }
 
         @Override
-        public void replaceItems(List<IDevice> datas) {
+        public void setData(List<IDevice> datas) {
             // size() is never negative, so only a null list is ignored. The offline filter works
             // on the adapter's own copy, and the group's lists are left as they are.
             if (datas != null && datas.size() >= 0) {

@@ -21,20 +21,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.l.b.a_2;
-import c.a.o.d_2;
-import c.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
-import com.dalvora.widget.s_comview.ComPopupWindow;
+import com.dalvora.widget.s_comview.CompatPopupWindow;
 import com.dalvora.widget.s_swipelayout.SwipeMenuLayout;
 import com.raldazo.sheng.app.ui20.zense.R;
-import com.raldazo.sheng.appconfig.command.MeshCommands;
+import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.appconfig.connection.DeviceManager;
-import com.raldazo.sheng.appconfig.data.DataStore;
+import com.raldazo.sheng.appconfig.storage.GroupStorage;
 import com.raldazo.sheng.appconfig.uibase.BaseActivity;
 import com.raldazo.sheng.model.bean.light.Group;
 import com.raldazo.sheng.model.bean.light.Groups;
@@ -124,7 +124,7 @@ public class GroupAddActivity extends BaseActivity {
         List<IDevice> list1 = new ArrayList<>();
         list1.addAll(group.lightList);
         list1.addAll(group.sceneSocketList);
-        sceneLightAdapter.replaceDevices(list1);
+        sceneLightAdapter.setData(list1);
 
         // Both are reset on every opening of the picker and are only read by it.
         devices = new ArrayList<>();
@@ -137,7 +137,7 @@ public class GroupAddActivity extends BaseActivity {
             List<IDevice> list1 = new ArrayList<>();
             list1.addAll(group.lightList);
             list1.addAll(group.sceneSocketList);
-            sceneLightAdapter.replaceDevices(list1);
+            sceneLightAdapter.setData(list1);
         }
     }
 
@@ -146,10 +146,10 @@ public class GroupAddActivity extends BaseActivity {
         super.onStart();
         // Registered on each start so connection progress is shown in this page's loading view.
         // Failures only change the message; they do not close the loading view.
-        DeviceManager.getInstance().setConnectListener(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
 
             @Override
-            public void onConnectFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -160,42 +160,42 @@ public class GroupAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onLightUpdated() {
 
             }
 
             @Override
-            public void onLoggedOut() {
+            public void onConnectFailed() {
 
             }
 
             @Override
-            public void onScanTimeout() {
+            public void onSensorUpdated() {
 
             }
         });
@@ -206,7 +206,7 @@ public class GroupAddActivity extends BaseActivity {
         titleBar5.getTitleRight2Tv().setVisibility(View.GONE);
         int with = idVLine.getWidth();
         View view = LayoutInflater.from(this).inflate(R.layout.ppw_com_light_no_in_gv, null);
-        final ComPopupWindow popupWindow = new ComPopupWindow();
+        final CompatPopupWindow popupWindow = new CompatPopupWindow();
         popupWindow.setContentView(view);
         popupWindow.setWidth(with );
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -296,7 +296,7 @@ public class GroupAddActivity extends BaseActivity {
         // order.
         ListPersister.sort(devices, new String[]{"meshAddress"}, new boolean[]{true});
         Lights.clearOffLineLight(devices);
-        adapter.replaceDevices(devices);
+        adapter.setData(devices);
         adapter.setCheckedMap(checkedMap);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -365,23 +365,23 @@ public class GroupAddActivity extends BaseActivity {
         // is sent.
         Groups.getInstance().add(group);
         ListPersister.sort(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
-        e.a(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f<Boolean> fe) {
-                DataStore.saveGroup(MainActivity.accountName, group);
+            public void subscribe(ObservableEmitter<Boolean> fe) {
+                GroupStorage.saveGroup(MainActivity.accountName, group);
                 for (IDevice light : group.getLightList()) {
                     // One add command per light, then per scene socket, all aimed at
                     // groupMeshAddress.
-                    MeshCommands.addDeviceToGroup(light.getMeshAddress(), groupMeshAddress, 200);
+                    DeviceCommands.addToGroup(light.getMeshAddress(), groupMeshAddress, 200);
                 }
                 for (IDevice sceneSocket : group.getSceneSocketList()) {
-                    MeshCommands.addDeviceToGroup(sceneSocket.getMeshAddress(), groupMeshAddress, 200);
+                    DeviceCommands.addToGroup(sceneSocket.getMeshAddress(), groupMeshAddress, 200);
                 }
-                fe.a(true);
+                fe.onNext(true);
             }
-        }).b(b_2.b()).a(a_2.a()).a(new d_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 // The wait grows with the number of lights only: 1000 ms plus 250 ms per light.
                 // For example, 4 lights wait 2000 ms. The success title then shows for another
                 // 1000 ms before the page closes.
@@ -560,9 +560,9 @@ public class GroupAddActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     SwipeMenuLayout viewCache = (SwipeMenuLayout) holder.getView(R.id.id_tv_adapter_scene_item_2).getParent();
-                    viewCache.quickClose();
+                    viewCache.closeMenu();
                     int meshAddress = device.getMeshAddress();
-                    MeshCommands.removeDeviceFromGroup(meshAddress, groupMeshAddress);
+                    DeviceCommands.removeFromGroup(meshAddress, groupMeshAddress);
                     // Mode 201 marks a scene socket. Every other mode is treated as a light.
                     if (device.getMode() == 201) {
                         if (group.containsSceneSocket(meshAddress)) {
@@ -587,7 +587,7 @@ public class GroupAddActivity extends BaseActivity {
         }
 
         @Override
-        public void replaceDevices(List<IDevice> devices) {
+        public void setData(List<IDevice> devices) {
             // Any non-null list replaces the contents, including an empty one. A null list leaves
             // them unchanged.
             if ((null != devices) && (devices.size() >= 0)) {

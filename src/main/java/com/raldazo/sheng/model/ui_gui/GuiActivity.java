@@ -115,7 +115,7 @@ public class GuiActivity extends BaseActivity {
         idIndicator.setViewPager(idVpGui);
 
         //设置页面更新监听，来实现最后一页的时候，隐藏底部指示器
-        idVpGui.a(new ViewPager.j() {
+        idVpGui.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public final void onPageScrollStateChanged(int state) {}
 
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

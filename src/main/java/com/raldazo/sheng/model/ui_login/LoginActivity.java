@@ -516,9 +516,9 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        task.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>()
+        task.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>()
                 {
                     @Override
                     public void accept(Boolean result)

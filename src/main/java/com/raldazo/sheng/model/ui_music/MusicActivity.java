@@ -116,17 +116,17 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
                 // Only this one waveform byte feeds the level tracking.
                 final byte data = waveform[0x40];
-                c.a.e.a(data)
-                        .b(c.a.s.b_2.a(executor))
-                        .a(c.a.s.b_2.a(executor))
-                        .a(new c.a.i<Byte>() {
+                io.reactivex.Observable.just(data)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                        .subscribe(new io.reactivex.Observer<Byte>() {
                             @Override
-                            public void a(c.a.m.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
                             @Override
-                            public void a(Byte value) {
+                            public void onNext(Byte value) {
                                 d_2.a("d", TAG, a_2.a(waveform, ","));
 
                                 // The service is looked up again on the worker thread, and the
@@ -174,12 +174,12 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
 
                             }
                         });
@@ -196,7 +196,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EaEventHandler.getInstance().unregisterEaEvent();
+        EaEventHandler.getInstance().unregisterEvents();
         EaEventHandler.getInstance().setCallback(null);
     }
 
@@ -206,12 +206,12 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         EaEventHandler.getInstance().registerEaEvent();
         EaEventHandler.getInstance().setCallback(new EaEventHandler.EaCallback() {
             @Override
-            public void onEaEvent() {
+            public void onEaReceived() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (AppManager.getInstance().getMusicService().isPlaying()) {
-                            AppManager.getInstance().getMusicService().pause();
+                            AppManager.getInstance().getMusicService().pausePlayback();
                             DeviceCommands.exitMusicMode(meshAddress, 1000);
                         }
                     }
@@ -269,7 +269,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
         // 0xffff is used when the starting intent carries no address.
         meshAddress = getIntent().getIntExtra("MusicMeshAddress", 0xffff);
-        AppManager.getInstance().getMusicService().setMeshAddress(meshAddress);
+        AppManager.getInstance().getMusicService().setAddress(meshAddress);
 
         AppManager.getInstance().getMusicService().setPlayerListener(new MusicService.PlayerListener() {
             @Override
@@ -291,7 +291,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             }
 
             @Override
-            public void onPlayStarted() {
+            public void onResumed() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -301,7 +301,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             }
 
             @Override
-            public void onPlayPaused() {
+            public void onPaused() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -311,7 +311,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             }
 
             @Override
-            public void onMusicChanged(final MusicItem item) {
+            public void onTrackChanged(final MusicItem item) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -330,7 +330,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                         lastProgress = 0;
 
                         // Preparing counts as playing, so a track still loading already shows the
-                        // same icon as onPlayStarted.
+                        // same icon as onResumed.
                         if (AppManager.getInstance().getMusicService().isPlaying() || AppManager.getInstance().getMusicService().isPreparing()) {
                             idIvPlay.setImageResource(R.drawable.ic_music_play);
                         } else {
@@ -339,13 +339,13 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
                         // Rebinding redraws the rows so the highlight follows the new current
                         // index.
-                        adapter.setData(AppManager.getInstance().getMusicList());
+                        adapter.setData(AppManager.getInstance().getPlaylist());
                     }
                 });
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlaylistLoaded() {
 
             }
         });
@@ -355,7 +355,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
         adapter = new MusicListAdapter(MusicActivity.this, R.layout.adapter_item_ac_music_lv, null);
         idLv.setAdapter(adapter);
-        adapter.setData(AppManager.getInstance().getMusicList());
+        adapter.setData(AppManager.getInstance().getPlaylist());
 
         // Mode saved under "mesh_data"/"MusicMode" by the repeat and random buttons. Values 0, 1
         // and 2 set the icons, and any other value leaves the layout's icons.
@@ -423,9 +423,9 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
-            List<MusicItem> items = AppManager.getInstance().getMusicList();
+            List<MusicItem> items = AppManager.getInstance().getPlaylist();
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getName().contains(s)) {
+                if (items.get(i).getTitle().contains(s)) {
                     idLv.smoothScrollToPosition(i);
                 }
             }
@@ -439,11 +439,11 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
     /**
      * Handles a tap on a list row. position is compared with the service's current index, so row
-     * order must match getMusicList().
+     * order must match getPlaylist().
      */
     public void onViewItemClicked(final int position) {
         // An empty list does nothing.
-        if (AppManager.getInstance().getMusicList().size() <= 0) {
+        if (AppManager.getInstance().getPlaylist().size() <= 0) {
             return;
         }
 
@@ -454,9 +454,9 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
         // Tapping the current track toggles play and pause. Any other row starts that track.
         if (AppManager.getInstance().getMusicService().getCurrentIndex() == position) {
-            AppManager.getInstance().getMusicService().togglePlay();
+            AppManager.getInstance().getMusicService().togglePlayPause();
         } else {
-            AppManager.getInstance().getMusicService().play(position);
+            AppManager.getInstance().getMusicService().playIndex(position);
         }
 
         // Clears every pending callback and message on handler, then blocks capture for 1000 ms. A
@@ -501,7 +501,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
      * Empty list does nothing. Capture is blocked before playPrevious is called.
      */
     public void onViewClickedByPre() {
-        if (AppManager.getInstance().getMusicList().size() <= 0) {
+        if (AppManager.getInstance().getPlaylist().size() <= 0) {
             return;
         }
 
@@ -525,11 +525,11 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
      * Empty list does nothing. Otherwise toggles play and pause, then blocks capture for 1000 ms.
      */
     public void onViewClickedByPlay() {
-        if (AppManager.getInstance().getMusicList().size() <= 0) {
+        if (AppManager.getInstance().getPlaylist().size() <= 0) {
             return;
         }
 
-        AppManager.getInstance().getMusicService().togglePlay();
+        AppManager.getInstance().getMusicService().togglePlayPause();
 
         handler.removeCallbacksAndMessages(null);
         captureEnabled = false;
@@ -542,7 +542,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
     }
 
     public void onViewClickedByNext() {
-        if (AppManager.getInstance().getMusicList().size() <= 0) {
+        if (AppManager.getInstance().getPlaylist().size() <= 0) {
             return;
         }
         if (AppManager.getInstance().getMusicService().isStopped() || AppManager.getInstance().getMusicService().isPaused()) {

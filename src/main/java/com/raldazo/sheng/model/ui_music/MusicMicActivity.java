@@ -53,7 +53,7 @@ public class MusicMicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EaEventHandler.getInstance().register();
+        EaEventHandler.getInstance().unregisterEvents();
         EaEventHandler.getInstance().setCallback(null);
 
         // Cleared before interrupt so the reader loop ends. The interrupt only cuts the current
@@ -92,12 +92,12 @@ public class MusicMicActivity extends BaseActivity {
                         if (MusicMicActivity.this.isFinishing()) {
                             return;
                         }
-                        // Sampling and sending stop before stopMusicMode, so no further 0xe2
+                        // Sampling and sending stop before exitMusicMode, so no further 0xe2
                         // command follows the stop. Result 10010 tells the caller the session
                         // ended through this event.
                         MusicMicActivity.this.recording = false;
                         MusicMicActivity.this.sendEnabled = false;
-                        DeviceCommands.stopMusicMode(meshAddress, 1000);
+                        DeviceCommands.exitMusicMode(meshAddress, 1000);
                         MusicMicActivity.this.setResult(10010);
                         MusicMicActivity.this.finish();
                     }
@@ -120,15 +120,15 @@ public class MusicMicActivity extends BaseActivity {
             if (v.getId() == R.id.id_tv_base_titleleft) {
                 recording = false;
                 sendEnabled = false;
-                DeviceCommands.stopMusicMode(meshAddress, 1000);
+                DeviceCommands.exitMusicMode(meshAddress, 1000);
                 finish();
             }
         });
 
         // Falls back to 65535 when the caller supplies no address.
         meshAddress = getIntent().getIntExtra("MusicMeshAddress", 65535);
-        DeviceCommands.startMusicMode(meshAddress);
-        // Commands are held back for 1000 ms after startMusicMode. The reader still runs and
+        DeviceCommands.enterMusicMode(meshAddress);
+        // Commands are held back for 1000 ms after enterMusicMode. The reader still runs and
         // updates the display meanwhile.
         handler.postDelayed(() -> sendEnabled = true, 1000);
 

@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
         super.onStart();
         DeviceManager.getInstance().registerEvents();
         // The listener is set again on every onStart, replacing the previous one.
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onOffline() {
                 // Offline, too many errors and connect failure all leave the same way. After 1 s

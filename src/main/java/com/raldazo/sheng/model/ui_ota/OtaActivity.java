@@ -257,7 +257,7 @@ class FileAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                finalHolder.swipeMenuLayout.a();
+                finalHolder.swipeMenuLayout.closeMenu();
                 File file = fileAdapter.getChild(groupPosition, childPosition);
                 // The list is reloaded after the delete attempt, whether or not the file existed.
                 if (file.exists()) {
@@ -365,8 +365,8 @@ class FileAdapter extends BaseExpandableListAdapter {
             public void onClick(View childView) {
                 int childId = childView.getId();
                 if (childId == R.id.id_tv_base_titleleft) {
-                    ScanEventHandler.getInstance().register();
-                    StatusEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
+                    StatusEventHandler.getInstance().unregisterEvents();
                     Intent intent = new Intent();
                     intent.putExtra("isAutoConnect",autoConnect);//是否需要连线
                     // Result code 1004 with the isAutoConnect extra tells the caller whether to
@@ -407,7 +407,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                     otaTargets.clear();
                     showDeviceSelectDialog();
                     // The device manager's events are dropped while the OTA scan runs. The back
-                    // button and onDestroy call register() on the handlers again.
+                    // button and onDestroy unregister the scan and status handlers.
                     DeviceManager.getInstance().unregisterEvents();
                     ScanEventHandler.getInstance().registerScanEvents();
                     ScanEventHandler.getInstance().startScan(60);
@@ -433,7 +433,7 @@ class FileAdapter extends BaseExpandableListAdapter {
      */
     public void loadFileList() {
         files.clear();
-        files.addAll(OtaFileLister.listFiles(this));
+        files.addAll(OtaFileLister.listOtaFiles(this));
         if (fileAdapter != null) {
 
             // The group titles must equal the map keys below. getChildrenCount returns 0 for any
@@ -562,7 +562,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                     if (otaDialog != null && otaDialog.isShowing()) {
                         otaDialog.dismiss();
                     }
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setAutoConnect(false);
                 }
                 return true;
@@ -580,7 +580,7 @@ class FileAdapter extends BaseExpandableListAdapter {
 
                 if(v == confirmButton){
                     //点击确定按钮开始升级
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setAutoConnect(false);
                     successCount = 0;
                     permanentFailCount = 0;
@@ -591,7 +591,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                     // devices whose isOtaChoose is set at confirm time.
                     otaTargets.clear();
 
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     Lights.getInstance().clear();
 
                     //获取选中的灯
@@ -943,8 +943,8 @@ class FileAdapter extends BaseExpandableListAdapter {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScanEventHandler.getInstance().register();
-        StatusEventHandler.getInstance().register();
+        ScanEventHandler.getInstance().unregisterEvents();
+        StatusEventHandler.getInstance().unregisterEvents();
         // Null callbacks stop the handler singletons from calling into this activity after it is
         // destroyed.
         ScanEventHandler.getInstance().setCallback((ScanEventHandler.ScanCallback) null);
@@ -1186,7 +1186,7 @@ class FileAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // Maps the handler's OTA events onto the queue steps: start counts as done, info sends the
+        // Maps the handler's OTA events onto the queue steps: success counts as done, info sends the
         // firmware, and step states count as errors.
         StatusEventHandler.getInstance().setCallback(new StatusEventHandler.StatusCallback() {
             @Override
@@ -1210,10 +1210,10 @@ class FileAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onOtaSuccess(int meshAddress) {
+            public void onOtaInfoFailed(int meshAddress) {
                 appendLog(getString(R.string.ac_ota_get_firmware_version_failure));
-                // The handler's success event is logged as a firmware-version failure and fed into
-                // the retry path. Five of these on one device drop it from the queue.
+                // A failed firmware-version read is logged and fed into the retry path. Five of
+                // these on one device drop it from the queue.
                 onOtaFailure(meshAddress);
             }
 
@@ -1228,9 +1228,8 @@ class FileAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onOtaStart(int meshAddress) {
-                // The handler's start event is what this screen counts as a finished device. It
-                // advances the queue through onOtaSuccess.
+            public void onOtaSuccess(int meshAddress) {
+                // A finished device advances the queue through the activity's onOtaSuccess.
                 OtaActivity.this.onOtaSuccess(meshAddress);
             }
 
@@ -1251,7 +1250,7 @@ class FileAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
 
             @Override
             public void onDisconnected() {
@@ -1357,7 +1356,7 @@ class FileAdapter extends BaseExpandableListAdapter {
      * Splits scanned devices into the three module groups and handles per-device selection within
      * them.
      */
-    class ModuleGroupAdapter extends BaseNestedAdapter<ModuleGroup> {
+    class ModuleGroupAdapter extends BaseListAdapter<ModuleGroup> {
 
         public b_2 firmwareModuleType;
         public SearchLights lights = SearchLights.newInstance();
@@ -1408,7 +1407,7 @@ class FileAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        protected void convert(NestedViewHolder viewHolder, ModuleGroup item, int position) {
+        protected void convert(ListViewHolder viewHolder, ModuleGroup item, int position) {
 
             viewHolder.setText(R.id.id_tv_adapter_left, item.title);
 
@@ -1422,7 +1421,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                 int paddingTopBottom = (int) getResources().getDimension(R.dimen.all_like_fm_light_item_gv_padding_top_and_bottom);
                 int itemWidth = (int) getResources().getDimension(R.dimen.all_like_fm_light_item_gv_item_width);
 
-                int widthPixels = DimensionUtils.getScreenWidth(mContext) - paddingLeftRight * 2;
+                int widthPixels = DimensionUtils.getScreenWidth(context) - paddingLeftRight * 2;
                 // Columns are however many item widths fit between the side paddings. For example,
                 // a 1080 px screen with 40 px padding and 200 px items gives (1080 − 80) / 200 =
                 // 5.
@@ -1433,7 +1432,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                 // The grid adapter is created once per view holder and reused on rebind. Only its
                 // data is replaced.
                 if (viewHolder.childAdapter == null) {
-                    adapter = new LightGridAdapter(mContext, R.layout.adapter_item_com_gv_ota_device, null);
+                    adapter = new LightGridAdapter(context, R.layout.adapter_item_com_gv_ota_device, null);
                     controlGridView.setAdapter(adapter);
                     viewHolder.setChildAdapter(adapter);
                 } else {
@@ -1461,7 +1460,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                     if (light.moduleType != b_2.MODULE_NULL
                             && firmwareModuleType != b_2.MODULE_NULL
                             && light.moduleType != firmwareModuleType) {
-                        Toast.makeText(mContext, getString(R.string.ac_ota_toast_not_supported_by_firmware), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.ac_ota_toast_not_supported_by_firmware), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     light.isOtaChoose = !light.isOtaChoose;

@@ -84,7 +84,7 @@ public class SceneActivity extends BaseActivity {
             List<IDevice> lampList = new ArrayList<>();
             lampList.addAll(scene.lightList);
             lampList.addAll(scene.sceneSocketList);
-            lightAdapter.updateDevices(lampList);
+            lightAdapter.setData(lampList);
         }
     }
 
@@ -135,9 +135,9 @@ public class SceneActivity extends BaseActivity {
             // other arguments stay the same.
             if (checkedAddresses.contains(device.getMeshAddress())) {
                 //保存场景
-                DeviceCommands.applyLightState(device.getMeshAddress(), sceneId, 100, 0, 0, 200);
+                DeviceCommands.addDeviceToScene(device.getMeshAddress(), sceneId, 100, 0, 0, 200);
             } else {
-                DeviceCommands.applyLightState(device.getMeshAddress(), sceneId, 0, 0, 0, 200);
+                DeviceCommands.addDeviceToScene(device.getMeshAddress(), sceneId, 0, 0, 0, 200);
             }
         }
 
@@ -149,9 +149,9 @@ public class SceneActivity extends BaseActivity {
             if (device.getMode() == 81) {
                 if (checkedAddresses.contains(device.getMeshAddress())) {
                     //保存场景
-                    DeviceCommands.applyLightState(device.getMeshAddress(), sceneId, 100, 0, 0, 200);
+                    DeviceCommands.addDeviceToScene(device.getMeshAddress(), sceneId, 100, 0, 0, 200);
                 } else {
-                    DeviceCommands.applyLightState(device.getMeshAddress(), sceneId, 0, 0, 0, 200);
+                    DeviceCommands.addDeviceToScene(device.getMeshAddress(), sceneId, 0, 0, 0, 200);
 
                 }
 
@@ -161,7 +161,7 @@ public class SceneActivity extends BaseActivity {
                 // Non-81 entries are assumed to be Light. A SceneSocket here would throw
                 // ClassCastException.
                 Light light = (Light) device;
-                DeviceCommands.applyLightState(light.getMeshAddress(), sceneId, light.brightness, light.temperature, light.color, 200);
+                DeviceCommands.addDeviceToScene(light.getMeshAddress(), sceneId, light.brightness, light.temperature, light.color, 200);
             }
         }
 
@@ -486,7 +486,7 @@ public class SceneActivity extends BaseActivity {
         // Shows the group's devices right away, before any scene reply arrives.
         lampList2.addAll(scene.lightList);
         lampList2.addAll(scene.sceneSocketList);
-        lightAdapter.updateDevices(lampList2);
+        lightAdapter.setData(lampList2);
 
         //初始化Scene，从设备中读取Scene信息
         showLoading();
@@ -516,13 +516,13 @@ public class SceneActivity extends BaseActivity {
         }
 
         @Override
-        public void updateDevices(List<IDevice> list) {
-            // A null list leaves the rows unchanged. The entries are copied into items before
+        public void setData(List<IDevice> list) {
+            // A null list leaves the rows unchanged. The entries are copied into dataList before
             // clearOffLineLight runs, so the list passed in is not touched by it.
             if (list == null || list.size() < 0) return;
-            items.clear();
-            items.addAll(list);
-            Lights.clearOffLineLight(items);
+            dataList.clear();
+            dataList.addAll(list);
+            Lights.clearOffLineLight(dataList);
             notifyDataSetChanged();
         }
 

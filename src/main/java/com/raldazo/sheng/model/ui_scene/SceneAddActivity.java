@@ -219,10 +219,10 @@ public class SceneAddActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindView(ItemViewHolder helper, Scene item, int position) {
+        protected void convert(ItemViewHolder helper, Scene item, int position) {
             TextView viewById = (TextView) helper.getView(R.id.id_tv_adapter_com);
             helper.setText(R.id.id_tv_adapter_com, item.name);
-            helper.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneAddActivity.this,item.icon));
+            helper.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneAddActivity.this,item.icon));
             // Both branches set text colour, selected state and checkmark, so a reused cell never
             // keeps another item's highlight.
             if (position == selectedPosition) {

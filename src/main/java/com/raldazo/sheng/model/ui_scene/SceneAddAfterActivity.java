@@ -71,7 +71,7 @@ public class SceneAddAfterActivity extends BaseActivity {
             List<IDevice> list = new ArrayList<>();
             list.addAll(scene.lightList);
             list.addAll(scene.sceneSocketList);
-            adapter.replaceData(list);
+            adapter.setData(list);
         }
     }
 
@@ -282,7 +282,7 @@ public class SceneAddAfterActivity extends BaseActivity {
         // Listeners are set on every start so that connection events and light changes go to this
         // screen while it is visible.
         super.onStart();
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
@@ -333,9 +333,9 @@ public class SceneAddAfterActivity extends BaseActivity {
 
             }
         });
-        SceneEventHandler.getInstance().setCallback(new SceneEventHandler.SceneEventCallback() {
+        SceneEventHandler.getInstance().setCallback(new SceneEventHandler.SceneCallback() {
             @Override
-            public void onLightChangedCallback() {
+            public void onSceneChanged() {
                 // The callback's thread is not assumed to be the UI thread, so the list refresh is
                 // posted to it.
                 runOnUiThread(new Runnable() {
@@ -465,7 +465,7 @@ public class SceneAddAfterActivity extends BaseActivity {
         List<IDevice> allDevice = new ArrayList<>();
         allDevice.addAll(scene.lightList);
         allDevice.addAll(scene.sceneSocketList);
-        adapter.replaceData(allDevice);
+        adapter.setData(allDevice);
     }
 
     /**
@@ -485,7 +485,7 @@ public class SceneAddAfterActivity extends BaseActivity {
         }
 
         @Override
-        public void replaceData(List<IDevice> list) {
+        public void setData(List<IDevice> list) {
             // Only a null list is rejected. The filter runs on the adapter's own list, so the
             // caller's list is not changed by it.
             if (list != null && list.size() >= 0) {

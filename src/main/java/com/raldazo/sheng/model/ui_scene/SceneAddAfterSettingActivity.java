@@ -85,9 +85,9 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
             if ((currentTime - lastSendTime) > 200) {
                 lastSendTime = currentTime;
                 if (allControl) {
-                    DeviceCommands.setTemperature(groupMeshAddress, temperature);
+                    DeviceCommands.setColorTemperature(groupMeshAddress, temperature);
                 } else {
-                    DeviceCommands.setTemperature(lightMeshAddress, temperature);
+                    DeviceCommands.setColorTemperature(lightMeshAddress, temperature);
                 }
             }
         }
@@ -109,9 +109,9 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
         } else if (bar == idEsbTemp) {
             temperature = (int) value;
             if (allControl) {
-                DeviceCommands.setTemperature(groupMeshAddress, temperature);
+                DeviceCommands.setColorTemperature(groupMeshAddress, temperature);
             } else {
-                DeviceCommands.setTemperature(lightMeshAddress, temperature);
+                DeviceCommands.setColorTemperature(lightMeshAddress, temperature);
             }
         }
     }

@@ -88,9 +88,9 @@ public class SceneLightSettingActivity extends BaseActivity implements CompoundB
             if ((currentTime - lastSendTime) > 200) {
                 lastSendTime = currentTime;
                 if (allControl) {
-                    DeviceCommands.setTemperature(groupMeshAddress, temperature);
+                    DeviceCommands.setColorTemperature(groupMeshAddress, temperature);
                 } else {
-                    DeviceCommands.setTemperature(lightMeshAddress, temperature);
+                    DeviceCommands.setColorTemperature(lightMeshAddress, temperature);
                 }
             }
         }
@@ -112,9 +112,9 @@ public class SceneLightSettingActivity extends BaseActivity implements CompoundB
         } else if (bar == idEsbTemp) {
             temperature = (int) value;
             if (allControl) {
-                DeviceCommands.setTemperature(groupMeshAddress, temperature);
+                DeviceCommands.setColorTemperature(groupMeshAddress, temperature);
             } else {
-                DeviceCommands.setTemperature(lightMeshAddress, temperature);
+                DeviceCommands.setColorTemperature(lightMeshAddress, temperature);
             }
         }
     }

@@ -189,7 +189,7 @@ public class SchedulingTActivity extends BaseActivity {
             scheduling.name = name;
             // The new name is stored before any command is sent, so the local copy is saved even
             // if sending stops partway.
-            GroupStorage.save(MainActivity.accountName);
+            GroupStorage.saveSchedulings(MainActivity.accountName);
             List<ScheNameData> list = DataSupport.where("AccountName = ? and scheId = ?", MainActivity.accountName,
                     String.valueOf(schedulingId)).find(ScheNameData.class);
             ScheNameData data = null;
@@ -291,7 +291,7 @@ public class SchedulingTActivity extends BaseActivity {
         //设备连接
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onConnectFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -302,42 +302,42 @@ public class SchedulingTActivity extends BaseActivity {
             }
 
             @Override
+            public void onLightUpdated() {
+
+            }
+
+            @Override
+            public void onSensorUpdated() {
+
+            }
+
+            @Override
             public void onDisconnected() {
-
-            }
-
-            @Override
-            public void onBluetoothOff() {
-
-            }
-
-            @Override
-            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSucceeded() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onStateChanged() {
+            public void onConnectFailed() {
 
             }
         });
@@ -711,7 +711,7 @@ public class SchedulingTActivity extends BaseActivity {
                 holder.iconView.setSelected(false);
             }
             holder.subtitleView.setText(scene.name);
-            holder.iconView.setImageResource(IconUtils.getIconResId(SchedulingTActivity.this, scene.icon));
+            holder.iconView.setImageResource(IconUtils.getIcon(SchedulingTActivity.this, scene.icon));
             return convertView;
         }
 
@@ -763,7 +763,7 @@ public class SchedulingTActivity extends BaseActivity {
                 if (Schedulings.getInstance().contains(schedulingId)) {
                     Scheduling scheduling1 = Schedulings.getInstance().getById(schedulingId);
                     Schedulings.getInstance().remove(scheduling1);
-                    GroupStorage.save(MainActivity.accountName);
+                    GroupStorage.saveSchedulings(MainActivity.accountName);
                     // The clear for this schedule id is sent to address 0xffff.
                     DeviceCommands.clearSchedule(0xffff, schedulingId);
                 }

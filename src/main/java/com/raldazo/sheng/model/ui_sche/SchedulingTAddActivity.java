@@ -245,7 +245,7 @@ public class SchedulingTAddActivity extends BaseActivity {
         super.onStart();
         // Connection state is shown through the loading overlay while this screen is visible. The
         // listener is registered again on every onStart.
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
@@ -379,7 +379,7 @@ public class SchedulingTAddActivity extends BaseActivity {
                 if (!Schedulings.getInstance().contains(scheId)) {
                     Schedulings.getInstance().add(scheduling);
                 }
-                GroupStorage.save(MainActivity.accountName);
+                GroupStorage.saveSchedulings(MainActivity.accountName);
 
                 // The name is also stored through LitePal, keyed by account and schedule id. The
                 // first match is updated; otherwise a new row is inserted, so repeated saves do
@@ -944,7 +944,7 @@ public class SchedulingTAddActivity extends BaseActivity {
                 holder.iconView.setSelected(false);
             }
             holder.nameView.setText(scene.name);
-            holder.iconView.setImageResource(IconUtils.getIconResId(SchedulingTAddActivity.this, scene.icon));
+            holder.iconView.setImageResource(IconUtils.getIcon(SchedulingTAddActivity.this, scene.icon));
             return rootView;
         }
 

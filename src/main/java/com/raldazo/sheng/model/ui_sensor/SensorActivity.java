@@ -816,7 +816,7 @@ public class SensorActivity extends BaseActivity {
 		// Sorted ascending by mode, then by mesh address. E.g. mode 31 at address 5 comes before
 		// mode 32 at address 2.
 		ListPersister.sort(devices, new String[] { "mode", "meshAddress" }, new boolean[] { true, true });
-		adapter.setDevices(devices);
+		adapter.setData(devices);
 	}
 
 	/**
@@ -897,15 +897,15 @@ public class SensorActivity extends BaseActivity {
 		}
 
 		@Override
-		public void setDevices(List<IDevice> devices) {
+		public void setData(List<IDevice> devices) {
 			// A null list is ignored and the previous items stay on screen.
 			if (devices == null || devices.size() < 0) {
 				return;
 			}
-			items.clear();
-			items.addAll(devices);
-			// Filtering happens on the copy in items, so the caller's list is left unchanged.
-			Iterator<IDevice> iterator = items.iterator();
+			dataList.clear();
+			dataList.addAll(devices);
+			// Filtering happens on the copy in dataList, so the caller's list is left unchanged.
+			Iterator<IDevice> iterator = dataList.iterator();
 			while (iterator.hasNext()) {
 				IDevice device = iterator.next();
 				if (device.getStatus() == com.telink.bluetooth.light.g.a_2.OFFLINE) {
@@ -916,7 +916,7 @@ public class SensorActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void bindItem(ItemViewHolder holder, IDevice item, int position) {
+		protected void convert(ItemViewHolder holder, IDevice item, int position) {
 			// Enabled devices, and types with no enable state, get the press color. Disabled ones
 			// get the normal color. Text and icon come from the item itself.
 			if (item.getMode() == 31) {

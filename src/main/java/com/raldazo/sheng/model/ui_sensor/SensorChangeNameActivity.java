@@ -58,7 +58,7 @@ public class SensorChangeNameActivity extends BaseActivity {
         // Replaced on every start. These callbacks only update the loading indicator text.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onLoginError() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -69,44 +69,44 @@ public class SensorChangeNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onDataReceived() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
 
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onConnectError() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onLogoutSuccess() {
+            public void onLightUpdated() {
             }
 
             @Override
-            public void onLogout() {
+            public void onConnectFailed() {
 
             }
 
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
                 showLoadingHint(getString(R.string.loading_connected));
 
 
             }
 
             @Override
-            public void onDisconnected() {
+            public void onSensorUpdated() {
             }
 
         });

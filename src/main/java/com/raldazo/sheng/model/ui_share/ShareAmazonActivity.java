@@ -18,11 +18,14 @@ import lib.common.util.FileUtils;
 import lib.common.util.permission.PermissionCallback;
 import lib.common.util.permission.PermissionHelper;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.i;
-import c.a.o.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -34,7 +37,7 @@ import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.appconfig.connection.SchedulingListener;
 import com.raldazo.sheng.appconfig.s3.S3FileManager;
-import com.raldazo.sheng.appconfig.storage.DataStorage;
+import com.raldazo.sheng.appconfig.storage.GroupStorage;
 import com.raldazo.sheng.appconfig.uibase.BaseActivity;
 import com.raldazo.sheng.model.bean.light.Group;
 import com.raldazo.sheng.model.bean.light.Groups;
@@ -89,8 +92,8 @@ public class ShareAmazonActivity extends BaseActivity {
      * 通过扫码获取分享数据
      */
     public void onViewClickedByScan(View view) {
-        PermissionHelper permissionHelper = PermissionHelper.with(this);
-        permissionHelper.addPermission(Manifest.permission.CAMERA);
+        PermissionHelper permissionHelper = PermissionHelper.from(this);
+        permissionHelper.requestPermissions(Manifest.permission.CAMERA);
         permissionHelper.setCallback(new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -114,9 +117,9 @@ public class ShareAmazonActivity extends BaseActivity {
         //清除数据
         //1、清场景
         //2、清定时
-        e.a(new g<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(f<Integer> emitter) throws InterruptedException {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws InterruptedException {
 
                 //1、清空所有场景
                 synchronized (Groups.getInstance()) {
@@ -125,15 +128,15 @@ public class ShareAmazonActivity extends BaseActivity {
                     for (int m = 0; m < groups.size(); m++) {
                         group = groups.get(m);
                         group.getSceneList().clear();
-                        DataStorage.saveGroup(MainActivity.accountName, group);
+                        GroupStorage.saveGroup(MainActivity.accountName, group);
                     }
                 }
 
                 //2.删除按组删除所有场景 3.删除按组删除中控场景
-                DeviceCommands.deleteAllScenes(65535, 255);
-                DeviceCommands.deleteCenterScenes(65535, 254, 200);
+                DeviceCommands.deleteScene(65535, 255);
+                DeviceCommands.deleteScene(65535, 254, 200);
 
-                emitter.a(1);
+                emitter.onNext(1);
 
 
                 Thread.sleep(4000);
@@ -148,28 +151,28 @@ public class ShareAmazonActivity extends BaseActivity {
                     }
                 }
                 Schedulings.getInstance().clear();
-                DataStorage.saveSchedulings(MainActivity.accountName);
+                GroupStorage.saveSchedulings(MainActivity.accountName);
 
                 SchedulingListener.getInstance().setRunning(false);
                 //4.删除按组删除所有场景定时,5.删除按组删除中控场景定时
-                DeviceCommands.deleteAllSchedules(65535, 255);
-                DeviceCommands.deleteCenterSchedules(65535, 254, 200);
+                DeviceCommands.deleteSchedule(65535, 255);
+                DeviceCommands.deleteSchedule(65535, 254, 200);
 
-                emitter.a(2);
+                emitter.onNext(2);
                 Thread.sleep(3000);
-                emitter.a();
+                emitter.onComplete();
 
 
             }
-        }).b(c.a.s.b_2.c())
-                .a(c.a.l.b.a_2.a())
-                .a(new i<Integer>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a(c.a.m.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(Integer value) {
+                    public void onNext(Integer value) {
 
                         if (value == 1) {
 
@@ -185,14 +188,14 @@ public class ShareAmazonActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         dismissLoading();
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         showLoadingHint(getString(R.string.loading_fm_sche_scheduling_details_successfully_loaded));
                         createQrCode();
 
@@ -207,9 +210,9 @@ public class ShareAmazonActivity extends BaseActivity {
         showLoadingHint(getString(R.string.loading_ac_share_create_qrc));
 
         //1、生成二维码内容
-        e.a(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final f<Boolean> emitter) {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 syncSucceeded = false;
 
                 shareFileName = DimensionUtils.getNamePrefix() + "_" + "android" + "_" + System.currentTimeMillis()+"_AZ";
@@ -250,15 +253,15 @@ public class ShareAmazonActivity extends BaseActivity {
 
                         if (state == TransferState.COMPLETED) {
                             syncSucceeded = true;
-                            emitter.a(syncSucceeded);
+                            emitter.onNext(syncSucceeded);
                             return;
                         }
 
                         if (state == TransferState.WAITING_FOR_NETWORK || state == TransferState.FAILED) {
                             syncSucceeded = false;
-                            S3FileManager.getInstance().getTransferUtility().a(id);
-                            observer.a();
-                            emitter.a(syncSucceeded);
+                            S3FileManager.getInstance().getTransferUtility().cancel(id);
+                            observer.cleanTransferListener();
+                            emitter.onNext(syncSucceeded);
                             return;
                         }
 
@@ -273,18 +276,18 @@ public class ShareAmazonActivity extends BaseActivity {
                     public void onError(int id, Exception ex) {
                         com.telink.b.d_2.a("e", TAG, "onError: " + id + " info : " + ex.toString());
                         syncSucceeded = false;
-                        S3FileManager.getInstance().getTransferUtility().a(id);
-                        observer.a();
-                        emitter.a(syncSucceeded);
+                        S3FileManager.getInstance().getTransferUtility().cancel(id);
+                        observer.cleanTransferListener();
+                        emitter.onNext(syncSucceeded);
                         return;
                     }
                 });
             }
-        }).b(c.a.s.b_2.b())
-                .a(c.a.l.b.a_2.a())
-                .a(new d_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void accept(Boolean result) {
 
                         if (result) {
 
@@ -409,9 +412,9 @@ public class ShareAmazonActivity extends BaseActivity {
 
 
                 //根据二维码数据内容下载文件，并解析
-                e.a(new g<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(final f<Boolean> emitter) {
+                    public void subscribe(final ObservableEmitter<Boolean> emitter) {
 
                         differentAccount = false ;
 
@@ -431,16 +434,16 @@ public class ShareAmazonActivity extends BaseActivity {
 
                                 if (state == TransferState.COMPLETED) {
                                     syncSucceeded = true;
-                                    emitter.a(syncSucceeded);
+                                    emitter.onNext(syncSucceeded);
                                     return;
 
                                 }
 
                                 if (state == TransferState.WAITING_FOR_NETWORK || state == TransferState.FAILED) {
                                     syncSucceeded = false;
-                                    S3FileManager.getInstance().getTransferUtility().a(id);
-                                    observer.a();
-                                    emitter.a(syncSucceeded);
+                                    S3FileManager.getInstance().getTransferUtility().cancel(id);
+                                    observer.cleanTransferListener();
+                                    emitter.onNext(syncSucceeded);
                                     return;
                                 }
                             }
@@ -454,24 +457,24 @@ public class ShareAmazonActivity extends BaseActivity {
                             public void onError(int id, Exception ex) {
                                 com.telink.b.d_2.a("e", TAG, "onError: " + id + " info : " + ex.toString());
                                 syncSucceeded = false;
-                                S3FileManager.getInstance().getTransferUtility().a(id);
-                                observer.a();
-                                emitter.a(syncSucceeded);
+                                S3FileManager.getInstance().getTransferUtility().cancel(id);
+                                observer.cleanTransferListener();
+                                emitter.onNext(syncSucceeded);
                                 return;
                             }
                         });
                     }
                     else {
                             syncSucceeded=false;
-                            emitter.a(syncSucceeded);
+                            emitter.onNext(syncSucceeded);
                             return;
                         }
 
                     }
-                }).a(new c.a.o.e<Boolean,Boolean>() {
+                }).map(new io.reactivex.functions.Function<Boolean,Boolean>() {
 
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean apply(Boolean aBoolean) {
 
                         if (aBoolean) {
 
@@ -513,11 +516,11 @@ public class ShareAmazonActivity extends BaseActivity {
 
                         return syncSucceeded ;
                     }
-                }).b(c.a.s.b_2.b())
-                        .a(c.a.l.b.a_2.a())
-                        .a(new d_2<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
 
                                 if (aBoolean) {
 

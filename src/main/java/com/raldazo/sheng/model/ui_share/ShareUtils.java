@@ -339,7 +339,7 @@ public class ShareUtils {
         // Returns null when encoding throws WriterException, so callers must handle a missing
         // bitmap.
         try {
-            return com.xys.libzxing.a.d.a_2.a(jsonString, size, logo_size, logo_png);
+            return com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(jsonString, size, logo_size, logo_png);
         } catch (WriterException e) {
             return null;
         }

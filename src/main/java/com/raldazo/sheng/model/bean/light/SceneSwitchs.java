@@ -1,6 +1,6 @@
 package com.raldazo.sheng.model.bean.light;
 
-import com.raldazo.sheng.appconfig.collection.FieldLookupList;
+import com.raldazo.sheng.appconfig.base.FieldLookupList;
 import com.telink.bluetooth.light.g.a_2;
 
 import java.io.Serializable;

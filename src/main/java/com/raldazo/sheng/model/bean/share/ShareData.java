@@ -195,7 +195,7 @@ public class ShareData {
                 g = new Group();
                 g.meshAddress = meshAddress;
                 Groups.getInstance().add(g);
-                ListPersister.a(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
+                ListPersister.sort(Groups.getInstance().get(), new String[]{"meshAddress"}, new boolean[]{true});
             }
             g.name = group.getRoomName();
             // Only a value of 1 in the share makes these flags true.
@@ -224,7 +224,7 @@ public class ShareData {
                 } else {
                     l.name = light.getDeviceName();
                 }
-                ListPersister.a(g.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                ListPersister.sort(g.getLightList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
 
                 // The global light and its LightData row are renamed too, so the room view and the
                 // global view show the same name.
@@ -263,7 +263,7 @@ public class ShareData {
                 } else {
                     l.name = light.getDeviceName();
                 }
-                ListPersister.a(g.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
+                ListPersister.sort(g.getSceneSocketList(), new String[]{"mode", "meshAddress"}, new boolean[]{true, true});
                 SceneSocket objl = SceneSockets.getInstance().getByMeshAddress(lightaddress);
                 if (objl != null) {//不为空j就更新本地有的属性
                     objl.name = light.getDeviceName();
@@ -287,7 +287,7 @@ public class ShareData {
                     s.icon = Scene.getIconByIndex(sceneId);
                     s.name = scene.getSceneName();
                     g.getSceneList().add(s);
-                    ListPersister.a(g.getSceneList(), new String[]{"id"}, new boolean[]{true});
+                    ListPersister.sort(g.getSceneList(), new String[]{"id"}, new boolean[]{true});
                     // An existing SceneData row for this account, room and scene is renamed.
                     // Otherwise one row is inserted.
                     List<SceneData> scenedata = DataSupport.where("AccountName = ? and groupMeshAddress = ? and sceneId = ?", AccountName, String.valueOf(g.meshAddress), String.valueOf(sceneId)).find(SceneData.class);
@@ -334,7 +334,7 @@ public class ShareData {
                     s.enable = Integer.parseInt(scene.getAlarmOpen());
                     s.icon = Scheduling.getIconBySche(s);
                     Schedulings.getInstance().add(s);
-                    ListPersister.a(Schedulings.getInstance().get(), new String[]{"id"}, new boolean[]{true});
+                    ListPersister.sort(Schedulings.getInstance().get(), new String[]{"id"}, new boolean[]{true});
                     // Renames this account's ScheNameData row for the id, or inserts one if none
                     // exists.
                     List<ScheNameData> scheNameDatas = DataSupport.where("AccountName = ? and scheId = ?", AccountName, String.valueOf(s.id)).find(ScheNameData.class);

@@ -132,7 +132,7 @@ public class AddLightActivity extends BaseActivity {
 
             searchLights.clear();
             checkedStates.clear();
-            adapter.setDataSources(searchLights.get());
+            adapter.setData(searchLights.get());
             adapter.updateCheckedStates(checkedStates);
 
             // Same unregister-then-register order as in initData, followed by a new scan on the
@@ -149,7 +149,7 @@ public class AddLightActivity extends BaseActivity {
      * later one is chained from the status callbacks registered in onStart.
      */
     public void onViewClickedByAdd() {
-        ScanEventHandler.getInstance().register();
+        ScanEventHandler.getInstance().unregisterEvents();
         ComLightService.getInstance().setAutoConnect(false);
 
         // Counters and the pending list are reset so a second batch does not inherit results from
@@ -260,7 +260,7 @@ public class AddLightActivity extends BaseActivity {
             public void onClick(View v) {
                 // Back turns auto-connect off and returns result 1005 carrying autoConnect.
                 if (v.getId() == R.id.id_tv_base_titleleft) {
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setAutoConnect(false);
                     Intent it2 = new Intent();
                     it2.putExtra("isAutoConnect", autoConnect);
@@ -268,9 +268,9 @@ public class AddLightActivity extends BaseActivity {
                     finish();
 
                 } else if (v.getId() == R.id.id_tv_base_titleright_2) {
-                    // Opening the edit screen applies the same register and auto-connect steps as
+                    // Opening the edit screen applies the same unregister and auto-connect steps as
                     // back. Its result returns through onActivityResult with request 1003.
-                    ScanEventHandler.getInstance().register();
+                    ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setAutoConnect(false);
                     Intent it3 = new Intent(AddLightActivity.this, AddLightEditActivity.class);
                     startActivityForResult(it3, 1003);
@@ -291,7 +291,7 @@ public class AddLightActivity extends BaseActivity {
         idGvLight.setPadding(lrpadding, padding, lrpadding, padding);
         idGvLight.setNumColumns(columns);
 
-        // Starts with no items. Data arrives through setDataSources as devices are found.
+        // Starts with no items. Data arrives through setData as devices are found.
         adapter = new SearchLightAdapter(this, R.layout.adapter_item_com_gv, null);
         idGvLight.setAdapter(adapter);
 
@@ -324,7 +324,7 @@ public class AddLightActivity extends BaseActivity {
                 d.setStatus(a_2.OFFLINE);
             }
         }
-        adapter.setDataSources(searchLights.get());
+        adapter.setData(searchLights.get());
         adapter.updateCheckedStates(checkedStates);
 
         DeviceManager.getInstance().unregisterEvents();
@@ -555,7 +555,7 @@ public class AddLightActivity extends BaseActivity {
                     checkedStates.put(address, false);
                 }
                 if (adapter != null) {
-                    adapter.setDataSources(searchLights.get());
+                    adapter.setData(searchLights.get());
                     adapter.updateCheckedStates(checkedStates);
                 }
             }
@@ -571,7 +571,7 @@ public class AddLightActivity extends BaseActivity {
             }
         });
 
-        ConnectionStatusListener.getInstance().postStatus(new ConnectionStatusListener.StatusCallback() {
+        ConnectionStatusListener.getInstance().setListener(new ConnectionStatusListener.StatusCallback() {
             @Override
             public void onConnected(DeviceInfo deviceInfo) {
                 // A connect event for a pending device whose c is still false counts as one more
@@ -608,7 +608,7 @@ public class AddLightActivity extends BaseActivity {
 
                         } else {
                             ComLightService.getInstance().setAutoConnect(false);
-                            ConnectionStatusListener.getInstance().register();
+                            ConnectionStatusListener.getInstance().unregisterEvents();
                             showLoadingTitle(getString(R.string.loading_ac_add_light_lights_added_successfully));
                             showResultDialog(successCount, failureCount);
                         }
@@ -648,7 +648,7 @@ public class AddLightActivity extends BaseActivity {
                     // allocateMeshAddress is given the current online set, and the device is told
                     // to move from its scanned address to the one returned.
                     int currentMeshAddress = DeviceManager.getInstance().allocateMeshAddress(DeviceManager.getInstance().onlineMeshAddresses);
-                    DeviceCommands.updateMeshAddress(deviceInfo.meshAddress, deviceInfo.macAddress, currentMeshAddress);
+                    DeviceCommands.changeMeshAddress(deviceInfo.meshAddress, deviceInfo.macAddress, currentMeshAddress);
                 } else {
                     // Recording the address lets later devices in the same batch be checked
                     // against it.
@@ -664,7 +664,7 @@ public class AddLightActivity extends BaseActivity {
                     if (checkedStates.containsKey(deviceInfo.meshAddress)) {
                         checkedStates.remove(deviceInfo.meshAddress);
                         if (adapter != null) {
-                            adapter.setDataSources(searchLights.get());
+                            adapter.setData(searchLights.get());
                             adapter.updateCheckedStates(checkedStates);
 
                             boolean flag_hint = false;
@@ -700,11 +700,11 @@ public class AddLightActivity extends BaseActivity {
                     }, 1 * 1000);
                 } else {
                     // Last device: the summary waits one second, then turns auto-connect off and
-                    // calls register() before showing the result.
+                    // calls unregisterEvents() before showing the result.
                     handler.postDelayed(() -> {
                         showLoadingTitle(getString(R.string.loading_ac_add_light_lights_added_successfully));
                         ComLightService.getInstance().setAutoConnect(false);
-                        ConnectionStatusListener.getInstance().register();
+                        ConnectionStatusListener.getInstance().unregisterEvents();
                         showResultDialog(successCount, failureCount);
                     }, 1 * 1000);
 
@@ -719,14 +719,14 @@ public class AddLightActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Restores register() on both singletons and clears their callbacks, so they no longer
-        // hold this activity.
-        ScanEventHandler.getInstance().register();
+        // Unregisters both singletons from every event and clears their callbacks, so they no
+        // longer hold this activity.
+        ScanEventHandler.getInstance().unregisterEvents();
 
-        ConnectionStatusListener.getInstance().register();
+        ConnectionStatusListener.getInstance().unregisterEvents();
 
         ScanEventHandler.getInstance().setCallback(null);
-        ConnectionStatusListener.getInstance().postStatus(null);
+        ConnectionStatusListener.getInstance().setListener(null);
     }
 
     class SearchLightAdapter extends BaseGroupAdapter<SearchLight> {
@@ -741,17 +741,17 @@ public class AddLightActivity extends BaseActivity {
         @Override
         protected void convert(ItemViewHolder holder, SearchLight item, int position) {
             holder.setText(R.id.id_tv_adapter_com, item.name);
-            holder.setImage(R.id.id_iv_adapter_com, item.icon);
+            holder.setImageResource(R.id.id_iv_adapter_com, item.icon);
 
             // Unboxing needs an entry for every shown item, which updateCheckedStates supplies
             // from the activity's map.
             if (checkedStates.get(item.meshAddress)) {
                 //选中状态
-                holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
             } else {
                 //未选中
-                holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                 holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
             }
         }

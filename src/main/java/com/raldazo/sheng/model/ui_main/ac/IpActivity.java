@@ -101,7 +101,7 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
         }, 5 * 1000);
         //发送刷新灯控
-        DeviceCommands.requestDeviceStatus(0xffff);
+        DeviceCommands.requestDeviceInfo(0xffff);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
         // changes.
         refreshDevices();
         //监听连接状态变化
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onLoginFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -124,31 +124,31 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onGetDataSuccess() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginError() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onSensorUpdated() {
             }
 
             @Override
-            public void onDevicesChanged() {
+            public void onLightUpdated() {
                 //判断当前activity是否已经被销毁了
                 if (isFinishing()) {
                     return;
@@ -161,12 +161,12 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onLogout() {
+            public void onConnectFailed() {
             }
         });
 
@@ -286,12 +286,12 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             //设置是否选择设备将它高亮
             if (selectedAddress == iDevice.getMeshAddress()) {
                 //设置字体颜色是按下的颜色
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 //显示打钩的图标
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
             } else {
                 //设置字体颜色是普通的颜色
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                 //不显示打钩的图标
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
             }
@@ -349,9 +349,9 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
                 return;
             }
             //修复灯
-            DeviceCommands.repairDevice(address, macAddress, newMeshAddress);
+            DeviceCommands.changeMeshAddress(address, macAddress, newMeshAddress);
             // Asks for status again after one second so the list can show the repaired device.
-            handler.postDelayed(() -> DeviceCommands.requestDeviceStatus(0xffff), 1000);
+            handler.postDelayed(() -> DeviceCommands.requestDeviceInfo(0xffff), 1000);
         });
         View cancel = dialog.findViewById(R.id.id_bt_base_dialog_item_2_2);
         cancel.setOnClickListener(v -> dialog.dismiss());

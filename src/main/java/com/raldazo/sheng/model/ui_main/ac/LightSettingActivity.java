@@ -399,7 +399,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
                 } else if (view.getId() == R.id.id_tv_base_titleright_2) {
                     // Both audio permissions must be granted before the source choice is shown.
                     PermissionHelper helper = PermissionHelper.from(LightSettingActivity.this);
-                    helper.request(
+                    helper.requestPermissions(
                             Manifest.permission.MODIFY_AUDIO_SETTINGS,
                             Manifest.permission.RECORD_AUDIO
                     );
@@ -422,7 +422,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
                             ToastUtils.show("Sorry, you must open the permissions, \n otherwise music function cannot be used ");
                         }
                     });
-                    helper.start();
+                    helper.request();
                 }
             }
         });

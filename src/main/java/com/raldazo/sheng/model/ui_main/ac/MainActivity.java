@@ -25,11 +25,14 @@ import lib.common.util.ListPersister;
 import lib.common.util.SharedPrefs;
 import lib.common.util.ToastUtils;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.i;
-import c.a.o.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_vpindicator.UnderlinePageIndicator;
@@ -238,25 +241,25 @@ public class MainActivity extends BaseActivity {
                 // resetAllData runs inside this callback. The completion callback below then posts
                 // POST_RESET_DATA at once, while the success title appears only 3000 ms later
                 // through handler.
-                e.a(new g<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(f<Boolean> e) {
+                    public void subscribe(ObservableEmitter<Boolean> e) {
                         resetAllData();
-                        e.a(true);
+                        e.onNext(true);
                     }
                 })
-                        .b(c.a.s.b.c())
-                        .a(c.a.l.b.a.a())
-                        .a(new d<Boolean>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         showLoadingTitle(getString(R.string.loading_ac_main_data_successfully_reset));
                                     }
                                 }, 3000);
-                                EventBus.c().a(new MessageEvent("POST_RESET_DATA", ""));
+                                EventBus.getDefault().post(new MessageEvent("POST_RESET_DATA", ""));
                             }
                         });
             }
@@ -747,15 +750,15 @@ public class MainActivity extends BaseActivity {
         }
         sceneSockets.clear();
 
-        e.a(1)
-                .b(c.a.s.b.c())
-                .a(new i<Integer>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a(c.a.m.b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(Integer integer) {
+                    public void onNext(Integer integer) {
                         // The commands go out in three batches, groups, then scenes, then
                         // schedules, with a two-second pause between batches. The sleeps block
                         // whichever thread runs this callback. If a sleep is interrupted, it ends
@@ -767,7 +770,7 @@ public class MainActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         DeviceCommands.deleteScene(0xFFFF, 0xFF);
-                        DeviceCommands.deleteSceneRange(0xFFFF, 0xFE, 200);
+                        DeviceCommands.deleteScene(0xFFFF, 0xFE, 200);
                         try {
                             Thread.sleep(2 * 1000);
                         } catch (InterruptedException e) {
@@ -778,15 +781,15 @@ public class MainActivity extends BaseActivity {
                         SchedulingListener.getInstance().clearAddresses();
                         SchedulingListener.getInstance().setRunning(false);
                         DeviceCommands.deleteSchedule(0xFFFF, 0xFF);
-                        DeviceCommands.deleteScheduleRange(0xFFFF, 0xFE, 200);
+                        DeviceCommands.deleteSchedule(0xFFFF, 0xFE, 200);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -816,7 +819,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -838,7 +841,7 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public void initListeners() {
@@ -865,7 +868,7 @@ public class MainActivity extends BaseActivity {
 
         // Swipes and tab taps both end up here, so the bottom highlight follows the page. Indices
         // outside 0 to 2 leave the highlight unchanged.
-        idVp.a(new ViewPager.j() {
+        idVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -891,27 +894,27 @@ public class MainActivity extends BaseActivity {
 
     public void initPages() {
 
-        e
-                .a(new g<Boolean>() {
+        Observable
+                .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(f<Boolean> e) {
+                    public void subscribe(ObservableEmitter<Boolean> e) {
                         // accountName is static and is read here before anything else runs.
                         // loadGroups, loadSchedulings, resetAllData and both group-saving paths
                         // all depend on it.
                         accountName = SharedPrefs.getString("mesh_data", "LoginName");
                         loadGroups();
                         loadSchedulings();
-                        e.a(true);
+                        e.onNext(true);
                     }
                 })
-                .b(c.a.s.b.b())
-                .a(c.a.l.b.a.a())
-                .a(new d<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         // Fragments refresh on POST_LIGHT_NOTIFY, so it is posted only after
                         // groups and schedulings are loaded.
-                        EventBus.c().a(new MessageEvent("POST_LIGHT_NOTIFY", ""));
+                        EventBus.getDefault().post(new MessageEvent("POST_LIGHT_NOTIFY", ""));
                     }
                 });
 
@@ -936,15 +939,15 @@ public class MainActivity extends BaseActivity {
         drawerMenus.add(new DrawerMenu(getResources().getString(R.string.ac_main_menu_address_help), R.drawable.ic_main_menu_address_help, 8));
 
         idVp.setAdapter(
-                new androidx.fragment.app.i(b())
+                new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager())
                         {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 return fragments.size();
                             }
 
                             @Override
-                            public Fragment c(int position) {
+                            public Fragment getItem(int position) {
                                 return fragments.get(position);
                             }
                         });
@@ -994,21 +997,21 @@ public class MainActivity extends BaseActivity {
                                         // Every group is saved and AutoLogin is cleared before
                                         // LoginActivity starts, so the login screen does not sign
                                         // straight back in.
-                                        e
-                                                .a(new g<Boolean>() {
+                                        Observable
+                                                .create(new ObservableOnSubscribe<Boolean>() {
                                                     @Override
-                                                    public void a(f<Boolean> e) {
+                                                    public void subscribe(ObservableEmitter<Boolean> e) {
                                                         for (Group group : Groups.getInstance().get())
-                                                            GroupStorage.save(accountName, group);
+                                                            GroupStorage.saveGroup(accountName, group);
                                                         SharedPrefs.put("mesh_data", "AutoLogin", false);
-                                                        e.a(true);
+                                                        e.onNext(true);
                                                     }
                                                 })
-                                                .b(c.a.s.b.b())
-                                                .a(c.a.l.b.a.a())
-                                                .a(new d<Boolean>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Consumer<Boolean>() {
                                                     @Override
-                                                    public void a(Boolean aBoolean) {
+                                                    public void accept(Boolean aBoolean) {
                                                         ActivityUtils.startActivity(MainActivity.this, LoginActivity.class, 1, true);
                                                     }
                                                 });
@@ -1073,7 +1076,7 @@ public class MainActivity extends BaseActivity {
                 // Groups are saved before the process ends, since System.exit leaves no later
                 // chance to persist them.
                 for (Group group : Groups.getInstance().get())
-                    GroupStorage.save(accountName, group);
+                    GroupStorage.saveGroup(accountName, group);
                 AppManager.exitApp();
                 System.exit(0);
             }
@@ -1096,37 +1099,37 @@ public class MainActivity extends BaseActivity {
         GroupEventHandler.getInstance().register();
 
         GroupEventHandler.getInstance().setCallback(
-                () -> EventBus.c().a(new MessageEvent("POST_LIGHT_NOTIFY", "")));
+                () -> EventBus.getDefault().post(new MessageEvent("POST_LIGHT_NOTIFY", "")));
 
         SceneEventHandler.getInstance().setCallback(
-                () -> EventBus.c().a(new MessageEvent("POST_LIGHT_NOTIFY", "")));
+                () -> EventBus.getDefault().post(new MessageEvent("POST_LIGHT_NOTIFY", "")));
 
         SchedulingListener.getInstance().setListener(new SchedulingListener.SchedulingCallback() {
             @Override
-            public void onStatusChanged() {
-                EventBus.c().a(new MessageEvent("POST_LIGHT_NOTIFY", ""));
+            public void onEnabledChanged() {
+                EventBus.getDefault().post(new MessageEvent("POST_LIGHT_NOTIFY", ""));
             }
 
             @Override
-            public void onScheduleAdded() {
-                // Adding and removing a schedule both post POST_SCHE_SIZE_CHANGE. Status changes
-                // post POST_LIGHT_NOTIFY instead.
-                EventBus.c().a(new MessageEvent("POST_SCHE_SIZE_CHANGE", ""));
+            public void onUpdated() {
+                // Schedule updates and data changes both post POST_SCHE_SIZE_CHANGE. Enable
+                // changes post POST_LIGHT_NOTIFY instead.
+                EventBus.getDefault().post(new MessageEvent("POST_SCHE_SIZE_CHANGE", ""));
             }
 
             @Override
-            public void onScheduleRemoved() {
-                EventBus.c().a(new MessageEvent("POST_SCHE_SIZE_CHANGE", ""));
+            public void onDataChanged() {
+                EventBus.getDefault().post(new MessageEvent("POST_SCHE_SIZE_CHANGE", ""));
             }
         });
 
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onMeshOffline() {
+            public void onOffline() {
                 // Going offline shows the login-failure message and also posts POST_MESH_OFF_LINE
                 // so the fragments can react.
                 showLoadingMessage(getString(R.string.loading_login_fail));
-                EventBus.c().a(new MessageEvent("POST_MESH_OFF_LINE", ""));
+                EventBus.getDefault().post(new MessageEvent("POST_MESH_OFF_LINE", ""));
             }
 
             @Override
@@ -1136,43 +1139,43 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onStatusNotify() {
-                EventBus.c().a(new MessageEvent("POST_LIGHT_NOTIFY", ""));
+            public void onLightUpdated() {
+                EventBus.getDefault().post(new MessageEvent("POST_LIGHT_NOTIFY", ""));
             }
 
             @Override
-            public void onIdle() {
+            public void onSensorUpdated() {
 
             }
 
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onLogout() {
-                EventBus.c().a(new MessageEvent("POST_LOGOUT", ""));
+            public void onConnectFailed() {
+                EventBus.getDefault().post(new MessageEvent("POST_LOGOUT", ""));
             }
         });
     }
@@ -1192,7 +1195,7 @@ public class MainActivity extends BaseActivity {
     public void onEventBusEvent(MessageEvent event) {
         switch (event.getEventName()) {
             case "OPEN_MENU":
-                idDlMenu.d(Gravity.LEFT);
+                idDlMenu.openDrawer(Gravity.LEFT);
                 break;
             case "LOADING_SHOW":
                 showLoading();

@@ -103,7 +103,7 @@ public class LightFragment extends BaseFragment {
 		groupAdapter.setData(Groups.getInstance().get());
 		
 		// Paired with the call in onDestroy, which is made with the same instance.
-		EventBus.c().b(this);
+		EventBus.getDefault().register(this);
 		
 		// defaultGroup is static and replaced on every onCreateView, so the unassigned row starts
 		// expanded again each time the view is built. It must exist before the list first lays out
@@ -122,7 +122,7 @@ public class LightFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class LightFragment extends BaseFragment {
 	
 	public void onViewClickerByTitleLeft() {
 		// The fragment only posts OPEN_MENU; whoever subscribes to it opens the menu.
-		EventBus.c().a(new MessageEvent("OPEN_MENU", ""));
+		EventBus.getDefault().post(new MessageEvent("OPEN_MENU", ""));
 	}
 	
 	/**
@@ -259,12 +259,12 @@ public class LightFragment extends BaseFragment {
 		if (mLightService != null && mLightService.b() == 1) {
 			// The loading message is posted on both branches; only the else branch later posts the
 			// success message.
-			EventBus.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
+			EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
 			
 			DeviceManager.getInstance().reload();
 			
 		} else {
-			EventBus.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
+			EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
 			
 			Observable.create(new ObservableOnSubscribe<Boolean>() {
 				
@@ -277,11 +277,11 @@ public class LightFragment extends BaseFragment {
 						Group group = Groups.getInstance().get(i);
 						group.getLightList().clear();
 						
-						GroupStorage.save(MainActivity.accountName, group);
+						GroupStorage.saveGroup(MainActivity.accountName, group);
 					}
 					e.onNext(true);
 				}
-			}).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(
+			}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Consumer<Boolean>() {
 					
 					@Override
@@ -298,7 +298,7 @@ public class LightFragment extends BaseFragment {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								EventBus.c().a(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_get_data_success)));
+								EventBus.getDefault().post(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_get_data_success)));
 							}
 						}, 3000);
 					}
@@ -417,7 +417,7 @@ public class LightFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected void convert(GroupItemHolder holder, Group group, int position) {
+		protected void convert(ListViewHolder holder, Group group, int position) {
 			boolean isStop = true;
 			
 			// The last row shows the unassigned lights and has no right-hand arrow, since it has
@@ -491,12 +491,12 @@ public class LightFragment extends BaseFragment {
 						// The grid adapter lives on the row holder, so a recycled row reuses it
 						// instead of creating a new one; the grid still has it set again each
 						// time.
-						if (holder.adapter == null) {
+						if (holder.childAdapter == null) {
 							adapter = new DeviceGridAdapter(getActivity(), R.layout.adapter_item_com_gv, null);
 							gvLight.setAdapter(adapter);
-							holder.setAdapter(adapter);
+							holder.setChildAdapter(adapter);
 						} else {
-							adapter = (DeviceGridAdapter) holder.adapter;
+							adapter = (DeviceGridAdapter) holder.childAdapter;
 							gvLight.setAdapter(adapter);
 						}
 						
@@ -715,12 +715,12 @@ public class LightFragment extends BaseFragment {
 						gvLight.setNumColumns(columnCount);
 						
 						final DeviceGridAdapter adapter;
-						if (holder.adapter == null) {
+						if (holder.childAdapter == null) {
 							adapter = new DeviceGridAdapter(getActivity(), R.layout.adapter_item_com_gv, null);
 							gvLight.setAdapter(adapter);
-							holder.setAdapter(adapter);
+							holder.setChildAdapter(adapter);
 						} else {
-							adapter = (DeviceGridAdapter) holder.adapter;
+							adapter = (DeviceGridAdapter) holder.childAdapter;
 							gvLight.setAdapter(adapter);
 						}
 						

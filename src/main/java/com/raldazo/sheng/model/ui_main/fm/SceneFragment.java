@@ -404,7 +404,7 @@ public class SceneFragment extends BaseFragment {
                 idTvAdapterCom.setTextColor(getResources().getColor(R.color.ac_all_item_text_normal_color));
             }
             holder.setText(R.id.id_tv_adapter_com, scene.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(getActivity(), scene.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(getActivity(), scene.icon));
             if (scene.isChoose) {
                 holder.setSelected(R.id.id_iv_adapter_com, true);
             } else {

@@ -19,8 +19,12 @@ import lib.common.adapter.list.ItemViewHolder;
 import lib.common.util.DimensionUtils;
 import lib.common.util.IconUtils;
 
-import c.a.g;
-import c.a.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -42,9 +46,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 public class SchedulingFragment extends BaseFragment {
 
@@ -71,11 +75,11 @@ public class SchedulingFragment extends BaseFragment {
 
         // The LOADING_SHOW event carries no id, so the LOADING_SHOW_SUCCESS sent after the delay
         // is its only counterpart. A second tap within 4 seconds sends two of each.
-        c_2.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
+        EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
         SchedulingListener.getInstance().clearAddresses();
-        c.a.e.a(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(c.a.f<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // Keep the current schedulings by id while the list is reloaded
                 Schedulings.getInstance().getBufferMap().clear();
                 int size = Schedulings.getInstance().size();
@@ -88,11 +92,11 @@ public class SchedulingFragment extends BaseFragment {
                 // survive only in the map.
                 Schedulings.getInstance().clear();
                 GroupStorage.loadSchedulings(MainActivity.accountName);
-                e.a(true);
+                e.onNext(true);
             }
-        }).b(b_2.c()).a(c.a.l.b.a_2.a()).a(new c.a.o.d_2<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean e) {
+            public void accept(Boolean e) {
                 SchedulingListener.getInstance().setRunning(false);
                 // 65535 addresses all devices
                 DeviceCommands.querySchedulings(65535, 0xff);
@@ -112,7 +116,7 @@ public class SchedulingFragment extends BaseFragment {
                         if (adapter != null) {
                             adapter.setData(Schedulings.getInstance().get());
                         }
-                        c_2.c().a(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_fm_sche_scheduling_details_successfully_loaded)));
+                        EventBus.getDefault().post(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_fm_sche_scheduling_details_successfully_loaded)));
                     }
                 }, 4000);
             }
@@ -137,7 +141,7 @@ public class SchedulingFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {
-                    c_2.c().a(new MessageEvent("OPEN_MENU", ""));
+                    EventBus.getDefault().post(new MessageEvent("OPEN_MENU", ""));
                 }
             }
         });
@@ -197,20 +201,20 @@ public class SchedulingFragment extends BaseFragment {
 
         // This registration is paired with the unregistration in onDestroy. It happens last, so
         // events arrive only once the views and adapter exist.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Thread mode MAIN lets these cases change view visibility directly.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(MessageEvent messageEvent) {
         String eventName = messageEvent.getEventName();
         switch (eventName) {
@@ -286,7 +290,7 @@ public class SchedulingFragment extends BaseFragment {
      * shows the loading message.
      */
     public void onViewItemClicked(int position) {
-        c_2.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_change_scheduling_state)));
+        EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_change_scheduling_state)));
         Scheduling item = adapter.getItem(position);
         int enable = item.enable;
         if (enable == 0) {
@@ -305,7 +309,7 @@ public class SchedulingFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                c_2.c().a(new MessageEvent("LOADING_SHOW_SUCCESS",
+                EventBus.getDefault().post(new MessageEvent("LOADING_SHOW_SUCCESS",
                         getString(R.string.loading_fm_sche_change_scheduling_state_success)));
             }
         }, 3000);
@@ -327,14 +331,14 @@ public class SchedulingFragment extends BaseFragment {
             ((Group) Groups.getInstance().get(i)).mScheSceneId = 0;
         }
         SchedulingListener.getInstance().setRunning(false);
-        DeviceCommands.querySchedulingDetail(65535, scheduling.id);
-        DeviceCommands.querySchedulingDetail(65535, scheduling.id);
-        c_2.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
+        DeviceCommands.queryScheduleDetail(65535, scheduling.id, 0);
+        DeviceCommands.queryScheduleDetail(65535, scheduling.id, 0);
+        EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // SchedulingTActivity opens after 4000 ms, whether or not details have arrived.
-                c_2.c().a(new MessageEvent("LOADING_DISMISS", ""));
+                EventBus.getDefault().post(new MessageEvent("LOADING_DISMISS", ""));
                 Intent intent = new Intent(getActivity(), SchedulingTActivity.class);
                 intent.putExtra("ScheId", scheduling.id);
                 startActivity(intent);
@@ -363,7 +367,7 @@ public class SchedulingFragment extends BaseFragment {
                 textView.setTextColor(getResources().getColor(R.color.ac_all_item_text_press_color));
             }
             holder.setText(R.id.id_tv_adapter_com, itemValue.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(getActivity(), itemValue.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(getActivity(), itemValue.icon));
         }
     }
 
@@ -382,11 +386,11 @@ public class SchedulingFragment extends BaseFragment {
             // visible this check runs again.
             if (ComLightService.getInstance() != null && ComLightService.getInstance().isConnected()) {
                 loaded = true;
-                c_2.c().a(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
+                EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading_fm_sche_fetching_scheduling_details)));
 
-                c.a.e.a(new g<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(c.a.f<Boolean> e) {
+                    public void subscribe(ObservableEmitter<Boolean> e) {
                         // The buffer map is locked here while it is cleared and filled.
                         synchronized (Schedulings.getInstance().getBufferMap()) {
                             Schedulings.getInstance().getBufferMap().clear();
@@ -398,11 +402,11 @@ public class SchedulingFragment extends BaseFragment {
                         }
                         Schedulings.getInstance().clear();
                         GroupStorage.loadSchedulings(MainActivity.accountName);
-                        e.a(true);
+                        e.onNext(true);
                     }
-                }).b(b_2.c()).a(c.a.l.b.a_2.a()).a(new c.a.o.d_2<Boolean>() {
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean e) {
+                    public void accept(Boolean e) {
                         SchedulingListener.getInstance().setRunning(false);
                         DeviceCommands.querySchedulings(65535, 0xff);
                         DeviceCommands.sendSchedulingRequest(65535, 254, 200);
@@ -420,7 +424,7 @@ public class SchedulingFragment extends BaseFragment {
                                 if (adapter != null) {
                                     adapter.setData(Schedulings.getInstance().get());
                                 }
-                                c_2.c().a(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_fm_sche_scheduling_details_successfully_loaded)));
+                                EventBus.getDefault().post(new MessageEvent("LOADING_SHOW_SUCCESS", getString(R.string.loading_fm_sche_scheduling_details_successfully_loaded)));
                             }
                         }, 4000);
                     }

@@ -34,14 +34,14 @@ public class GroupAdapter extends BaseGroupAdapter<Group> {
     @Override
     protected void convert(ItemViewHolder itemViewHolder, Group group, int i) {
         itemViewHolder.setText(R.id.id_tv_adapter_com, group.name);
-        itemViewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(context, group.icon));
+        itemViewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(context, group.icon));
         // Both branches set every state, so a recycled item view never keeps an earlier highlight.
         if(group.meshAddress == selectedMeshAddress){
-            itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+            itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
             itemViewHolder.setSelected(R.id.id_iv_adapter_com, true);
             itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
         } else {
-            itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+            itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
             itemViewHolder.setSelected(R.id.id_iv_adapter_com, false);
             itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
         }

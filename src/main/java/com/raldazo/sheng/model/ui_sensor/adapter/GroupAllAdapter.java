@@ -34,26 +34,26 @@ public class GroupAllAdapter extends BaseGroupAdapter<Group> {
         // Position 0 is the "all" entry and ignores its group argument.
         if(position == 0){
             itemViewHolder.setText(R.id.id_tv_adapter_com, context.getString(R.string.ac_assessories_all));
-            itemViewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(context, "xml_group_on_or_off"));
+            itemViewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(context, "xml_group_on_or_off"));
             // 0xffff (65535) marks "all" as the selected target.
             if(selectedMeshAddress == 0xffff) {
                 itemViewHolder.setSelected(R.id.id_iv_adapter_com, true);
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
             }else{
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                 itemViewHolder.setSelected(R.id.id_iv_adapter_com, false);
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
             }
         }else{
             itemViewHolder.setText(R.id.id_tv_adapter_com, group.name);
-            itemViewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(context, group.icon));
+            itemViewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(context, group.icon));
             if(group.meshAddress == selectedMeshAddress) {
                 itemViewHolder.setSelected(R.id.id_iv_adapter_com, true);
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
             }else{
-                itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                 itemViewHolder.setSelected(R.id.id_iv_adapter_com, false);
                 itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
             }

@@ -44,13 +44,13 @@ public class SceneCheckAdapter extends SelectableListAdapter<Scene> {
     @Override
     public void convert(SelectableViewHolder viewHolder, Scene scene, int position) {
         viewHolder.setText(R.id.id_tv_adapter_com, scene.name);
-        viewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(context, scene.icon));
+        viewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(context, scene.icon));
         if(selectedIds.contains(scene.id)){
-            viewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+            viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
             viewHolder.setSelected(R.id.id_iv_adapter_com, true);
             viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
         }else{
-            viewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+            viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
             viewHolder.setSelected(R.id.id_iv_adapter_com, false);
             viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
         }

@@ -69,7 +69,7 @@ public class ComboSwitchActivity extends BaseSensorActivity {
             idTvName.setText(comboSwitch.name);
         }
         // 添加监听
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
@@ -424,26 +424,26 @@ public class ComboSwitchActivity extends BaseSensorActivity {
         protected void convert(ItemViewHolder itemViewHolder, Group group, int position) {
             if (!groupMode && position == 0) {
                 itemViewHolder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                itemViewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(ComboSwitchActivity.this, "xml_group_on_or_off"));
+                itemViewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(ComboSwitchActivity.this, "xml_group_on_or_off"));
                 // Matches the 65535 stored by onViewItemClicked for "all".
                 if(selectedMeshAddress == 0xffff) {
-                    itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     itemViewHolder.setSelected(R.id.id_iv_adapter_com, true);
                     itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 }else{
-                    itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     itemViewHolder.setSelected(R.id.id_iv_adapter_com, false);
                     itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             } else {
                 itemViewHolder.setText(R.id.id_tv_adapter_com, group.name);
-                itemViewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(ComboSwitchActivity.this, group.icon));
+                itemViewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(ComboSwitchActivity.this, group.icon));
                 if(group.meshAddress == selectedMeshAddress) {
-                    itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     itemViewHolder.setSelected(R.id.id_iv_adapter_com, true);
                     itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 }else {
-                    itemViewHolder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    itemViewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     itemViewHolder.setSelected(R.id.id_iv_adapter_com, false);
                     itemViewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }

@@ -70,7 +70,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
         // page is visible.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onError() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -81,42 +81,42 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSucceeded() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
+            public void onLightUpdated() {
+
+            }
+
+            @Override
+            public void onSensorUpdated() {
+
+            }
+
+            @Override
             public void onDisconnected() {
-
-            }
-
-            @Override
-            public void onScanTimeout() {
-
-            }
-
-            @Override
-            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onStopped() {
+            public void onConnectFailed() {
 
             }
         });
@@ -355,16 +355,16 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
         @Override
         public void convert(SelectableViewHolder holder, Scene scene, int position) {
             holder.setText(R.id.id_tv_adapter_com, scene.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getSceneIcon(ComboSwitchSettingActivity.this, scene.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(ComboSwitchSettingActivity.this, scene.icon));
             // Every shown scene id needs an entry in selectedMap, or unboxing the null result
             // throws.
             if (selectedMap.get(scene.id)) {
-                holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 holder.setSelected(R.id.id_iv_adapter_com, true);
 
                 holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
             } else {
-                holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                 holder.setSelected(R.id.id_iv_adapter_com, false);
                 holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
             }

@@ -50,7 +50,7 @@ public class CurtainSettingActivity extends BaseSensorActivity {
         }
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onError() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -61,42 +61,42 @@ public class CurtainSettingActivity extends BaseSensorActivity {
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSucceeded() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
+            public void onLightUpdated() {
+
+            }
+
+            @Override
+            public void onSensorUpdated() {
+
+            }
+
+            @Override
             public void onDisconnected() {
-
-            }
-
-            @Override
-            public void onScanTimeout() {
-
-            }
-
-            @Override
-            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onStopped() {
+            public void onConnectFailed() {
 
             }
         });

@@ -63,7 +63,7 @@ public class DetectorActivity extends BaseSensorActivity {
         if (idTvName != null && detector != null) {
             idTvName.setText(detector.name);
         }
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
 
             @Override
             public void onOffline() {

@@ -193,28 +193,28 @@ public class DynamicSceneActivity extends BaseSensorActivity {
         }
 
         @Override
-        protected void bindView(ItemViewHolder holder, Group item, int position) {
+        protected void convert(ItemViewHolder holder, Group item, int position) {
             if (position == 0) {
                 holder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(DynamicSceneActivity.this, "xml_group_on_or_off"));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(DynamicSceneActivity.this, "xml_group_on_or_off"));
                 if (selectedMeshAddress == 0xFFFF) {
                     holder.setSelected(R.id.id_iv_adapter_com, true);
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             } else {
                 holder.setText(R.id.id_tv_adapter_com, item.name);
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(DynamicSceneActivity.this, item.icon));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(DynamicSceneActivity.this, item.icon));
                 if (item.meshAddress == selectedMeshAddress) {
                     holder.setSelected(R.id.id_iv_adapter_com, true);
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }

@@ -275,7 +275,7 @@ public class DynamicSceneNewSettingActivity extends BaseActivity implements Sele
         }
 
         @Override
-        public void bindItem(SelectableViewHolder viewHolder, DynamicScene.ColorBean item, int position) {
+        public void convert(SelectableViewHolder viewHolder, DynamicScene.ColorBean item, int position) {
             CircleColorView v = (CircleColorView) viewHolder.getView(R.id.id_v);
             v.setCircleFullColor(item.color);
             v.setIsShowAlpha(true);
@@ -307,12 +307,12 @@ public class DynamicSceneNewSettingActivity extends BaseActivity implements Sele
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public boolean c() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
@@ -327,7 +327,7 @@ public class DynamicSceneNewSettingActivity extends BaseActivity implements Sele
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            int flags = ItemTouchHelper.Callback.d(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.START | ItemTouchHelper.END);
+            int flags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.START | ItemTouchHelper.END);
             return flags;
         }
 

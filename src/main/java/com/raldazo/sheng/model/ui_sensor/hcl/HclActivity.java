@@ -83,7 +83,7 @@ public class HclActivity extends BaseSensorActivity {
             idTvName.setText(currentHcl.name);
         }
 
-        DeviceManager.getInstance().onNotification(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
@@ -452,7 +452,7 @@ public class HclActivity extends BaseSensorActivity {
         protected void convert(ItemViewHolder holder, Group item, int position) {
             if (position == 0) {
                 holder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(HclActivity.this, "xml_group_on_or_off"));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(HclActivity.this, "xml_group_on_or_off"));
                 // 65535 is the selection value for the "all groups" cell.
                 if (selectedMeshAddress == 65535) {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
@@ -465,7 +465,7 @@ public class HclActivity extends BaseSensorActivity {
                 }
             } else {
                 holder.setText(R.id.id_tv_adapter_com, item.name);
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(HclActivity.this, item.icon));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(HclActivity.this, item.icon));
                 if (item.meshAddress == selectedMeshAddress) {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.setSelected(R.id.id_iv_adapter_com, true);

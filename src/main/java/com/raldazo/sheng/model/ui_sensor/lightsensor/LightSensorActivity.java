@@ -132,7 +132,7 @@ public class LightSensorActivity extends BaseSensorActivity {
 
         // These calls replace the single shared listener each time the screen starts, so whichever
         // screen started last receives the events.
-        DeviceManager.getInstance().setListener(new DeviceManager.ConnectionListener() {
+        DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
             public void onConnecting() {
                 showLoading();
@@ -357,25 +357,25 @@ public class LightSensorActivity extends BaseSensorActivity {
             // At position 0, item is null (see getItem), so this branch must not touch item.
             if (position == 0) {
                 holder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getDrawableId(LightSensorActivity.this, "xml_group_on_or_off"));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(LightSensorActivity.this, "xml_group_on_or_off"));
                 if (selectedAddress == 0xFFFF) {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             } else {
                 holder.setText(R.id.id_tv_adapter_com, item.name);
-                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getDrawableId(LightSensorActivity.this, item.icon));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(LightSensorActivity.this, item.icon));
                 if (item.meshAddress == selectedAddress) {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }

@@ -392,27 +392,27 @@ public class PhotoCellPirActivity extends BaseSensorActivity {
             //所有的
             if (position == 0) {
                 viewHolder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                viewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIconByName(PhotoCellPirActivity.this, "xml_group_on_or_off"));
+                viewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(PhotoCellPirActivity.this, "xml_group_on_or_off"));
                 if (selectedMesh == 65535) {
                     viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
-                    viewHolder.setChecked(R.id.id_iv_adapter_com, true);
+                    viewHolder.setSelected(R.id.id_iv_adapter_com, true);
                     viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
-                    viewHolder.setChecked(R.id.id_iv_adapter_com, false);
+                    viewHolder.setSelected(R.id.id_iv_adapter_com, false);
                     viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             }
             else {
                 viewHolder.setText(R.id.id_tv_adapter_com, item.name);
-                viewHolder.setImage(R.id.id_iv_adapter_com, IconUtils.getIconByName(PhotoCellPirActivity.this, item.icon));
+                viewHolder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(PhotoCellPirActivity.this, item.icon));
                 if (item.meshAddress == selectedMesh) {
                     viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
-                    viewHolder.setChecked(R.id.id_iv_adapter_com, true);
+                    viewHolder.setSelected(R.id.id_iv_adapter_com, true);
                     viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
-                    viewHolder.setChecked(R.id.id_iv_adapter_com, false);
+                    viewHolder.setSelected(R.id.id_iv_adapter_com, false);
                     viewHolder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             }

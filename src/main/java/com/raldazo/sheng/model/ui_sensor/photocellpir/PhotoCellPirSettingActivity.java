@@ -33,7 +33,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
 
             @Override
-            public void onConnectFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -45,34 +45,34 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             }
 
             @Override
-            public void onGetDataSuccess() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
 
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
 
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onLightUpdated() {
 
             }
 
             @Override
-            public void onDataChanged() {
+            public void onSensorUpdated() {
                 // Posted to the UI thread because idTvLux may only be changed there. Nothing
                 // happens until initData has found cellPir.
                 runOnUiThread(() -> {
@@ -83,12 +83,12 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             }
 
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onReconnecting() {
+            public void onConnectFailed() {
 
             }
         });

@@ -125,7 +125,7 @@ public class PirActivity extends BaseSensorActivity {
                     // The connection callbacks only drive the loading overlay and change no sensor
                     // state.
                     @Override
-                    public void onConnectFailed() {
+                    public void onOffline() {
                         showLoadingMessage(getString(R.string.loading_login_fail));
                     }
 
@@ -137,42 +137,42 @@ public class PirActivity extends BaseSensorActivity {
                     }
 
                     @Override
-                    public void onDataReceived() {
+                    public void onScanTimeout() {
                         showLoadingTitle(getString(R.string.loading_get_data_success));
 
                     }
 
                     @Override
-                    public void onLoggingIn() {
+                    public void onConnected() {
                         showLoadingHint(getString(R.string.loading_logining));
                     }
 
                     @Override
-                    public void onLoginFailed() {
+                    public void onTooManyErrors() {
                         showLoadingMessage(getString(R.string.loading_login_fail));
                     }
 
                     @Override
-                    public void onLoginSuccess() {
+                    public void onReconnecting() {
                         showLoadingHint(getString(R.string.loading_login_success));
                     }
 
                     @Override
+                    public void onLightUpdated() {
+
+                    }
+
+                    @Override
+                    public void onSensorUpdated() {
+                    }
+
+                    @Override
                     public void onDisconnected() {
-
-                    }
-
-                    @Override
-                    public void onStopped() {
-                    }
-
-                    @Override
-                    public void onConnected() {
                         showLoadingHint(getString(R.string.loading_connected));
                     }
 
                     @Override
-                    public void onStatusChanged() {
+                    public void onConnectFailed() {
                     }
                 });
 
@@ -377,25 +377,25 @@ public class PirActivity extends BaseSensorActivity {
             // data is null here because getItem(0) returns null, so only fixed values are used.
             if (pos == 0) {
                 holder.setText(R.id.id_tv_adapter_com, PirActivity.this.getString(R.string.ac_assessories_all));
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(PirActivity.this, "xml_group_on_or_off"));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(PirActivity.this, "xml_group_on_or_off"));
                 if (selectedMeshAddress == 0xffff) {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             } else {
                 holder.setText(R.id.id_tv_adapter_com, data.name);
-                holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(PirActivity.this, data.icon));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(PirActivity.this, data.icon));
                 if (data.meshAddress == selectedMeshAddress) {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                     holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
-                    holder.setTextColor(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
+                    holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
                     holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }

@@ -98,7 +98,7 @@ public class PirSceneActivity extends BaseSensorActivity {
         // screen is visible.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onConnectFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -109,42 +109,42 @@ public class PirSceneActivity extends BaseSensorActivity {
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
+            public void onLightUpdated() {
+
+            }
+
+            @Override
+            public void onConnectFailed() {
+
+            }
+
+            @Override
             public void onDisconnected() {
-
-            }
-
-            @Override
-            public void onLogout() {
-
-            }
-
-            @Override
-            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onScanFinished() {
+            public void onSensorUpdated() {
 
             }
 
@@ -588,7 +588,7 @@ public class PirSceneActivity extends BaseSensorActivity {
                             // The reset command is sent and the screen finishes without waiting
                             // for any device reply.
                             errorDialog.dismiss();
-                            DeviceCommands.resetSensor(sensorMeshAddress);
+                            DeviceCommands.resetDevice(sensorMeshAddress);
                             finish();
                         }
                     });

@@ -94,7 +94,7 @@ public class RepeaterActivity extends BaseSensorActivity {
 
             }
         });
-        DeviceStateListener.getInstance().setCallback(new DeviceStateListener.DeviceCallback() {
+        DeviceStateListener.getInstance().setListener(new DeviceStateListener.DeviceCallback() {
             @Override
             public void onSceneId(int light_id) {
             }

@@ -394,7 +394,7 @@ public class SceneSwitchActivity extends BaseSensorActivity {
         @Override
         protected void convert(ItemViewHolder holder, Group group, int position) {
             holder.setText(R.id.id_tv_adapter_com, group.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneSwitchActivity.this, group.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneSwitchActivity.this, group.icon));
             if (group.meshAddress == selectedAddress) {
                 holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 holder.setSelected(R.id.id_iv_adapter_com, true);

@@ -66,7 +66,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
     private Map<Integer, Boolean> selectionMap;
     private List<Scene> scenes;
     /**
-     * Number of true entries in selectionMap, kept at five or fewer by onItemClick.
+     * Number of true entries in selectionMap, kept at five or fewer by onItemSelected.
      */
     private volatile int selectedCount = 0;
 
@@ -138,11 +138,11 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
                     int to = targetViewHolder.getAdapterPosition();
                     if (from < to) {
                         for (int i = from; i < to; i++) {
-                            Collections.swap(sceneAdapter.getScenes(), i, i + 1);
+                            Collections.swap(sceneAdapter.getData(), i, i + 1);
                         }
                     } else {
                         for (int i = from; i > to; i--) {
-                            Collections.swap(sceneAdapter.getScenes(), i, i - 1);
+                            Collections.swap(sceneAdapter.getData(), i, i - 1);
                         }
                     }
                     sceneAdapter.notifyItemMoved(from, to);
@@ -159,7 +159,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
 
             sceneAdapter = new SceneAdapter(this, R.layout.adapter_item_com_gv_in_rv, null);
             idRcv.setAdapter(sceneAdapter);
-            // Every group scene starts unselected, so onItemClick and convert always find a key
+            // Every group scene starts unselected, so onItemSelected and convert always find a key
             // for it.
             selectionMap = new HashMap<>();
             scenes = new ArrayList<>();
@@ -190,7 +190,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
                     scenes.add(scene);
                 }
             }
-            sceneAdapter.setScenes(scenes);
+            sceneAdapter.setData(scenes);
             sceneAdapter.setSelectionMap(selectionMap);
             sceneAdapter.setOnItemSelectedListener(this);
         }
@@ -265,7 +265,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemSelected(View view, int position) {
         Scene scene = sceneAdapter.getItem(position);
         // Deselecting is allowed at any count. Only a new selection is refused once five are
         // chosen, and then the map is left unchanged.
@@ -303,7 +303,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
         @Override
         public void convert(SelectableViewHolder holder, Scene scene, int position) {
             holder.setText(R.id.id_tv_adapter_com, scene.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneSwitchSettingActivity.this, scene.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SceneSwitchSettingActivity.this, scene.icon));
             if (selectionMap.get(scene.id)) {
                 holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
                 holder.setSelected(R.id.id_iv_adapter_com, true);
@@ -330,7 +330,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
         // Ids are collected in the current display order, so dragging decides the order sent to
         // the switch. Unselected scenes are left out, and an empty list is sent as is.
         Map<Integer, Boolean> map = sceneAdapter.getSelectionMap();
-        List<Scene> scenes = sceneAdapter.getScenes();
+        List<Scene> scenes = sceneAdapter.getData();
         List<Integer> ids = new ArrayList<>();
         for (int i = 0, size = scenes.size(); i < size; i++) {
             Scene scene = scenes.get(i);

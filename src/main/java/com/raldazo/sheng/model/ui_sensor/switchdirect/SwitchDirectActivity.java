@@ -65,7 +65,7 @@ public class SwitchDirectActivity extends BaseSensorActivity {
         @Override
         protected void convert(ItemViewHolder helper, final Group item, final int position) {
             helper.setText(R.id.id_tv_adapter_com, item.name);
-            helper.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchDirectActivity.this, item.icon));
+            helper.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchDirectActivity.this, item.icon));
 
             if (item.meshAddress == selectedAddress) {
                 helper.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);

@@ -77,7 +77,7 @@ public class SwitchDirectSettingActivity extends BaseSensorActivity
         @Override
         public void convert(SelectableViewHolder holder, Scene item, int position) {
             holder.setText(R.id.id_tv_adapter_com, item.name);
-            holder.setImage(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchDirectSettingActivity.this, item.icon));
+            holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchDirectSettingActivity.this, item.icon));
 
             // Every shown scene needs an entry in the map, since the Boolean is unboxed directly.
             if (selectionMap.get(item.id)) {
@@ -148,11 +148,11 @@ public class SwitchDirectSettingActivity extends BaseSensorActivity
                 int toPosition = target.getAdapterPosition();
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
-                        Collections.swap(sceneAdapter.getDataList(), i, i + 1);
+                        Collections.swap(sceneAdapter.getData(), i, i + 1);
                     }
                 } else {
                     for (int j = fromPosition; j > toPosition; j--) {
-                        Collections.swap(sceneAdapter.getDataList(), j, j - 1);
+                        Collections.swap(sceneAdapter.getData(), j, j - 1);
                     }
                 }
                 // Only the list order changes here. Selection is keyed by scene id, so it follows
@@ -276,7 +276,7 @@ public class SwitchDirectSettingActivity extends BaseSensorActivity
      */
     private void saveSceneSelection() {
         Map<Integer, Boolean> selectionMap = sceneAdapter.getSelectionMap();
-        List<Scene> arr = sceneAdapter.getDataList();
+        List<Scene> arr = sceneAdapter.getData();
         List<Integer> sceneIndexList = new ArrayList<>();
         int size = arr.size();
         for (int i = 0; i < size; i++) {

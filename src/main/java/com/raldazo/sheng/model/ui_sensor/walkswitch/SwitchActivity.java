@@ -90,7 +90,7 @@ public class SwitchActivity extends BaseSensorActivity {
         // logout and offline are ignored here.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onConnectFailed() {
+            public void onOffline() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
@@ -101,84 +101,84 @@ public class SwitchActivity extends BaseSensorActivity {
             }
 
             @Override
-            public void onGetDataSuccess() {
+            public void onScanTimeout() {
                 showLoadingTitle(getString(R.string.loading_get_data_success));
             }
 
             @Override
-            public void onLoggingIn() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onTooManyErrors() {
                 showLoadingMessage(getString(R.string.loading_login_fail));
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onReconnecting() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
+            public void onLightUpdated() {
+            }
+
+            @Override
+            public void onConnectFailed() {
+
+            }
+
+            @Override
             public void onDisconnected() {
-            }
-
-            @Override
-            public void onLogout() {
-
-            }
-
-            @Override
-            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
             @Override
-            public void onOffline() {
+            public void onSensorUpdated() {
 
             }
         });
-        // Of the device reports, only onControlAddressReport is acted on. All the others are
+        // Of the device reports, only onSceneId (the control address) is acted on. All the others are
         // ignored on this screen.
         DeviceStateListener.getInstance().setListener(new DeviceStateListener.DeviceCallback() {
             @Override
-            public void onTimerListReport(int meshAddress, List<Integer> timers, int type) {
+            public void onGroupScene(int meshAddress, List<Integer> timers, int type) {
 
             }
 
             @Override
-            public void onStatusReport(int meshAddress, int state, int onoff, int color) {
+            public void onSocketState(int meshAddress, int state, int onoff, int color) {
 
             }
 
             @Override
-            public void onColorReport(int meshAddress, int state, int r, int g, int b) {
+            public void onSocketTiming(int meshAddress, int state, int r, int g, int b) {
 
             }
 
             @Override
-            public void onAlarmReport(int meshAddress, int model, boolean onoff, int color, int delay, int validPeriod) {
+            public void onCurtainState(int meshAddress, int model, boolean onoff, int color, int delay, int validPeriod) {
 
             }
 
             @Override
-            public void onSensorReport(int meshAddress, int type, int value, int extra) {
+            public void onScheduleChanged(int meshAddress, int type, int value, int extra) {
 
             }
 
             @Override
-            public void onDeviceReset(int meshAddress) {
+            public void onRemoved(int meshAddress) {
 
             }
 
             @Override
-            public void onTimeReport(Calendar calendar) {
+            public void onTimeSync(Calendar calendar) {
 
             }
 
             @Override
-            public void onControlAddressReport(int address) {
+            public void onSceneId(int address) {
                 // setSelectedAddress calls notifyDataSetChanged, which redraws the grid, so it is
                 // run on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -194,7 +194,7 @@ public class SwitchActivity extends BaseSensorActivity {
             }
 
             @Override
-            public void onDynamicSceneReport(int meshAddress, int type, int speed, List<DynamicScene.ColorBean> colors) {
+            public void onDynamicScene(int meshAddress, int type, int speed, List<DynamicScene.ColorBean> colors) {
 
             }
         });
@@ -338,26 +338,26 @@ public class SwitchActivity extends BaseSensorActivity {
         protected void convert(ItemViewHolder holder, Group bean, int position) {
             if (position == 0) {
                 holder.setText(R.id.id_tv_adapter_com, getString(R.string.ac_assessories_all));
-                holder.setImageDrawable(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchActivity.this, "xml_group_on_or_off"));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchActivity.this, "xml_group_on_or_off"));
                 if (selectedAddress == 65535) {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
-                    holder.setImageSelected(R.id.id_iv_adapter_com, true);
+                    holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
-                    holder.setImageSelected(R.id.id_iv_adapter_com, false);
+                    holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             } else {
                 holder.setText(R.id.id_tv_adapter_com, bean.name);
-                holder.setImageDrawable(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchActivity.this, bean.icon));
+                holder.setImageResource(R.id.id_iv_adapter_com, IconUtils.getIcon(SwitchActivity.this, bean.icon));
                 if (bean.meshAddress == selectedAddress) {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
-                    holder.setImageSelected(R.id.id_iv_adapter_com, true);
+                    holder.setSelected(R.id.id_iv_adapter_com, true);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.VISIBLE);
                 } else {
                     holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_normal_color);
-                    holder.setImageSelected(R.id.id_iv_adapter_com, false);
+                    holder.setSelected(R.id.id_iv_adapter_com, false);
                     holder.getView(R.id.id_iv_adapter_com_choose).setVisibility(View.GONE);
                 }
             }

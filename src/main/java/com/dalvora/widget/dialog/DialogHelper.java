@@ -1,0 +1,65 @@
+package com.dalvora.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.StyleRes;
+
+/**
+ * Builds a borderless dialog around a layout. The caller fills its views, then shows it.
+ */
+public class DialogHelper {
+
+    /**
+     * The context's default dialog theme.
+     */
+    public static final int THEME = 0;
+    /**
+     * The theme's own window animation.
+     */
+    public static final int ANIM = 0;
+    /**
+     * As tall as the layout needs.
+     */
+    public static final int HEIGHT = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+    /**
+     * A centred dialog that wraps its layout.
+     */
+    public static Dialog createDialog(Context context, @LayoutRes int layoutId) {
+        return createDialog(context, layoutId, THEME, ANIM, ViewGroup.LayoutParams.WRAP_CONTENT, HEIGHT);
+    }
+
+    /**
+     * A full-width dialog at the bottom of the screen that enters and leaves with animStyle.
+     */
+    public static Dialog createDialog(Context context, @LayoutRes int layoutId, @StyleRes int animStyle) {
+        Dialog dialog = createDialog(context, layoutId, THEME, animStyle, ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        return dialog;
+    }
+
+    /**
+     * A centred dialog of the given size in px (or a LayoutParams constant).
+     */
+    public static Dialog createDialog(Context context, @LayoutRes int layoutId, @StyleRes int theme,
+                                      @StyleRes int animStyle, int width, int height) {
+        Dialog dialog = new Dialog(context, theme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        Window window = dialog.getWindow();
+        // The layout draws its own background and corners.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (animStyle != ANIM) {
+            window.setWindowAnimations(animStyle);
+        }
+        window.setLayout(width, height);
+        return dialog;
+    }
+}

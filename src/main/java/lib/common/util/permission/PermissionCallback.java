@@ -1,0 +1,8 @@
+package lib.common.util.permission;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}
