@@ -93,6 +93,7 @@ public final class ComLightApplication extends TelinkApplication {
 
         // Must run before anything that reads SharedPrefs or the welcome bitmap, because both need
         // the context that init stores.
+        org.litepal.LitePal.initialize(this);
         AppManager.getInstance().init(this);
 
         // The same font file replaces all four default typeface families.

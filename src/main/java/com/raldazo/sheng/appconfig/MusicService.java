@@ -304,7 +304,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     /**
-     * Writes AppManager's current playlist to storage off the main thread, then notifies the
+     * Fills AppManager's playlist with the phone's music off the main thread, then notifies the
      * listener on the main thread.
      */
     public void loadPlaylist() {

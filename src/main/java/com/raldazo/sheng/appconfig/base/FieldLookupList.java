@@ -38,7 +38,8 @@ public class FieldLookupList<E> implements Serializable {
      * The first element whose public field fieldName equals fieldValue, or null.
      */
     public E get(String fieldName, Object fieldValue) {
-        for (E e : data) {
+        for (int i = 0; i < data.size(); i++) {
+            E e = data.get(i);
             try {
                 Field field = e.getClass().getField(fieldName);
                 if (fieldValue.equals(field.get(e))) {

@@ -2,12 +2,14 @@ package com.raldazo.sheng.appconfig.s3;
 
 import android.content.Context;
 
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.raldazo.sheng.appconfig.AppManager;
 import com.raldazo.sheng.model.bean.ftp.AmazonFileInfo;
@@ -57,9 +59,17 @@ public class S3FileManager {
                     "YOUR_COGNITO_IDENTITY_POOL_ID",
                     Regions.fromName(AppManager.region)
             );
+        // The "s3.endpoint" system property points the client at another S3 service (such as the
+        // stand-in in stubs/s3stub) with static test credentials and path-style access.
+        String endpoint = System.getProperty("s3.endpoint");
         if (this.s3Client == null) {
-            this.s3Client = new AmazonS3Client(credentialsProvider);
+            this.s3Client = endpoint == null ? new AmazonS3Client(credentialsProvider)
+                    : new AmazonS3Client(new BasicAWSCredentials("test", "test"));
             this.s3Client.setRegion(Region.getRegion(Regions.fromName(AppManager.regionCode)));
+            if (endpoint != null) {
+                this.s3Client.setEndpoint(endpoint); // after setRegion, which resets the endpoint
+                this.s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            }
         }
 
         if (this.transferUtility == null) {

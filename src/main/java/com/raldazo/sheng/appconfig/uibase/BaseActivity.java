@@ -253,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 在弹窗中显示成功信息（可在任意线程调用）
      */
-    public void showSuccessDialog(final String msg) {
+    public void showLoadingTitle(final String msg) {
         // Dialog calls must run on the main thread. From other threads they are posted through
         // handler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 在弹窗中显示失败信息（可在任意线程调用）
      */
-    public void showFailureDialog(final String msg) {
+    public void showLoadingMessage(final String msg) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadingDialog.showFailure(msg);
         } else {
@@ -287,7 +287,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 在弹窗中显示提示信息（可在任意线程调用）
      */
-    protected void showMessageDialog(final String msg) {
+    protected void showLoadingHint(final String msg) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadingDialog.showMessage(msg);
         } else {

@@ -223,15 +223,15 @@ public class LoginActivity extends BaseActivity
         }
 
 
-        AppManager.clearLastSession();
-        DeviceManager.getInstance().clear();
-        AppManager.resetSession();
+        AppManager.clearData();
+        DeviceManager.getInstance().clearDevices();
+        AppManager.resetListeners();
 
         if (application != null)
         {
             application.b();
         }
-        SchedulingListener.getInstance().reset();
+        SchedulingListener.getInstance().clearAddresses();
     }
 
     private void restoreSavedLogin()
@@ -325,9 +325,9 @@ public class LoginActivity extends BaseActivity
     private void applyStyle()
     {
         ImageView baseView = findViewById(R.id.id_iv_base);
-        if (AppManager.getBackground() != null)
+        if (AppManager.getWelcomeBitmap() != null)
         {
-            baseView.setImageBitmap(AppManager.getBackgroundBitmap());
+            baseView.setImageBitmap(AppManager.getWelcomeBgBitmap());
         } else
         {
             baseView.setImageResource(R.drawable.ic_welcome_bg);

@@ -189,7 +189,7 @@ public class SceneActivity extends BaseActivity {
     private void showDeleteDialog() {
         // Confirms deletion. Its height is 180 dp, converted to pixels for this screen.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
-                DialogHelper.DIALOG_STYLE, DialogHelper.DIALOG_ANIMATION,
+                DialogHelper.THEME, DialogHelper.ANIM,
                 AppManager.twoThirdsWidth, DimensionUtils.dp2px(SceneActivity.this, 180.0F));
 
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_scene_warning);
@@ -248,7 +248,7 @@ public class SceneActivity extends BaseActivity {
         // Same layout as the delete dialog. The first button saves and exits, the second exits
         // without saving.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
-                DialogHelper.DIALOG_STYLE, DialogHelper.DIALOG_ANIMATION,
+                DialogHelper.THEME, DialogHelper.ANIM,
                 AppManager.twoThirdsWidth, DimensionUtils.dp2px(SceneActivity.this, 180.0F));
 
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.custom_error_back_show_title);
@@ -464,8 +464,8 @@ public class SceneActivity extends BaseActivity {
         scene.lightList.clear();
         List<IDevice> lampList;
         // Locks the group's list while reading it, so a writer synchronized on the same list
-        // cannot change it mid-copy. Each entry goes through copyNew_2, and the scene lists are
-        // cleared first so a reopened scene holds no earlier entries.
+        // cannot change it mid-copy. Each entry goes through copyNew_2 or copy, and the scene
+        // lists are cleared first so a reopened scene holds no earlier entries.
         synchronized (group.getLightList()) {
             lampList = group.getLightList();
             for (int i = 0; i < lampList.size(); i++) {
@@ -476,7 +476,7 @@ public class SceneActivity extends BaseActivity {
         synchronized (group.getSceneSocketList()) {
             lampList = group.getSceneSocketList();
             for (int i = 0; i < lampList.size(); i++) {
-                scene.sceneSocketList.add(((SceneSocket) lampList.get(i)).copyNew_2());
+                scene.sceneSocketList.add(((SceneSocket) lampList.get(i)).copy());
             }
         }
 

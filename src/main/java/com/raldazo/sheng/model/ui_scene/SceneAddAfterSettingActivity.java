@@ -50,7 +50,7 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
     private static long lastSendTime = 0L, currentTime = 0L;
 
     @Override
-    public void onStartTracking(EasySeekBar bar, float value) {
+    public void onStartTrackingTouch(EasySeekBar bar, float value) {
         // nothing to do
 
     }
@@ -98,7 +98,7 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
      * the last drag event was dropped. lastSendTime is not moved here.
      */
     @Override
-    public void onStopTracking(EasySeekBar bar, float value) {
+    public void onStopTrackingTouch(EasySeekBar bar, float value) {
         if (bar == idEsbLum) {
             brightness = (int) value;
             if (allControl) {

@@ -253,8 +253,8 @@ public class SchedulingTActivity extends BaseActivity {
         scheduling.enable = 1;//保存就默认开启
         if (idCbRepeat.isChecked()) {
             // The pickers return strings; they are parsed to ints here.
-            int hour = Integer.parseInt(timePicker.getHour());
-            int min = Integer.parseInt(timePicker.getMinute());
+            int hour = Integer.parseInt(timePicker.getSelectedHour());
+            int min = Integer.parseInt(timePicker.getSelectedMinute());
             scheduling.hour = hour;
             scheduling.min = min;
             scheduling.weeks = weekMask;
@@ -266,10 +266,10 @@ public class SchedulingTActivity extends BaseActivity {
                 sendWeeklySchedule(schedulingId, 0, 1, weekMask, scheduling.hour, scheduling.min, 2);
 
         } else {
-            int month = Integer.parseInt(datePicker.getMonth());
-            int day = Integer.parseInt(datePicker.getDay());
-            int hour = Integer.parseInt(datePicker.getHour());
-            int min = Integer.parseInt(datePicker.getMinute());
+            int month = Integer.parseInt(datePicker.getSelectedMonth());
+            int day = Integer.parseInt(datePicker.getSelectedDay());
+            int hour = Integer.parseInt(datePicker.getSelectedHour());
+            int min = Integer.parseInt(datePicker.getSelectedMinute());
             scheduling.month = month;
             scheduling.day = day;
             scheduling.hour = hour;
@@ -381,10 +381,10 @@ public class SchedulingTActivity extends BaseActivity {
         idTb.setMoreClick(true);
         timePicker = new WheelTimePicker(this, 3);
         timePicker.setTextColor(getResources().getColor(R.color.ac_sche_setting_tp_text_color));
-        timePicker.setCyclic(false);
+        timePicker.setCycleDisable(true);
         datePicker = new WheelDateTimePicker(this, 2, 3);
         datePicker.setTextColor(getResources().getColor(R.color.ac_sche_setting_tp_text_color));
-        datePicker.setCyclic(false);
+        datePicker.setCycleDisable(true);
 
         timeView = timePicker.getContentView();
         dateView = datePicker.getContentView();
@@ -415,8 +415,8 @@ public class SchedulingTActivity extends BaseActivity {
             idCbRepeat.setChecked(false);
             // Both wheels are set, so switching the repeat box after loading shows the stored time
             // in either wheel.
-            datePicker.setDateTime(scheduling.month, scheduling.day, scheduling.hour, scheduling.min);
-            timePicker.setTime(scheduling.hour, scheduling.min);
+            datePicker.setSelectedDateTime(scheduling.month, scheduling.day, scheduling.hour, scheduling.min);
+            timePicker.setSelectedTime(scheduling.hour, scheduling.min);
             // Stored type 0 maps to the lights-off tab, any other type to the scene tab.
             if (scheduling.type == 0)//直接关灯
                 idTb.setIndex(0);
@@ -428,8 +428,8 @@ public class SchedulingTActivity extends BaseActivity {
             idFlTime.addView(timeView, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             idLlWeek.setVisibility(View.VISIBLE);
             idCbRepeat.setChecked(true);
-            timePicker.setTime(scheduling.hour, scheduling.min);
-            datePicker.setDateTime(scheduling.month, scheduling.day, scheduling.hour, scheduling.min);
+            timePicker.setSelectedTime(scheduling.hour, scheduling.min);
+            datePicker.setSelectedDateTime(scheduling.month, scheduling.day, scheduling.hour, scheduling.min);
             if (scheduling.type == 0)//直接关灯
                 idTb.setIndex(0);
             else//打开情景
@@ -474,7 +474,7 @@ public class SchedulingTActivity extends BaseActivity {
         // action.
         idTb.setOnChooseItemListener(new TouchButton.OnChooseItemListener() {
             @Override
-            public void onChooseItem(int index, String s) {
+            public void onItemChosen(int index, String s) {
                 if (index == 0)//direct 直接开关   选操作灯，  选时间
                 {
                     showGroupPicker();
@@ -491,7 +491,7 @@ public class SchedulingTActivity extends BaseActivity {
      * selected set.
      */
     private void showGroupPicker() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.defaultTheme,
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
         final ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
@@ -534,7 +534,7 @@ public class SchedulingTActivity extends BaseActivity {
      * the chosen one clears it to 0, tapping another replaces it.
      */
     private void showScenePicker() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.defaultTheme,
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
         final ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         listView.setGroupIndicator(null);
@@ -737,8 +737,8 @@ public class SchedulingTActivity extends BaseActivity {
      * so only the two buttons close it.
      */
     private void showDeleteConfirm() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.defaultTheme,
-                DialogHelper.defaultAnim, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.THEME,
+                DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
         TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
         TextView contentView = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2);
         titleView.setText(R.string.dialog_ac_sche_warning);

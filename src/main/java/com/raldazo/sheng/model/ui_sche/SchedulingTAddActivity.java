@@ -30,8 +30,8 @@ import lib.common.util.IconUtils;
 import com.dalvora.widget.dialog.DialogHelper;
 import com.dalvora.widget.s_comtitlebar.ComTitleBar;
 import com.dalvora.widget.s_touchbutton.TouchButton;
-import com.dalvora.widget.s_wheelpicker.base.DatePicker;
-import com.dalvora.widget.s_wheelpicker.base.TimePicker;
+import com.dalvora.widget.s_wheelpicker.base.WheelDateTimePicker;
+import com.dalvora.widget.s_wheelpicker.base.WheelTimePicker;
 import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.appconfig.connection.DeviceManager;
@@ -132,11 +132,11 @@ public class SchedulingTAddActivity extends BaseActivity {
     /**
      * <b>日期选择器</b>
      */
-    private DatePicker datePicker;
+    private WheelDateTimePicker datePicker;
     /**
      * <b>时间选择器</b>
      */
-    private TimePicker timePicker;
+    private WheelTimePicker timePicker;
     /**
      * <b>标题栏</b>
      */
@@ -148,7 +148,7 @@ public class SchedulingTAddActivity extends BaseActivity {
     private void showGroupChoiceDialog() {
         // Lists every group from scheduling.groupList. A tap toggles that group's mesh address in
         // mScheGroup.
-        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.POSITION_CENTER, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
+        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
         ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
         listView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class SchedulingTAddActivity extends BaseActivity {
     private void showSceneChoiceDialog() {
         // Shows each group with its scenes as children. The chosen scene is stored on the Group
         // itself as mScheSceneId.
-        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.POSITION_CENTER, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
+        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
         ExpandableListView elv = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         elv.setGroupIndicator(null);
         final SceneChoiceAdapter adapter = new SceneChoiceAdapter(this);
@@ -493,11 +493,11 @@ public class SchedulingTAddActivity extends BaseActivity {
         });
         idTb.setMoreClick(true);
 
-        timePicker = new TimePicker(this, 3);
+        timePicker = new WheelTimePicker(this, 3);
         timePicker.setTextColor(getResources().getColor(R.color.ac_sche_setting_tp_text_color));
         timePicker.setCycleDisable(false);
 
-        datePicker = new DatePicker(this, 2, 3);
+        datePicker = new WheelDateTimePicker(this, 2, 3);
         datePicker.setTextColor(getResources().getColor(R.color.ac_sche_setting_tp_text_color));
         datePicker.setCycleDisable(false);
 

@@ -794,7 +794,7 @@ public class SensorActivity extends BaseActivity {
 						Group g = Groups.getInstance().get(j);
 						synchronized (g.getSceneSocketList()) {
 							for (int c = 0, v = g.getSceneSocketList().size(); c < v; c++) {
-								SceneSocket ss = g.getSceneSocketList().get(c);
+								SceneSocket ss = (SceneSocket) g.getSceneSocketList().get(c);
 								if (neo.meshAddress == ss.meshAddress) {
 									has = true;
 									break;
@@ -824,7 +824,7 @@ public class SensorActivity extends BaseActivity {
 	 * both set pairAdd to false, so they share result and failure messages.
 	 */
 	private void showPairDialog() {
-		final Dialog dialog = DialogHelper.create(this, R.layout.ppw_ac_sensor_switch, R.style.AccountBottomAnim);
+		final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_ac_sensor_switch, R.style.AccountBottomAnim);
 		Button bt_pair = (Button) dialog.findViewById(R.id.id_bt_pop_1);
 		Button bt_unpair = (Button) dialog.findViewById(R.id.id_bt_pop_2);
 		Button bt_unpair_ok = (Button) dialog.findViewById(R.id.id_bt_pop_3);

@@ -230,10 +230,10 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
      * close it; back or the button does.
      */
     private void showScheduledArrivalDialog() {
-        final Dialog dialog = DialogHelper.create(this,
+        final Dialog dialog = DialogHelper.createDialog(this,
                 R.layout.base_dialog_item_1,
-                DialogHelper.DIALOG_STYLE_A,
-                DialogHelper.DIALOG_STYLE_B,
+                DialogHelper.THEME,
+                DialogHelper.ANIM,
                 AppManager.twoThirdsWidth,
                 DimensionUtils.dp2px(this, 180));
 
@@ -526,13 +526,13 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
 
 
     @Override
-    public void onSeekBarStart(EasySeekBar seekBar, float thumbProgress) {
+    public void onStartTrackingTouch(EasySeekBar seekBar, float thumbProgress) {
 
 
     }
 
     @Override
-    public void onSeekBarMoving(EasySeekBar seekBar, float thumbProgress) {
+    public void onProgressChanged(EasySeekBar seekBar, float thumbProgress) {
         // Every move event sends a brightness command. Unlike colour, there is no throttle.
         if (seekBar == idEsbLum) {
 
@@ -583,7 +583,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
     }
 
     @Override
-    public void onSeekBarStop(EasySeekBar seekBar, float thumbProgress) {
+    public void onStopTrackingTouch(EasySeekBar seekBar, float thumbProgress) {
         if (seekBar == idEsbLum) {
 
             // The release value is sent again, so the light ends at the final thumb position.
@@ -634,10 +634,10 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
                     intent.putExtra("LightMeshAddress", lightMeshAddress);
                     startActivity(intent);
                 } else if (v == menuItem2) {
-                    final Dialog dialog = DialogHelper.create(LightSettingActivity.this,
+                    final Dialog dialog = DialogHelper.createDialog(LightSettingActivity.this,
                             R.layout.base_dialog_item_2,
-                            DialogHelper.DIALOG_STYLE_A,
-                            DialogHelper.DIALOG_STYLE_B,
+                            DialogHelper.THEME,
+                            DialogHelper.ANIM,
                             AppManager.twoThirdsWidth,
                             DimensionUtils.dp2px(LightSettingActivity.this, 180));
 

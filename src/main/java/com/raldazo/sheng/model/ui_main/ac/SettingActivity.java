@@ -26,7 +26,7 @@ import org.litepal.crud.DataSupport;
  * Edits the per-account low-brightness progress and the low and high CCT choices, and saves them
  * to the SettingData row matching the stored login name.
  */
-public class SettingActivity extends BaseActivity implements EasySeekBar.SeekBarProgressListener {
+public class SettingActivity extends BaseActivity implements EasySeekBar.OnSeekBarProgressListener {
     public EasySeekBar idEsbSeekbar;
     public TextView idTvShowResult;
     public Button idBtSave;

@@ -261,7 +261,7 @@ public class LightFragment extends BaseFragment {
 			// success message.
 			EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
 			
-			DeviceManager.getInstance().reload();
+			DeviceManager.getInstance().applyMeshConfig();
 			
 		} else {
 			EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));

@@ -61,7 +61,7 @@ public class SceneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setContentLayout(R.layout.fragment_scene);
+        setPageContent(R.layout.fragment_scene);
         setStatusBarColor(Color.TRANSPARENT);
         showTitleBar();
         titleBar10 = getTitleBar();

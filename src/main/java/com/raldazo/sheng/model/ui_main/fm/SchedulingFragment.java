@@ -128,7 +128,7 @@ public class SchedulingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The content layout and title bar must be set up before idGvSche is used below.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setContentLayout(R.layout.fragment_sche);
+        setPageContent(R.layout.fragment_sche);
         setStatusBarColor(0);
         showTitleBar();
 
@@ -264,11 +264,11 @@ public class SchedulingFragment extends BaseFragment {
      */
     public void onViewClickedByNoSche() {
         if (Groups.getInstance().size() <= 0) {
-            showSnackbar(R.string.snack_fm_sche_please_create_a_room_first);
+            showSnackbarById(R.string.snack_fm_sche_please_create_a_room_first);
             return;
         }
         if (Schedulings.getInstance().size() >= 16) {
-            showSnackbar(R.string.snack_fm_sche_you_have_too_match_timer);
+            showSnackbarById(R.string.snack_fm_sche_you_have_too_match_timer);
             return;
         }
         List<Integer> ids = new ArrayList<>();
@@ -435,11 +435,11 @@ public class SchedulingFragment extends BaseFragment {
 
     public void openAddScheduling() {
         if (Groups.getInstance().size() <= 0) {
-            showSnackbar(R.string.snack_fm_sche_please_create_a_room_first);
+            showSnackbarById(R.string.snack_fm_sche_please_create_a_room_first);
             return;
         }
         if (Schedulings.getInstance().size() >= 16) {
-            showSnackbar(R.string.snack_fm_sche_you_have_too_match_timer);
+            showSnackbarById(R.string.snack_fm_sche_you_have_too_match_timer);
             return;
         }
         List<Integer> ids = new ArrayList<>();

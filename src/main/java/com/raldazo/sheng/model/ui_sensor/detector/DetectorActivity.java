@@ -51,7 +51,7 @@ public class DetectorActivity extends BaseSensorActivity {
         }
         // The callback registered in onStart captures this activity; clearing it stops the
         // singleton from updating meters of a destroyed screen.
-        DeviceStateListener.getInstance().setScheduleCallback(null);
+        DeviceStateListener.getInstance().setSensorCallback(null);
     }
 
     private MeterView meterView3;
@@ -118,13 +118,12 @@ public class DetectorActivity extends BaseSensorActivity {
         });
         // The callback may arrive off the UI thread, so the meter updates are posted to it. The
         // three meters are assigned together in initData, so checking meterView3 covers all of
-        // them. They stay null when the device was not found.
-        DeviceStateListener.getInstance().setScheduleCallback((light, sensor, multipleData) -> {
+        // them. They stay null when the device was not found. Each report carries one reading;
+        // its type 0, 1 or 2 picks meterView3, meterView1 or meterView2.
+        DeviceStateListener.getInstance().setSensorCallback((addr, type, value) -> {
             runOnUiThread(() -> {
                 if (meterView3 != null) {
-                    meterView3.setRealValue(light);
-                    meterView1.setRealValue(sensor);
-                    meterView2.setRealValue(multipleData);
+                    (type == 0 ? meterView3 : type == 1 ? meterView1 : meterView2).setRealValue(value);
                 }
             });
         });

@@ -295,7 +295,6 @@ public class LightSensorActivity extends BaseSensorActivity {
             finish();
             return;
         }
-        currentMeshAddress = sensorMeshAddress;
         sensorType = sensor.mode;
 
         makeInvisible(R.id.id_sbx_open);
@@ -327,7 +326,6 @@ public class LightSensorActivity extends BaseSensorActivity {
     }
 
     private GroupAdapter groupAdapter;
-    private int sensorMeshAddress;
     private LightSensor sensor;
     private ComTitleBar titleBar;
 

@@ -303,12 +303,12 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
     }
 
     @Override
-    public void onProgressStart(EasySeekBar easySeekBar, float progress) {
+    public void onStartTrackingTouch(EasySeekBar easySeekBar, float progress) {
     }
 
 
     @Override
-    public void onProgressChanging(EasySeekBar easySeekBar, float progress) {
+    public void onProgressChanged(EasySeekBar easySeekBar, float progress) {
         // Sends only when more than 200 ms have passed since the last send. Moves at 0, 150 and
         // 250 ms send at 0 and 250.
         if (easySeekBar == idEsbLum) {
@@ -326,7 +326,7 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
      * stored in userLum for the next save.
      */
     @Override
-    public void onProgressEnd(EasySeekBar easySeekBar, float progress) {
+    public void onStopTrackingTouch(EasySeekBar easySeekBar, float progress) {
         if (easySeekBar == idEsbLum) {
             lumProgress = (int) progress;
             lightSensor.userLum = lumProgress;

@@ -275,7 +275,7 @@ public class PhotoCellPirActivity extends BaseSensorActivity {
 
     //----------------------------------分项----------------------------------
     public void onViewClickedByMenu() {
-        showMenu(idTvMenu);
+        showLightSettingPopup(idTvMenu);
     }
 
     public void onViewClickedBySave() {

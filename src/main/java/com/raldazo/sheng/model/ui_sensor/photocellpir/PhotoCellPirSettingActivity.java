@@ -276,7 +276,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
     }
 
     @Override
-    public void onStopTrackingHigh(DoubleBubblerBar seekBar, double highValue) {
+    public void onHighStopped(DoubleBubblerBar seekBar, double highValue) {
         // On brightness never goes below 5. The value on release is sent without throttling, so
         // the group ends at the released position.
         if (highValue < 5) {
@@ -294,7 +294,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
     long lastSendTime = 0;
 
     @Override
-    public void onProgressHighChanged(DoubleBubblerBar seekBar, double highValue) {
+    public void onHighProgressChanged(DoubleBubblerBar seekBar, double highValue) {
         if (highValue < 5) {
             highValue = 5;
         }
@@ -310,14 +310,14 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
     }
 
     @Override
-    public void onStopTrackingLow(DoubleBubblerBar seekBar, double lowValue) {
+    public void onLowStopped(DoubleBubblerBar seekBar, double lowValue) {
         // The off value has no lower clamp, so 0 is stored and sent as is.
         cellPir.OffProgress = (int) lowValue;
         DeviceCommands.setGroupBrightness(groupMeshAddress, (int) lowValue);
     }
 
     @Override
-    public void onProgressLowChanged(DoubleBubblerBar seekBar, double lowValue) {
+    public void onLowProgressChanged(DoubleBubblerBar seekBar, double lowValue) {
         lastTouchTime = System.currentTimeMillis();
         if (lastTouchTime - lastSendTime > 200) {
             lastSendTime = lastTouchTime;

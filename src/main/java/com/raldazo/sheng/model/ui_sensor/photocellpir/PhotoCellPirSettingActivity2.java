@@ -398,7 +398,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
     }
 
     @Override
-    public void onStopTrackingHigh(DoubleBubblerBar seekBar, double highValue) {
+    public void onHighStopped(DoubleBubblerBar seekBar, double highValue) {
         // On brightness never goes below 5. The value on release is sent without throttling.
         if (highValue < 5) {
             highValue = 5;
@@ -414,7 +414,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
     long lastSendTime = 0;
 
     @Override
-    public void onProgressHighChanged(DoubleBubblerBar seekBar, double highValue) {
+    public void onHighProgressChanged(DoubleBubblerBar seekBar, double highValue) {
         if (highValue < 5) {
             highValue = 5;
         }
@@ -431,10 +431,10 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
      * Empty: the low thumb changes neither cellPir nor the group on this screen.
      */
     @Override
-    public void onStopTrackingLow(DoubleBubblerBar seekBar, double lowValue) {
+    public void onLowStopped(DoubleBubblerBar seekBar, double lowValue) {
     }
 
     @Override
-    public void onProgressLowChanged(DoubleBubblerBar seekBar, double lowValue) {
+    public void onLowProgressChanged(DoubleBubblerBar seekBar, double lowValue) {
     }
 }

@@ -244,6 +244,11 @@ public class PirActivity extends BaseSensorActivity {
         saveSettings();
     }
 
+    @Override
+    protected void onErrorDialogRetry() {
+        saveSettings();
+    }
+
     private void saveSettings() {
         // -1 means no target is chosen. The message is shown and nothing is sent.
         if (pir.ctrAddress == -1) {
@@ -290,7 +295,7 @@ public class PirActivity extends BaseSensorActivity {
                                               @Override
                                               public void onClick(View view) {
                                                   if (view.getId() == R.id.id_tv_base_titleleft) {
-                                                      handleBack();
+                                                      showErrorBackDialog();
                                                   }
                                               }
                                           }
