@@ -43,7 +43,7 @@ import com.raldazo.sheng.model.bean.light.Sockets;
 import com.raldazo.sheng.model.bean.light.SwitchDirects;
 import com.raldazo.sheng.model.bean.light.Switchs;
 import com.raldazo.sheng.model.bean.light.Voices;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,12 +220,12 @@ public class AppManager {
     }
 
     public static void popActivity(Activity activity) {
-        d_2.a("d", TAG, "pop activity --------------------> " + activity);
+        Logger.log("d", TAG, "pop activity --------------------> " + activity);
         getInstance().activities.remove(activity);
     }
 
     public static void pushActivity(Activity activity) {
-        d_2.a("d", TAG, "push activity --------------------> " + activity);
+        Logger.log("d", TAG, "push activity --------------------> " + activity);
         getInstance().activities.add(activity);
     }
 
@@ -254,38 +254,38 @@ public class AppManager {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            d_2.a("d", TAG, "onCreate activity --------------------> " + activity);
+            Logger.log("d", TAG, "onCreate activity --------------------> " + activity);
             pushActivity(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            d_2.a("d", TAG, "onStart activity --------------------> " + activity);
+            Logger.log("d", TAG, "onStart activity --------------------> " + activity);
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            d_2.a("d", TAG, "onResume activity --------------------> " + activity);
+            Logger.log("d", TAG, "onResume activity --------------------> " + activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            d_2.a("d", TAG, "onPause activity -------------------->" + activity);
+            Logger.log("d", TAG, "onPause activity -------------------->" + activity);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            d_2.a("d", TAG, "onStop activity --------------------> " + activity);
+            Logger.log("d", TAG, "onStop activity --------------------> " + activity);
         }
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-            d_2.a("d", TAG, "onSaveInstance activity --------------------> " + activity);
+            Logger.log("d", TAG, "onSaveInstance activity --------------------> " + activity);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            d_2.a("d", TAG, "onDestroy activity --------------------> " + activity);
+            Logger.log("d", TAG, "onDestroy activity --------------------> " + activity);
             popActivity(activity);
         }
     }
@@ -306,7 +306,7 @@ public class AppManager {
      */
     public static void exitApp() {
         try {
-            d_2.a("d", TAG, "appExit");
+            Logger.log("d", TAG, "appExit");
             finishAllActivities();
         } catch (Exception ex) {
         }

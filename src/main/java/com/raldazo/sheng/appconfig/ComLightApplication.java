@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.raldazo.sheng.model.bean.light.Mesh;
 import com.telink.TelinkApplication;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public final class ComLightApplication extends TelinkApplication {
     public void b() {
         super.b();
 
-        d_2.a("d", "ComLightApplication", "doInit()");
+        Logger.log("d", "ComLightApplication", "doInit()");
         this.a(ComLightService.class);
 
         //bind the music service
@@ -59,7 +59,7 @@ public final class ComLightApplication extends TelinkApplication {
 
     @Override
     public void a() {
-        d_2.a("d", "ComLightApplication", "doDestroy()");
+        Logger.log("d", "ComLightApplication", "doDestroy()");
         super.a();
 
         // Tears down only a binding this instance made. Unbinding comes first, then releasePlayer,
@@ -89,7 +89,7 @@ public final class ComLightApplication extends TelinkApplication {
     public void onCreate() {
         super.onCreate();
 
-        d_2.a("d", "ComLightApplication", "ComLightApplication onCreate()");
+        Logger.log("d", "ComLightApplication", "ComLightApplication onCreate()");
 
         // Must run before anything that reads SharedPrefs or the welcome bitmap, because both need
         // the context that init stores.
@@ -103,7 +103,7 @@ public final class ComLightApplication extends TelinkApplication {
         DimensionUtils.setFont(this, "SANS_SERIF", "fonts/Dbozonexbd.ttf");
 
         //crash report
-        d_2.a = false;
+        Logger.enabled = false;
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         // All four callbacks of the observer below are empty, so the emitted value and any error
@@ -114,7 +114,7 @@ public final class ComLightApplication extends TelinkApplication {
                 // Runs only below Android 10, or while the app still has legacy external storage.
                 // Otherwise the folder is not touched and nothing is emitted.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Environment.isExternalStorageLegacy()) {
-                    d_2.a("d", "ComLightApplication", "迁移存储数据");
+                    Logger.log("d", "ComLightApplication", "迁移存储数据");
                     // 查看sd卡/jzota/文件, 并复制到包名目录下
                     List<File> listFiles = new ArrayList<>();
                     File sdOTAPath = new File(Environment.getExternalStorageDirectory() + "/jzota/");
@@ -128,7 +128,7 @@ public final class ComLightApplication extends TelinkApplication {
 
                         try {
                             for (File tempFile : listFiles) {
-                                d_2.a("d", "ComLightApplication", "tempFile = " + tempFile.getAbsoluteFile());
+                                Logger.log("d", "ComLightApplication", "tempFile = " + tempFile.getAbsoluteFile());
                                 // App-specific external directory; writing here needs no storage
                                 // permission.
                                 File appOtaPath = getExternalFilesDir("jzota");
@@ -199,7 +199,7 @@ public final class ComLightApplication extends TelinkApplication {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            d_2.a("d", "ComLightApplication", "音乐服务连接成功 -> " + name.getShortClassName()
+            Logger.log("d", "ComLightApplication", "音乐服务连接成功 -> " + name.getShortClassName()
             );
             // The cast holds because MusicService runs in this process and returns its LocalBinder
             // from onBind.
@@ -212,7 +212,7 @@ public final class ComLightApplication extends TelinkApplication {
         public void onServiceDisconnected(ComponentName name) {
             // Only logs. The reference held by AppManager stays until the teardown above clears
             // it.
-            d_2.a("d", "ComLightApplication", "音乐服务连接异常 -> " + name.getShortClassName()
+            Logger.log("d", "ComLightApplication", "音乐服务连接异常 -> " + name.getShortClassName()
             );
         }
     }

@@ -13,7 +13,7 @@ import com.telink.bluetooth.light.deviceInfos.UpdataDeviceInfo;
  * Singleton that forwards connection status changes to a single StatusCallback on the main thread.
  */
 public class ConnectionStatusListener implements EventCallbackBase, com.telink.b.f.c_2<String> {
-    private ComLightApplication app = (ComLightApplication) TelinkApplication.h();
+    private ComLightApplication app = (ComLightApplication) TelinkApplication.getInstance();
     private StatusCallback listener;
 
     public static ConnectionStatusListener getInstance() {
@@ -51,7 +51,7 @@ public class ConnectionStatusListener implements EventCallbackBase, com.telink.b
         builder.i(pwd);
         builder.a(10);
         builder.a(updataDeviceInfo);
-        ComLightService.getInstance().a(false);
+        ComLightService.getInstance().setAutoConnect(false);
         ComLightService.getInstance().e(builder);
     }
 

@@ -148,7 +148,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
      * ClassCastException on the first getInstance call.
      */
     private DeviceManager() {
-        application = (ComLightApplication) TelinkApplication.h();
+        application = (ComLightApplication) TelinkApplication.getInstance();
     }
 
     /**
@@ -289,7 +289,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
         cancelTimers();
         scanHandler.removeCallbacks(scanTimeoutRunnable);
         AppManager.clearData();
-        ComLightService.getInstance().a(false);
+        ComLightService.getInstance().setAutoConnect(false);
 
         if (connectionListener != null) {
             connectionListener.onOffline();
@@ -318,9 +318,9 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
 
     public void applyMeshConfig() {
         if (ComLightService.getInstance() != null) {
-            // When b() returns 8, the connect config is left as it is, but the scan config below
-            // is still applied.
-            if (ComLightService.getInstance().b() != 8) {
+            // When getState() returns 8, the connect config is left as it is, but the scan config
+            // below is still applied.
+            if (ComLightService.getInstance().getState() != 8) {
                 // Without a mesh, the method returns before the scan config is applied as well.
                 if (application.getMesh() == null) {
                     return;
@@ -346,7 +346,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                 ComLightService.getInstance().a(connectConfig);
             }
 
-            // The scan config is applied whenever the service exists, whatever b() returns.
+            // The scan config is applied whenever the service exists, whatever getState() returns.
             com.telink.bluetooth.light.h.c_2 scanConfig = com.telink.bluetooth.light.h.f.b();
             scanConfig.b(1);
             scanConfig.a(2000);
@@ -392,7 +392,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                 // arrives in.
                 String mac = deviceInfo.macAddress.toUpperCase();
                 int meshAddress = deviceInfo.meshAddress;
-                com.telink.b.d_2.a("d", TAG, "扫描到广播设备 -> mac " + mac + " meshAddress " + meshAddress);
+                com.telink.log.Logger.log("d", TAG, "扫描到广播设备 -> mac " + mac + " meshAddress " + meshAddress);
                 // 广播设备已存在
                 if (containsMac(scannedDevices, mac)) {
                     return;
@@ -440,7 +440,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
             case "com.telink.bluetooth.light.EVENT_CURRENT_CONNECT_CHANGED":
                 // The connected device is read from the application, not from the event. When it
                 // is null, localMeshAddress keeps its previous value.
-                DeviceInfo currentLight = TelinkApplication.h().c();
+                DeviceInfo currentLight = TelinkApplication.getInstance().c();
                 if (currentLight != null) {
                     localMeshAddress = currentLight.meshAddress;
                 }
@@ -490,12 +490,12 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                         // onTooManyErrors and l is reset to 0. The method then returns, skipping
                         // AppManager.clearData and onConnectFailed.
                         if (TelinkApplication.l >= 2) {
-                            com.telink.b.d_2.a("e", TAG, "TelinkApplication.errorCount >= 2");
+                            com.telink.log.Logger.log("e", TAG, "TelinkApplication.errorCount >= 2");
                             if (connectionListener != null) {
                                 connectionListener.onTooManyErrors();
                             }
                             TelinkApplication.l = 0;
-                            ComLightService.getInstance().a(false);
+                            ComLightService.getInstance().setAutoConnect(false);
                             return;
                         }
                         AppManager.clearData();
@@ -584,7 +584,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 // while a newly saved row always gets deviceType.
                                 List<SensorData> mList = findSensorData(LoginName, normalSwitch.meshAddress, normalSwitch.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Switch数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Switch数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(normalSwitch.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -620,7 +620,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, pir.meshAddress, pir.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(pir.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -652,7 +652,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, pirScene.meshAddress, pirScene.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(pirScene.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -684,7 +684,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, cmbSwitch.meshAddress, cmbSwitch.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SwitchCombine 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> SwitchCombine 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(cmbSwitch.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -715,7 +715,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, scheneSwitch.meshAddress, scheneSwitch.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SceneSwitch 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> SceneSwitch 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(scheneSwitch.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -747,7 +747,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, hcl.meshAddress, hcl.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> HCL 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> HCL 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(hcl.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -793,7 +793,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, lightSensor.meshAddress, lightSensor.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> LightSensor 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> LightSensor 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(lightSensor.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -862,7 +862,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, dynamicScene.meshAddress, dynamicScene.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> DynamicScene 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> DynamicScene 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(dynamicScene.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -893,7 +893,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, detector.meshAddress, detector.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Detector 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Detector 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(detector.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -923,7 +923,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, socket.meshAddress, socket.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(socket.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -954,7 +954,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, curtain.meshAddress, curtain.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Curtain 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Curtain 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(curtain.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -985,7 +985,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, voice.meshAddress, voice.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Voice 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Voice 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(voice.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -1016,7 +1016,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, photoCellPir.meshAddress, photoCellPir.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Pir 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(photoCellPir.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -1062,7 +1062,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, switch_direct.meshAddress, switch_direct.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> SwitchDirect 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> SwitchDirect 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(switch_direct.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -1108,7 +1108,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 String LoginName = SharedPrefs.getString("mesh_data", "LoginName");
                                 List<SensorData> mList = findSensorData(LoginName, sceneSocket.meshAddress, sceneSocket.mode);
                                 if (mList == null || mList.size() == 0) {
-                                    com.telink.b.d_2.a("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
+                                    com.telink.log.Logger.log("d", "LoginListener", "数据库处理 -> Socket 数据不存在");
                                     SensorData sensorData = new SensorData();
                                     sensorData.setMeshAddress(sceneSocket.meshAddress);
                                     sensorData.setAccountName(LoginName);
@@ -1256,7 +1256,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                     // A later report for the same address replaces the earlier MAC. The listener
                     // then receives the live map, not a snapshot.
                     macByMeshAddress.put(meshAddress, macAddress);
-                    com.telink.b.d_2.a("d", TAG, "EB B7 指令  -> meshAddress = " + meshAddress + " macAddress : " + macAddress);
+                    com.telink.log.Logger.log("d", TAG, "EB B7 指令  -> meshAddress = " + meshAddress + " macAddress : " + macAddress);
 
                     if (macListener != null) {
                         macListener.onMacMapUpdated(macByMeshAddress);
@@ -1323,7 +1323,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                     // still checked.
                     try {
                         if (devices.get(i2).meshAddress == devices.get(i3).meshAddress) {
-                            com.telink.b.d_2.a("d", TAG, "检测地址是否重复 = 重复了 " + devices.get(i2).meshAddress);
+                            com.telink.log.Logger.log("d", TAG, "检测地址是否重复 = 重复了 " + devices.get(i2).meshAddress);
                             ScannedDevice scannedDevice = devices.get(i2);
                             // The new address is added to onlineMeshAddresses, so later calls in
                             // the same pass find it in the used list.

@@ -16,7 +16,7 @@ import java.util.List;
  * 功能描述: 这个是灯 与 开关的一些信息接收的类
  */
 public class DeviceStateListener implements EventCallbackBase, com.telink.b.f.c_2<String> {
-    private ComLightApplication app = (ComLightApplication) TelinkApplication.h();
+    private ComLightApplication app = (ComLightApplication) TelinkApplication.getInstance();
     private DeviceCallback listener;
     private SensorCallback sensorCallback;
     private DeviceCallback.ScheduleCallback scheduleCallback;

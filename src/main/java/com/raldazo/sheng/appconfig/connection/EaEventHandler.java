@@ -32,7 +32,7 @@ public class EaEventHandler implements EventCallbackBase, com.telink.b.f.c_2<Str
     }
 
     private EaEventHandler(){
-        app = (ComLightApplication) TelinkApplication.h();
+        app = (ComLightApplication) TelinkApplication.getInstance();
     }
 
     public void registerEaEvent(){

@@ -46,7 +46,7 @@ public class GroupEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
     private GroupEventHandler(){
         // The running application must be a ComLightApplication, or this cast fails the first time
         // getInstance is called.
-        app = (ComLightApplication) TelinkApplication.h();
+        app = (ComLightApplication) TelinkApplication.getInstance();
     }
 
     public void register(){

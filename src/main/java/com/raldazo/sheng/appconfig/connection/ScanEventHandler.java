@@ -36,7 +36,7 @@ public class ScanEventHandler implements EventCallbackBase, com.telink.b.f.c_2<S
     }
 
     private ScanEventHandler() {
-        app = (ComLightApplication) TelinkApplication.h();
+        app = (ComLightApplication) TelinkApplication.getInstance();
     }
 
     public void setCallback(ScanCallback callback) {

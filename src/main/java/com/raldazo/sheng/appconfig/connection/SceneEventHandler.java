@@ -53,7 +53,7 @@ public class SceneEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
     }
 
     private SceneEventHandler(){
-        app = (ComLightApplication)TelinkApplication.h();
+        app = (ComLightApplication)TelinkApplication.getInstance();
     }
 
     public void setGroupMeshAddress(int meshAddress){
@@ -143,7 +143,7 @@ public class SceneEventHandler implements EventCallbackBase, com.telink.b.f.c_2<
                         }
 
                         for (int sceneId : sceneIdList){
-                            com.telink.b.d_2.a("d", "手机发送与接收 收 ->", "index = " + sceneId);
+                            com.telink.log.Logger.log("d", "手机发送与接收 收 ->", "index = " + sceneId);
                             // IDs the group already holds are skipped, so repeated reports add no
                             // duplicates.
                             if (!group.containsScene(sceneId)){

@@ -29,7 +29,7 @@ import org.litepal.crud.DataSupport;
  * The running flag decides whether frames are treated as socket-scan replies or as schedule lists.
  */
 public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2<String> {
-    private ComLightApplication app = (ComLightApplication) TelinkApplication.h();
+    private ComLightApplication app = (ComLightApplication) TelinkApplication.getInstance();
     private SchedulingCallback listener;
 
     private ChangeCallback changeCallback;
@@ -117,7 +117,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
 
         // Masking with 0xff prints the opcode as two hex digits, e.g. byte -1 as FF rather than
         // FFFFFFFF.
-        com.telink.b.d_2.a("i", "SchedulingListener--->", "online --opcode->" + Integer.toHexString(
+        com.telink.log.Logger.log("i", "SchedulingListener--->", "online --opcode->" + Integer.toHexString(
                 info.b & 0xff).toUpperCase() + "->src->" + dst + "-->" + com.telink.b.a_2.a(notify,
                 ","));
         switch (event.b()) {
@@ -208,7 +208,7 @@ public class SchedulingListener implements EventCallbackBase, com.telink.b.f.c_2
                     List<Integer> indexs = com.telink.bluetooth.light.i.c_2.b(info);
 
                     for (int index : indexs) {
-                        com.telink.b.d_2.a("d", "手机发送与接收 收 ->", "index = " + index);
+                        com.telink.log.Logger.log("d", "手机发送与接收 收 ->", "index = " + index);
                         if (!Schedulings.getInstance().contains(index)) {
                             // New entries start disabled with dayOrWeek 0 unless the buffer map
                             // holds values for the same id.

@@ -37,7 +37,7 @@ public class StatusEventHandler implements EventCallbackBase, com.telink.b.f.c_2
      * can exist, each with its own callback.
      */
     public StatusEventHandler(){
-        this.app = (ComLightApplication) TelinkApplication.h();
+        this.app = (ComLightApplication) TelinkApplication.getInstance();
     }
 
     /**

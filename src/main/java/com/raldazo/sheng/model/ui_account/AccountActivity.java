@@ -73,7 +73,7 @@ import com.raldazo.sheng.model.bean.light.Voices;
 import com.raldazo.sheng.model.ui_login.LoginActivity;
 import com.raldazo.sheng.model.ui_main.ac.MainActivity;
 import com.telink.TelinkApplication;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 import com.telink.bluetooth.light.deviceInfos.DeviceInfo;
 import com.telink.bluetooth.light.deviceInfos.UpdataDeviceInfo;
 
@@ -373,7 +373,7 @@ public class AccountActivity extends BaseActivity {
                 } catch (Exception e) {
                     // A failure while building the entry is logged and the entry is skipped. The
                     // selection map and grid below are still updated.
-                    d_2.a(TAG,"Try-->", e.toString());
+                    Logger.log(TAG,"Try-->", e.toString());
                 }
 
                 // Only new addresses start unselected. A repeated report keeps the user's choice.
@@ -1112,7 +1112,7 @@ public class AccountActivity extends BaseActivity {
 
         // The current name and password are used by the edit checks and as the unchanged half of
         // each update.
-        Mesh mesh = ((ComLightApplication) TelinkApplication.h()).getMesh();
+        Mesh mesh = ((ComLightApplication) TelinkApplication.getInstance()).getMesh();
         meshName = mesh.name;
         meshPassword = mesh.password;
         idEtName.setText(meshName);

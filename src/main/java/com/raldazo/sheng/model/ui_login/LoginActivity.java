@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity
      */
     private void clearSession()
     {
-        ComLightApplication application = (ComLightApplication) TelinkApplication.h();
+        ComLightApplication application = (ComLightApplication) TelinkApplication.getInstance();
         if (application != null)
         {
             application.a();
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity
             highlightLoginButton();
             if (lastAutoLogin)
             {
-                ComLightApplication application = (ComLightApplication) TelinkApplication.h();
+                ComLightApplication application = (ComLightApplication) TelinkApplication.getInstance();
                 Mesh mesh = application.getMesh();
                 if (mesh == null)
                 {
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity
             @Override
             public void subscribe(ObservableEmitter<Boolean> listener)
             {
-                ComLightApplication application = (ComLightApplication) TelinkApplication.h();
+                ComLightApplication application = (ComLightApplication) TelinkApplication.getInstance();
                 Mesh mesh = application.getMesh();
                 if (mesh == null)
                 {

@@ -29,7 +29,7 @@ import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.appconfig.connection.EaEventHandler;
 import com.raldazo.sheng.appconfig.uibase.BaseActivity;
 import com.telink.b.a_2;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -127,7 +127,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
                             @Override
                             public void onNext(Byte value) {
-                                d_2.a("d", TAG, a_2.a(waveform, ","));
+                                Logger.log("d", TAG, a_2.a(waveform, ","));
 
                                 // The service is looked up again on the worker thread, and the
                                 // sample is dropped if there is none.

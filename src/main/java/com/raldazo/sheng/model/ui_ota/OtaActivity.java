@@ -69,7 +69,7 @@ import com.raldazo.sheng.model.bean.light.SwitchDirects;
 import com.raldazo.sheng.model.bean.light.Switchs;
 import com.raldazo.sheng.model.bean.light.Voice;
 import com.raldazo.sheng.model.bean.light.Voices;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 import com.telink.bluetooth.light.deviceInfos.DeviceInfo;
 import com.telink.bluetooth.light.g.a_2;
 import com.telink.bluetooth.light.g.b_2;
@@ -1167,7 +1167,7 @@ class FileAdapter extends BaseExpandableListAdapter {
                 } catch (Exception e) {
                     // Exceptions are logged and swallowed, and the device is not added. The
                     // adapter below is refreshed anyway.
-                    d_2.a(TAG, "Try-->",e.toString());
+                    Logger.log(TAG, "Try-->",e.toString());
                 }
 
                 if (groupAdapter != null) {
@@ -1192,11 +1192,11 @@ class FileAdapter extends BaseExpandableListAdapter {
             @Override
             public void onOtaStep(int meshAddress, int state) {
                 if (state == 53) {
-                    d_2.a("d",TAG, "state = 文件长度有误");
+                    Logger.log("d",TAG, "state = 文件长度有误");
                 } else if (state == 54) {
-                    d_2.a("d",TAG, "state = 8269和8266有冲突");
+                    Logger.log("d",TAG, "state = 8269和8266有冲突");
                 } else if (state == 55) {
-                    d_2.a("d",TAG, "state = 设备类型有误");
+                    Logger.log("d",TAG, "state = 设备类型有误");
                 }
                 // Every step state ends the device as an error, not only the three that are
                 // logged. The error moves straight on to the next target, with no retry.

@@ -218,7 +218,7 @@ public class ShareAmazonActivity extends BaseActivity {
                 shareFileName = DimensionUtils.getNamePrefix() + "_" + "android" + "_" + System.currentTimeMillis()+"_AZ";
                 String shareJson = ShareUtils.toJsonString();
                 try {
-                    com.telink.b.d_2.a("d", "ShareData = ", "create  = " + shareJson);
+                    com.telink.log.Logger.log("d", "ShareData = ", "create  = " + shareJson);
                     shareJson = ShareCipher.encrypt(shareJson, "SHARE-KEY-000000");
                 } catch (NoSuchProviderException e) {
                     e.printStackTrace();
@@ -249,7 +249,7 @@ public class ShareAmazonActivity extends BaseActivity {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
 
-                        com.telink.b.d_2.a("d", TAG, "onStateChanged: " + id + ", " + state);
+                        com.telink.log.Logger.log("d", TAG, "onStateChanged: " + id + ", " + state);
 
                         if (state == TransferState.COMPLETED) {
                             syncSucceeded = true;
@@ -269,12 +269,12 @@ public class ShareAmazonActivity extends BaseActivity {
 
                     @Override
                     public void onProgressChanged(int id, long current, long total) {
-                        com.telink.b.d_2.a("d", TAG, String.format("onProgressChanged: %d, total: %d, current: %d", id, total, current));
+                        com.telink.log.Logger.log("d", TAG, String.format("onProgressChanged: %d, total: %d, current: %d", id, total, current));
                     }
 
                     @Override
                     public void onError(int id, Exception ex) {
-                        com.telink.b.d_2.a("e", TAG, "onError: " + id + " info : " + ex.toString());
+                        com.telink.log.Logger.log("e", TAG, "onError: " + id + " info : " + ex.toString());
                         syncSucceeded = false;
                         S3FileManager.getInstance().getTransferUtility().cancel(id);
                         observer.cleanTransferListener();
@@ -353,11 +353,11 @@ public class ShareAmazonActivity extends BaseActivity {
 
                 }
 
-                com.telink.b.d_2.a("d",TAG,"share get path : "+codedContent);
+                com.telink.log.Logger.log("d",TAG,"share get path : "+codedContent);
 
                 int surplus_end = codedContent.lastIndexOf(".json");
                 if (surplus_end == -1) {
-                    com.telink.b.d_2.a("d",TAG,"File does not end with .json");
+                    com.telink.log.Logger.log("d",TAG,"File does not end with .json");
                     showLoading();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -373,10 +373,10 @@ public class ShareAmazonActivity extends BaseActivity {
                 String suffix_Data = surplus_end >= 3 ? codedContent.substring(surplus_end-3, surplus_end) : "";
                 if (suffix_Data.equals("_AZ")) {
 
-                    com.telink.b.d_2.a("d",TAG,"File is get in Amazon");
+                    com.telink.log.Logger.log("d",TAG,"File is get in Amazon");
                     isAmazonShare = true ;
                     if (!codedContent.contains("JZUserData/Zense/")) {
-                        com.telink.b.d_2.a("d", TAG, "File can not share in my app");
+                        com.telink.log.Logger.log("d", TAG, "File can not share in my app");
                         showLoading();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -389,11 +389,11 @@ public class ShareAmazonActivity extends BaseActivity {
                     }
                 }else {
 
-                    com.telink.b.d_2.a("d",TAG,"File is get in FTP");
+                    com.telink.log.Logger.log("d",TAG,"File is get in FTP");
                     isAmazonShare = false ;
 
                     if (!codedContent.contains("FTP/UserData/")) {
-                        com.telink.b.d_2.a("d", TAG, "File can not share in my app");
+                        com.telink.log.Logger.log("d", TAG, "File can not share in my app");
                         showLoading();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -430,7 +430,7 @@ public class ShareAmazonActivity extends BaseActivity {
                             @Override
                             public void onStateChanged(int id, TransferState state) {
 
-                                com.telink.b.d_2.a("d", TAG, "onStateChanged: " + id + ", " + state);
+                                com.telink.log.Logger.log("d", TAG, "onStateChanged: " + id + ", " + state);
 
                                 if (state == TransferState.COMPLETED) {
                                     syncSucceeded = true;
@@ -450,12 +450,12 @@ public class ShareAmazonActivity extends BaseActivity {
 
                             @Override
                             public void onProgressChanged(int id, long current, long total) {
-                                com.telink.b.d_2.a("d", TAG, String.format("onProgressChanged: %d, total: %d, current: %d", id, total, current));
+                                com.telink.log.Logger.log("d", TAG, String.format("onProgressChanged: %d, total: %d, current: %d", id, total, current));
                             }
 
                             @Override
                             public void onError(int id, Exception ex) {
-                                com.telink.b.d_2.a("e", TAG, "onError: " + id + " info : " + ex.toString());
+                                com.telink.log.Logger.log("e", TAG, "onError: " + id + " info : " + ex.toString());
                                 syncSucceeded = false;
                                 S3FileManager.getInstance().getTransferUtility().cancel(id);
                                 observer.cleanTransferListener();
@@ -487,7 +487,7 @@ public class ShareAmazonActivity extends BaseActivity {
                             } else {
                                 String str = FileUtils.readString(data);
 
-                                com.telink.b.d_2.a("d", "ShareData = ", "str = " + str);
+                                com.telink.log.Logger.log("d", "ShareData = ", "str = " + str);
                                 if (TextUtils.isEmpty(str)) {
                                     syncSucceeded = false;
 
@@ -498,7 +498,7 @@ public class ShareAmazonActivity extends BaseActivity {
                                         syncSucceeded = false;
 
                                     } else {
-                                        com.telink.b.d_2.a("d", "ShareData = ", "str = " + str);
+                                        com.telink.log.Logger.log("d", "ShareData = ", "str = " + str);
 
                                         if (shareData.updata()) {
                                             syncSucceeded = true;

@@ -78,7 +78,7 @@ public class ShareUtils {
 
         // The cast throws if the application object is not a ComLightApplication, and a null mesh
         // fails on the next line.
-        Mesh mesh = ((ComLightApplication) TelinkApplication.h()).getMesh();
+        Mesh mesh = ((ComLightApplication) TelinkApplication.getInstance()).getMesh();
         String userName = mesh.name;
         String password = mesh.password;
         targetData.setUserName(userName);

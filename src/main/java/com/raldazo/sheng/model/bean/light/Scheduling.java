@@ -63,7 +63,7 @@ public class Scheduling implements Serializable {
 
     public static String getNameById(int id) {
         // The id is appended to the default name, so id 3 yields that name followed by "3".
-        String name = TelinkApplication.h().getString(R.string.sche_default_name) + id;
+        String name = TelinkApplication.getInstance().getString(R.string.sche_default_name) + id;
         return name;
     }
 

@@ -50,7 +50,7 @@ import com.raldazo.sheng.model.bean.sqldata.SceneData;
 import com.raldazo.sheng.model.bean.sqldata.ScheNameData;
 import com.raldazo.sheng.model.bean.sqldata.SensorData;
 import com.telink.TelinkApplication;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -143,10 +143,10 @@ public class ShareData {
      * throws inside its own step, after the earlier steps have already been saved.
      */
     public boolean updata() {
-        ComLightApplication application = (ComLightApplication) TelinkApplication.h();
+        ComLightApplication application = (ComLightApplication) TelinkApplication.getInstance();
         Mesh mesh = application.getMesh();
         if (mesh.name.equals(UserName) && mesh.password.equals(Password)) {//网络名密码都对
-            d_2.a("d", "ShareData = ", "updataGroup");
+            Logger.log("d", "ShareData = ", "updataGroup");
             updataGroup(UserName);
             updateSche(UserName);
             updataAssessories(UserName);

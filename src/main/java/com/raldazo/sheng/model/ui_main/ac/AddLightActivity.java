@@ -65,7 +65,7 @@ import com.raldazo.sheng.model.bean.light.UpdataDeviceinfos;
 import com.raldazo.sheng.model.bean.light.Voice;
 import com.raldazo.sheng.model.bean.light.Voices;
 import com.telink.TelinkApplication;
-import com.telink.b.d_2;
+import com.telink.log.Logger;
 import com.telink.bluetooth.light.deviceInfos.DeviceInfo;
 import com.telink.bluetooth.light.deviceInfos.UpdataDeviceInfo;
 import com.telink.bluetooth.light.g.a_2;
@@ -547,7 +547,7 @@ public class AddLightActivity extends BaseActivity {
                         searchLights.add(searchLight);
                     }
                 } catch (Exception e) {
-                    d_2.a(TAG, "Try-->", e.toString());
+                    Logger.log(TAG, "Try-->", e.toString());
                 }
                 // An existing selection is never overwritten, so reports during a rescan keep what
                 // the user checked.

@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                             try {
                                 String jsonScene = data.getStrJsonScene();
                                 if (!TextUtils.isEmpty(jsonScene)) {
-                                    com.telink.b.d.a("d", TAG, "jsonScene = " + jsonScene);
+                                    com.telink.log.Logger.log("d", TAG, "jsonScene = " + jsonScene);
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<Scene>>() {
                                     }.getType();
@@ -333,14 +333,14 @@ public class MainActivity extends BaseActivity {
                                     group.getSceneList().addAll((List<Scene>) gson.fromJson(jsonScene, type));
                                 }
                             } catch (Exception e) {
-                                com.telink.b.d.a("d", "try ---> Load group data scene error = ", e.toString());
+                                com.telink.log.Logger.log("d", "try ---> Load group data scene error = ", e.toString());
                             }
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            com.telink.b.d.a("d", "try ---> Load group data error = ", e.toString());
+            com.telink.log.Logger.log("d", "try ---> Load group data error = ", e.toString());
         }
     }
 
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity {
                 if (data != null) {
                     String jsonSche = data.getJsonSche();
                     if (!TextUtils.isEmpty(jsonSche)) {
-                        com.telink.b.d.a("d", TAG, "jsonSche = " + jsonSche);
+                        com.telink.log.Logger.log("d", TAG, "jsonSche = " + jsonSche);
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<Scheduling>>() {
                         }.getType();
@@ -1258,7 +1258,7 @@ public class MainActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            com.telink.b.d.a("d", "try ---> Load sche data error = ", e.toString());
+            com.telink.log.Logger.log("d", "try ---> Load sche data error = ", e.toString());
         }
     }
 }

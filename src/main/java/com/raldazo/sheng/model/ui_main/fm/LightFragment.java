@@ -56,7 +56,7 @@ import com.raldazo.sheng.model.ui_main.ac.AddLightActivity;
 import com.raldazo.sheng.model.ui_main.ac.LightSettingActivity;
 import com.raldazo.sheng.model.ui_main.ac.MainActivity;
 import com.raldazo.sheng.model.ui_sensor.scenesocket.SceneSocketActivity;
-import com.telink.bluetooth.light.ConnectionStatus;
+import com.telink.bluetooth.light.g.a_2;
 import com.telink.bluetooth.light.LightService;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class LightFragment extends BaseFragment {
 	// 重新加载所有的灯和灯组
 	public void reloadGroups() {
 		LightService mLightService = ComLightService.getInstance();
-		if (mLightService != null && mLightService.b() == 1) {
+		if (mLightService != null && mLightService.getState() == 1) {
 			// The loading message is posted on both branches; only the else branch later posts the
 			// success message.
 			EventBus.getDefault().post(new MessageEvent("LOADING_SHOW", getString(R.string.loading)));
@@ -337,7 +337,7 @@ public class LightFragment extends BaseFragment {
 			// normal colour; every other status uses the pressed colour.
 			if (device.getMeshAddress() == DeviceManager.localMeshAddress) {
 				view.setTextColor(getResources().getColor(R.color.red));
-			} else if (device.getStatus() == ConnectionStatus.OFF) {
+			} else if (device.getStatus() == a_2.OFF) {
 				view.setTextColor(getResources().getColor(R.color.ac_all_item_text_normal_color));
 			} else {
 				view.setTextColor(getResources().getColor(R.color.ac_all_item_text_press_color));
@@ -530,16 +530,16 @@ public class LightFragment extends BaseFragment {
 							IDevice device = adapter.getItem(position1);
 							int address = device.getMeshAddress();
 							int type = device.getMode();
-							ConnectionStatus status = device.getStatus();
+							a_2 status = device.getStatus();
 							Light light = Lights.getInstance().getByMeshAddress(address);
 							
 							// 在线即可操作
-							if (status == ConnectionStatus.OFFLINE) {
+							if (status == a_2.OFFLINE) {
 								return;
 							}
 							
 							if (index == 0) {  // 当前灯点击操作
-								if (status == ConnectionStatus.OFF) {
+								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
 									} else {
@@ -556,7 +556,7 @@ public class LightFragment extends BaseFragment {
 											DeviceCommands.powerOn(address);
 										}
 									}
-								} else if (status == ConnectionStatus.ON) {
+								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
 									} else {
@@ -576,32 +576,32 @@ public class LightFragment extends BaseFragment {
 							} else if (index == 1) {  // 区域操作
 								if( type == 83 ) {
 									if (light.relayMode == Light.RelayMode.Relay) {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											DeviceCommands.powerOn(address);
-										} else if (status == ConnectionStatus.ON) {
+										} else if (status == a_2.ON) {
 											DeviceCommands.powerOff(address);
 										}
 										return;
 									}
 									else {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											System.out.println(" 區域 light click on ==== : ");
 											DeviceCommands.turnOn(address);
 										}
-										else if (status == ConnectionStatus.ON) {
+										else if (status == a_2.ON) {
 											System.out.println(" 區域 light click off ==== : ");
 											DeviceCommands.turnOff(address);
 										}
 									}
 								}
 									
-									if (status == ConnectionStatus.OFF) {
+									if (status == a_2.OFF) {
 										if (type == 81 || type == 201) {
 											DeviceCommands.switchOn(address);
 										} else {
 											DeviceCommands.turnOn(address);
 										}
-									} else if (status == ConnectionStatus.ON) {
+									} else if (status == a_2.ON) {
 										if (type == 81 || type == 201) {
 											DeviceCommands.switchOff(address);
 										} else {
@@ -612,29 +612,29 @@ public class LightFragment extends BaseFragment {
 								
 								if( type == 83 ) {
 									if (light.relayMode == Light.RelayMode.Relay) {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											// In all-areas mode a relay-mode type 83 gets
 											// switchOn/switchOff, not powerOn/powerOff as in area
 											// mode.
 											DeviceCommands.switchOn(address);
-										} else if (status == ConnectionStatus.ON) {
+										} else if (status == a_2.ON) {
 											DeviceCommands.switchOff(address);
 										}
 										return;
 									}
 									else {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											System.out.println("全域 Light click on ==== : ");
 											DeviceCommands.turnOn(65535);
 										}
-										else if (status == ConnectionStatus.ON) {
+										else if (status == a_2.ON) {
 											System.out.println("全域 Light click off ==== : ");
 											DeviceCommands.turnOff(65535);
 										}
 									}
 								}
 								
-								if (status == ConnectionStatus.OFF) {
+								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
 									} else {
@@ -644,7 +644,7 @@ public class LightFragment extends BaseFragment {
 										// mode.
 										DeviceCommands.turnOn(65535);
 									}
-								} else if (status == ConnectionStatus.ON) {
+								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
 									} else {
@@ -678,7 +678,7 @@ public class LightFragment extends BaseFragment {
 						synchronized (devices) {
 							boolean allOffline = true;
 							for (IDevice device : devices) {
-								if (device.getStatus() != ConnectionStatus.OFFLINE) {
+								if (device.getStatus() != a_2.OFFLINE) {
 									allOffline = false;
 									break;
 								}
@@ -759,17 +759,17 @@ public class LightFragment extends BaseFragment {
 							IDevice device = adapter.getItem(position13);
 							int address = device.getMeshAddress();
 							int type = device.getMode();
-							ConnectionStatus status = device.getStatus();
+							a_2 status = device.getStatus();
 							Light light = Lights.getInstance().getByMeshAddress(address);
 							
 							// 在线即可操作
-							if (status == ConnectionStatus.OFFLINE) {
+							if (status == a_2.OFFLINE) {
 								return;
 							}
 							
 							if (index == 0) {  // 当前灯点击操作
 								// 继电器：灯模式发灯命令，否则发电源命令
-								if (status == ConnectionStatus.OFF) {
+								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
 									} else {
@@ -786,7 +786,7 @@ public class LightFragment extends BaseFragment {
 											DeviceCommands.turnOn(address);
 										}
 									}
-								} else if (status == ConnectionStatus.ON) {
+								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
 									} else {
@@ -807,25 +807,25 @@ public class LightFragment extends BaseFragment {
 							} else if (index == 1) {  // 区域操作
 								if( type == 83 ) {
 									if (light.relayMode == Light.RelayMode.Relay) {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											DeviceCommands.powerOn(address);
-										} else if (status == ConnectionStatus.ON) {
+										} else if (status == a_2.ON) {
 											DeviceCommands.powerOff(address);
 										}
 										return;
 									}
 									else {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											System.out.println(" 區域 light click on ==== : ");
 											DeviceCommands.turnOn(address);
 										}
-										else if (status == ConnectionStatus.ON) {
+										else if (status == a_2.ON) {
 											System.out.println(" 區域 light click off ==== : ");
 											DeviceCommands.turnOff(address);
 										}
 									}
 								}
-								if (status == ConnectionStatus.OFF) {
+								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
 									} else {
@@ -833,7 +833,7 @@ public class LightFragment extends BaseFragment {
 										// group by its mesh address, not the tapped device.
 										DeviceCommands.turnOn(group.meshAddress);
 									}
-								} else if (status == ConnectionStatus.ON) {
+								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
 									} else {
@@ -843,31 +843,31 @@ public class LightFragment extends BaseFragment {
 							} else if (index == 2) {  // 全域操作
 								if( type == 83 ) {
 									if (light.relayMode == Light.RelayMode.Relay) {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											DeviceCommands.switchOn(address);
-										} else if (status == ConnectionStatus.ON) {
+										} else if (status == a_2.ON) {
 											DeviceCommands.switchOff(address);
 										}
 										return;
 									}
 									else {
-										if (status == ConnectionStatus.OFF) {
+										if (status == a_2.OFF) {
 											System.out.println("全域 Light click on ==== : ");
 											DeviceCommands.turnOn(0xFFFF);
 										}
-										else if (status == ConnectionStatus.ON) {
+										else if (status == a_2.ON) {
 											System.out.println("全域 Light click off ==== : ");
 											DeviceCommands.turnOff(0xFFFF);
 										}
 									}
 								}
-								if (status == ConnectionStatus.OFF) {
+								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
 									} else {
 										DeviceCommands.turnOn(0xFFFF);
 									}
-								} else if (status == ConnectionStatus.ON) {
+								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
 									} else {
