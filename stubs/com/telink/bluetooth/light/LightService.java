@@ -1,7 +1,7 @@
 // Stand-in for the Telink BLE mesh SDK (com.telink.*), written from the app's calls: the light
 // service, which here drives a simulated mesh instead of a radio. The devices come from
 // /com/telink/mesh_nodes.txt; every command changes their state and every event is built from it.
-// Opcodes and payloads are those of the app's DeviceCommands (table in /work/opcodes.md).
+// Opcodes and payloads are those of the app's DeviceCommands.
 package com.telink.bluetooth.light;
 
 import android.app.Service;
@@ -427,15 +427,18 @@ public class LightService extends Service {
                     notify("GET_EA", 0xEA, reporter, frame(0x00, 0x0C, u(p, 0), id), null);
                 }
                 break;
-            case 0xE6: // alarm list page FF/FE, or one alarm's record
+            case 0xE6: // alarm list page FF/FE, one alarm's record, or 0: every record
                 for (Node n : hit) {
-                    byte[] alarm = n.alarms.get(u(p, 0));
                     if (u(p, 0) == 0xFF || u(p, 0) == 0xFE) {
                         page("GET_ALARM", 0xE6, n, n.alarms.keySet(), u(p, 0));
-                    } else if (alarm != null) {
-                        byte[] data = Arrays.copyOf(alarm, 10);
-                        data[0] = (byte) 0xA5;
-                        notify("GET_ALARM", 0xE6, n, data, null);
+                        continue;
+                    }
+                    for (Map.Entry<Integer, byte[]> alarm : n.alarms.entrySet()) {
+                        if (u(p, 0) == 0 || u(p, 0) == alarm.getKey()) {
+                            byte[] data = Arrays.copyOf(alarm.getValue(), 10);
+                            data[0] = (byte) 0xA5;
+                            notify("GET_ALARM", 0xE6, n, data, null);
+                        }
                     }
                 }
                 break;
@@ -462,8 +465,9 @@ public class LightService extends Service {
             case 0xF3: // the group a settings page is about to configure: nothing to keep
                 break;
             case 0xF7: // report duration (0) or interval (1), value
+            case 0xFD: // HCL day-curve slot: index, on, lum, temp
                 for (Node n : hit) {
-                    n.settings.put(0xF700 | u(p, 0), p);
+                    n.settings.put(op << 8 | u(p, 0), p);
                 }
                 break;
             case 0xFA: // query: kind, arg
@@ -506,8 +510,9 @@ public class LightService extends Service {
                 data = frame(0xB6, s(n, 0xF9, 0) << 4 | s(n, 0xF9, 1) & 0x0F, s(n, 0xF9, 2), s(n, 0xF9, 3), s(n, 0xF9, 4),
                         s(n, 0xF9, 5), s(n, 0xF9, 6), s(n, 0xF9, 7), s(n, 0xF9, 8), ctr == 0xFFFF ? 0xFF : ctr);
                 break;
-            case 6: // A6 index-1 on bar lum temp ctrHi ctrLo
-                data = frame(0xA6, arg - 1, n.on ? 1 : 0, 0, n.brightness, n.temperature, ctr >> 8, ctr);
+            case 6: // A6 index-1 on 00 lum temp ctrHi ctrLo, from the HCL slot of that index
+                int slot = 0xFD00 | arg;
+                data = frame(0xA6, arg - 1, s(n, slot, 1), 0, s(n, slot, 2), s(n, slot, 3), ctr >> 8, ctr);
                 break;
             case 7: // B9 addrHi addrLo typeHi typeLo watts hundredths: what the mesh's lights draw
                 int tenths = lightLevels(n) / 10;

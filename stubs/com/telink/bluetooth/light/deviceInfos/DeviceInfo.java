@@ -25,6 +25,17 @@ public class DeviceInfo implements Cloneable, Serializable {
     public String firmwareRevision;
 
     /**
+     * The module as a label: "8266", "8269", or "X" when it is not known.
+     */
+    public String getModuleType() {
+        return moduleType == b_2.MODULE_8266 ? "8266" : moduleType == b_2.MODULE_8269 ? "8269" : "X";
+    }
+
+    public String getModuleVersion() {
+        return moduleVersion;
+    }
+
+    /**
      * A copy of the same class with the same field values.
      */
     public DeviceInfo copyNew_2() {

@@ -19,28 +19,28 @@ public class DialogHelper {
     /**
      * The context's default dialog theme.
      */
-    public static final int THEME = 0;
+    public static final int DEFAULT_THEME = 0;
     /**
      * The theme's own window animation.
      */
-    public static final int ANIM = 0;
+    public static final int DEFAULT_ANIMATION = 0;
     /**
      * As tall as the layout needs.
      */
-    public static final int HEIGHT = ViewGroup.LayoutParams.WRAP_CONTENT;
+    public static final int DIALOG_HEIGHT = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     /**
      * A centred dialog that wraps its layout.
      */
     public static Dialog createDialog(Context context, @LayoutRes int layoutId) {
-        return createDialog(context, layoutId, THEME, ANIM, ViewGroup.LayoutParams.WRAP_CONTENT, HEIGHT);
+        return createDialog(context, layoutId, DEFAULT_THEME, DEFAULT_ANIMATION, ViewGroup.LayoutParams.WRAP_CONTENT, DIALOG_HEIGHT);
     }
 
     /**
      * A full-width dialog at the bottom of the screen that enters and leaves with animStyle.
      */
     public static Dialog createDialog(Context context, @LayoutRes int layoutId, @StyleRes int animStyle) {
-        Dialog dialog = createDialog(context, layoutId, THEME, animStyle, ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT);
+        Dialog dialog = createDialog(context, layoutId, DEFAULT_THEME, animStyle, ViewGroup.LayoutParams.MATCH_PARENT, DIALOG_HEIGHT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
     }
@@ -56,7 +56,7 @@ public class DialogHelper {
         Window window = dialog.getWindow();
         // The layout draws its own background and corners.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (animStyle != ANIM) {
+        if (animStyle != DEFAULT_ANIMATION) {
             window.setWindowAnimations(animStyle);
         }
         window.setLayout(width, height);

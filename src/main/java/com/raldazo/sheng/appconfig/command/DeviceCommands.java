@@ -10,8 +10,8 @@ import lib.common.util.ByteConverter;
 /**
  * The app's mesh commands. Each one is encoded here and sent through the light service; nothing is
  * sent while the service is not running. dst 0xFFFF is the whole mesh, 0x8000+n a group, anything
- * else one device. Addresses and 16-bit values go low byte first. The table is mirrored in
- * /work/opcodes.md.
+ * else one device. Addresses and 16-bit values go low byte first. The mesh stand-in
+ * (stubs/com/telink/bluetooth/light/LightService) decodes the same table.
  */
 public final class DeviceCommands {
 
@@ -30,7 +30,7 @@ public final class DeviceCommands {
     private static final int SCENE_GET = 0xC0;    // page FF/FE or id -> GET_SCENE
     private static final int SCENE_LOAD = 0xEF;   // id, 1 start / 0 stop
     private static final int ALARM = 0xE5;        // 9-byte record / 1 id / 3 id / 4 id
-    private static final int ALARM_GET = 0xE6;    // page FF/FE or id -> GET_ALARM
+    private static final int ALARM_GET = 0xE6;    // page FF/FE, id, or 0 for every record -> GET_ALARM
     private static final int ENABLE = 0xF0;       // state(1/0/2 prepare), kind
     private static final int PAIRING = 0xF1;      // 0 stop, 1 pair, 2 unpair, 3 clear, 4 query
     private static final int CONTROL = 0xF2;      // ctrLo, ctrHi
@@ -39,11 +39,12 @@ public final class DeviceCommands {
     private static final int PIR_SETTINGS = 0xF5; // time(2), on, off, lux(2)
     private static final int LUX = 0xF6;          // lux(2), current lux(2), lum
     private static final int REPORT = 0xF7;       // 0 duration / 1 interval, value(2)
-    private static final int SWITCH_MODE = 0xF8;  // 1 group / 0 normal
+    private static final int SWITCH_MODE = 0xF8;  // 1 group / 0 normal / 5 PIR scenes
     private static final int DYNAMIC = 0xF9;      // mode, speed, colours
     private static final int QUERY = 0xFA;        // kind, arg
     private static final int CURTAIN = 0xFB;      // 0 pause, 1 open, 2 close, 3 left, 4 right
     private static final int MUSIC = 0xFC;        // 0 exit, 1 enter, 2 play, 3 pause
+    private static final int HCL_SLOT = 0xFD;     // index, on, lum, temp
 
     // ON_OFF outputs, ENABLE kinds and QUERY kinds
     private static final int OUT_LIGHT = 0, OUT_RELAY = 1, OUT_POWER = 2;
@@ -141,6 +142,7 @@ public final class DeviceCommands {
     public static void querySchedulings(int dst, int page) { send(ALARM_GET, dst, 0, page); }
     public static void sendSchedulingRequest(int dst, int page, int delayMs) { send(ALARM_GET, dst, delayMs, page); }
     public static void queryScheduleDetail(int dst, int id, int delayMs) { send(ALARM_GET, dst, delayMs, id); }
+    public static void queryTimers(int dst) { send(ALARM_GET, dst, 0, 0); }
 
     // Music
     public static void enterMusicMode(int dst) { send(MUSIC, dst, 0, 1); }
@@ -193,6 +195,11 @@ public final class DeviceCommands {
     public static void setReportInterval(int dst, int ms) { send(REPORT, dst, 0, 1, ms, ms >> 8); }
     public static void setGroupMode(int dst) { send(SWITCH_MODE, dst, 0, 1); }
     public static void setNormalMode(int dst) { send(SWITCH_MODE, dst, 0, 0); }
+    public static void setSceneMode(int dst) { send(SWITCH_MODE, dst, 0, 5); }
+    public static void setPirSettings(int dst, int time, int onProgress, int offProgress) {
+        send(PIR_SETTINGS, dst, 0, time, time >> 8, onProgress, offProgress);
+    }
+    public static void setHclSlot(int dst, int index, int on, int lum, int temp, int delayMs) { send(HCL_SLOT, dst, delayMs, index, on, lum, temp); }
     public static void setSceneModeAndSpeed(int dst, int mode, int speed, int delayMs) { send(DYNAMIC, dst, delayMs, mode, speed); }
 
     /** Colours go as index 1..7 with bit 7 set for an enabled entry. */
@@ -206,7 +213,7 @@ public final class DeviceCommands {
         send(DYNAMIC, dst, 0, params);
     }
 
-    // Queries; each reply is an EB frame (see /work/opcodes.md)
+    // Queries; each reply is an EB frame that DeviceStateListener parses
     public static void requestPirData(int dst) { send(QUERY, dst, 0, Q_PIR, 0); }
     public static void requestPirSettings(int dst) { send(QUERY, dst, 0, Q_PIR, 0); }
     public static void queryPirScene(int dst) { send(QUERY, dst, 0, Q_PIR, 0); }

@@ -333,7 +333,7 @@ public class SwitchRelayActivity extends BaseActivity {
                     startActivity(intent);
 
                 } else if (view == menuItem2) {
-                    final Dialog dialogReset = DialogHelper.createDialog(SwitchRelayActivity.this, R.layout.reset_dialog_layout, DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth, DialogHelper.HEIGHT);
+                    final Dialog dialogReset = DialogHelper.createDialog(SwitchRelayActivity.this, R.layout.reset_dialog_layout, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DialogHelper.DIALOG_HEIGHT);
                     ((TextView)dialogReset.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(getString(R.string.dialog_ac_light_setting_please_confirm_reset));
                     ((TextView)dialogReset.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(getString(R.string.dialog_ac_light_setting_are_you_sure_you_want_to_reset_this_lamp));
 

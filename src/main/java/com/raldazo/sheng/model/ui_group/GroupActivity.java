@@ -73,7 +73,7 @@ public class GroupActivity extends BaseActivity {
 
     private void showDeleteGroupDialog() {
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
-                DialogHelper.THEME, DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_group_warning);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.dialog_ac_group_do_you_want_to_delete_this_room);

@@ -688,7 +688,7 @@ class FileAdapter extends BaseExpandableListAdapter {
     public void showProgressDialog(){
         progressDialog = DialogHelper.createDialog(OtaActivity.this,
                 R.layout.base_dialog_item_1,
-                DialogHelper.THEME, DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION,
                 AppManager.threeQuartersWidth,
                 AppManager.threeQuartersWidth);
         dialogTitleView = (TextView) progressDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);

@@ -189,7 +189,7 @@ public class SceneActivity extends BaseActivity {
     private void showDeleteDialog() {
         // Confirms deletion. Its height is 180 dp, converted to pixels for this screen.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
-                DialogHelper.THEME, DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth, DimensionUtils.dp2px(SceneActivity.this, 180.0F));
 
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_scene_warning);
@@ -248,7 +248,7 @@ public class SceneActivity extends BaseActivity {
         // Same layout as the delete dialog. The first button saves and exits, the second exits
         // without saving.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2,
-                DialogHelper.THEME, DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth, DimensionUtils.dp2px(SceneActivity.this, 180.0F));
 
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.custom_error_back_show_title);

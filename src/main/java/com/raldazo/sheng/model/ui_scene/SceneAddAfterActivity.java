@@ -161,7 +161,7 @@ public class SceneAddAfterActivity extends BaseActivity {
      * disabled and the back key is swallowed.
      */
     private void showDeleteDialog() {
-        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.THEME, com.dalvora.widget.dialog.DialogHelper.ANIM, AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
+        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_THEME, com.dalvora.widget.dialog.DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_scene_warning);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.dialog_ac_scene_do_you_want_to_delete_this_scene);
         dialog.setCanceledOnTouchOutside(false);
@@ -209,7 +209,7 @@ public class SceneAddAfterActivity extends BaseActivity {
      * saveScene returns early and the screen stays open. The second button discards and closes.
      */
     private void showExitDialog() {
-        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.THEME, com.dalvora.widget.dialog.DialogHelper.ANIM, com.raldazo.sheng.appconfig.AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
+        final Dialog dialog = com.dalvora.widget.dialog.DialogHelper.createDialog(this, R.layout.base_dialog_item_2, com.dalvora.widget.dialog.DialogHelper.DEFAULT_THEME, com.dalvora.widget.dialog.DialogHelper.DEFAULT_ANIMATION, com.raldazo.sheng.appconfig.AppManager.twoThirdsWidth, lib.common.util.DimensionUtils.dp2px(this, 180.0F));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.custom_error_back_show_title);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.custom_error_back_show_info);
         dialog.setCanceledOnTouchOutside(false);

@@ -491,7 +491,7 @@ public class SchedulingTActivity extends BaseActivity {
      * selected set.
      */
     private void showGroupPicker() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.THEME,
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.DEFAULT_THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
         final ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
@@ -534,7 +534,7 @@ public class SchedulingTActivity extends BaseActivity {
      * the chosen one clears it to 0, tapping another replaces it.
      */
     private void showScenePicker() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.THEME,
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.DEFAULT_THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
         final ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         listView.setGroupIndicator(null);
@@ -737,8 +737,8 @@ public class SchedulingTActivity extends BaseActivity {
      * so only the two buttons close it.
      */
     private void showDeleteConfirm() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.THEME,
-                DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180));
         TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
         TextView contentView = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2);
         titleView.setText(R.string.dialog_ac_sche_warning);

@@ -148,7 +148,7 @@ public class SchedulingTAddActivity extends BaseActivity {
     private void showGroupChoiceDialog() {
         // Lists every group from scheduling.groupList. A tap toggles that group's mesh address in
         // mScheGroup.
-        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
+        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.DEFAULT_THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
         ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
         listView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class SchedulingTAddActivity extends BaseActivity {
     private void showSceneChoiceDialog() {
         // Shows each group with its scenes as children. The chosen scene is stored on the Group
         // itself as mScheSceneId.
-        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
+        Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.DEFAULT_THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
         ExpandableListView elv = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         elv.setGroupIndicator(null);
         final SceneChoiceAdapter adapter = new SceneChoiceAdapter(this);

@@ -35,8 +35,8 @@ public abstract class BaseSensorActivity extends BaseActivity {
     public int sensorType;
 
     protected void showErrorBackDialog() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.THEME,
-                DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180f));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180f));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.custom_error_back_show_title);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.custom_error_back_show_info);
         dialog.setCanceledOnTouchOutside(false);
@@ -100,8 +100,8 @@ public abstract class BaseSensorActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (v == item2) {
                     final Dialog dialog = DialogHelper.createDialog(BaseSensorActivity.this,
-                            R.layout.base_dialog_item_2, DialogHelper.THEME,
-                            DialogHelper.ANIM, AppManager.twoThirdsWidth,
+                            R.layout.base_dialog_item_2, DialogHelper.DEFAULT_THEME,
+                            DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth,
                             DimensionUtils.dp2px(BaseSensorActivity.this, 180f));
                     ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1))
                             .setText(getString(R.string.dialog_ac_assessories_please_confirm_reset));

@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
         // back and the button both finish the activity.
         if (!b_2.e().c(getApplicationContext())) {
 
-            final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.THEME, DialogHelper.ANIM, DimensionUtils.dp2px(WelcomeActivity.this, 200), DimensionUtils.dp2px(WelcomeActivity.this, 180));
+            final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, DimensionUtils.dp2px(WelcomeActivity.this, 200), DimensionUtils.dp2px(WelcomeActivity.this, 180));
             ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_1)).setText(R.string.dialog_ac_wel_error);
             ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_2)).setText(R.string.dialog_ac_wel_ble_devices_do_not_support);
             dialog.setCanceledOnTouchOutside(false);
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void showPermissionDeniedDialog() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_1)).setText(R.string.dialog_ac_wel_error);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_2)).setText(R.string.dialog_ac_wel_you_must_grant_permission_to_use_the_app);
         dialog.setCanceledOnTouchOutside(false);
@@ -204,7 +204,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void showBleOffDialog() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
 
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).setText(R.string.dialog_ac_wel_error);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2)).setText(R.string.dialog_ac_wel_please_turn_on_ble);
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
     public void showGpsOffDialog() {
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_1, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(WelcomeActivity.this, 180));
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_1)).setText(R.string.dialog_ac_wel_error);
         ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_2)).setText(R.string.dialog_ac_wel_please_turn_on_gps);
         dialog.setCanceledOnTouchOutside(false);

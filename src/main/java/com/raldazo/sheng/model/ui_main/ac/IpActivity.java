@@ -321,7 +321,7 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
      */
     protected void showRepairDialog(int address, String macAddress) {
         //显示对话框
-        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180.0F));
+        final Dialog dialog = DialogHelper.createDialog(this, R.layout.base_dialog_item_2, DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth, DimensionUtils.dp2px(this, 180.0F));
         TextView title = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
         title.setText(getString(R.string.ac_ip_warning));
         TextView hint = (TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2);

@@ -232,8 +232,8 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
     private void showScheduledArrivalDialog() {
         final Dialog dialog = DialogHelper.createDialog(this,
                 R.layout.base_dialog_item_1,
-                DialogHelper.THEME,
-                DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth,
                 DimensionUtils.dp2px(this, 180));
 
@@ -636,8 +636,8 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
                 } else if (v == menuItem2) {
                     final Dialog dialog = DialogHelper.createDialog(LightSettingActivity.this,
                             R.layout.base_dialog_item_2,
-                            DialogHelper.THEME,
-                            DialogHelper.ANIM,
+                            DialogHelper.DEFAULT_THEME,
+                            DialogHelper.DEFAULT_ANIMATION,
                             AppManager.twoThirdsWidth,
                             DimensionUtils.dp2px(LightSettingActivity.this, 180));
 

@@ -166,10 +166,10 @@ public class MainActivity extends BaseActivity {
         final Dialog dialog = DialogHelper.createDialog(
                 this,
                 R.layout.base_dialog_item_2,
-                DialogHelper.THEME,
-                DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth,
-                DialogHelper.HEIGHT);
+                DialogHelper.DIALOG_HEIGHT);
         TextView tvTip1=(TextView)dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
         tvTip1.setText(R.string.custom_error_back_show_title);
         TextView tvTip2=(TextView)dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2);
@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity {
         final Dialog dialog = DialogHelper.createDialog(
                 this,
                 R.layout.base_dialog_item_2,
-                DialogHelper.THEME,
-                DialogHelper.ANIM,
+                DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION,
                 AppManager.twoThirdsWidth,
                 DimensionUtils.dp2px(this, 180.0F));
         TextView tvTip1=(TextView)dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);

@@ -388,8 +388,8 @@ public class PirSceneActivity extends BaseSensorActivity {
     @Override
     public void showErrorBackDialog() {
         final Dialog errorDialog = DialogHelper.createDialog(this, R.layout.save_dialog_layout,
-                DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth,
-                DialogHelper.HEIGHT);
+                DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth,
+                DialogHelper.DIALOG_HEIGHT);
         TextView textView = errorDialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
         textView.setText(R.string.custom_error_back_show_title);
         TextView textView2 = errorDialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_2);
@@ -509,9 +509,9 @@ public class PirSceneActivity extends BaseSensorActivity {
      * Single-button notice. Back is swallowed, so only the button closes it.
      */
     public void showNoSceneDialog() {
-        final Dialog errorDialog = DialogHelper.createDialog(this, R.layout.singleconfirmdialoglayout, DialogHelper.THEME,
-                DialogHelper.ANIM, AppManager.twoThirdsWidth,
-                DialogHelper.HEIGHT);
+        final Dialog errorDialog = DialogHelper.createDialog(this, R.layout.singleconfirmdialoglayout, DialogHelper.DEFAULT_THEME,
+                DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth,
+                DialogHelper.DIALOG_HEIGHT);
         TextView title = errorDialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_1);
         title.setTextSize(12);
         TextView info = errorDialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_1_2);
@@ -563,7 +563,7 @@ public class PirSceneActivity extends BaseSensorActivity {
                     startActivity(intent);
                 } else if (v == menuItem2) {
                     final Dialog errorDialog = DialogHelper.createDialog(PirSceneActivity.this, R.layout.reset_dialog_layout,
-                            DialogHelper.THEME, DialogHelper.ANIM, AppManager.twoThirdsWidth,
+                            DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION, AppManager.twoThirdsWidth,
                             DimensionUtils.dp2px(PirSceneActivity.this, 150));
                     TextView textView = errorDialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1);
                     textView.setText(getString(R.string.dialog_ac_assessories_please_confirm_reset));

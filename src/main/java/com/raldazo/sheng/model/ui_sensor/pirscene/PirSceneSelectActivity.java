@@ -174,8 +174,8 @@ public class PirSceneSelectActivity extends BaseSensorActivity {
                     final Dialog dialog = DialogHelper.createDialog(
                             PirSceneSelectActivity.this,
                             R.layout.reset_dialog_layout,
-                            DialogHelper.THEME,
-                            DialogHelper.ANIM,
+                            DialogHelper.DEFAULT_THEME,
+                            DialogHelper.DEFAULT_ANIMATION,
                             AppManager.twoThirdsWidth,
                             DimensionUtils.dp2px(PirSceneSelectActivity.this, 150.0F));
                     ((TextView) dialog.getWindow().findViewById(R.id.id_tv_base_dialog_item_2_1)).

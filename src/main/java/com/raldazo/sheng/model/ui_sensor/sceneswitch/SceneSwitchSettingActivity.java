@@ -150,7 +150,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
                 }
 
                 @Override
-                public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 }
             });

@@ -162,7 +162,7 @@ public class SwitchDirectSettingActivity extends BaseSensorActivity
             }
 
             @Override
-            public void onItemSwipe(RecyclerView.ViewHolder viewHolder, int directionFlag) {
+            public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int directionFlag) {
 
             }
         });
