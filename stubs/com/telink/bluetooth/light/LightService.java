@@ -278,7 +278,7 @@ public class LightService extends Service {
             case 0xD2: // brightness 0..100, 0 = off
                 List<Node> lights = new ArrayList<>();
                 for (Node n : hit) {
-                    if (isLight(n.type)) {
+                    if (isSwitched(n.type)) {
                         lights.add(n);
                         if (op == 0xD2 && u(p, 0) > 0) {
                             n.brightness = u(p, 0);
@@ -498,9 +498,9 @@ public class LightService extends Service {
             case 2: // B4 luxHi luxLo 00 00 ctrHi ctrLo lum
                 data = frame(0xB4, s(n, 0xF6, 1), s(n, 0xF6, 0), 0, 0, ctr >> 8, ctr, s(n, 0xF6, 4));
                 break;
-            case 3: // A5 s1..s5 ctrHi ctrLo mode
-                data = frame(0xA5, scene(n, 0, 5), scene(n, 1, 5), scene(n, 2, 5), scene(n, 3, 5), scene(n, 4, 5),
-                        ctr >> 8, ctr, s(n, 0xF8, 0));
+            case 3: // A5 s1..s5 ctrHi ctrLo mode; a wall switch (31) holds no scenes and sends A5 A5
+                data = frame(0xA5, n.type == 31 ? 0xA5 : scene(n, 0, 5), scene(n, 1, 5), scene(n, 2, 5), scene(n, 3, 5),
+                        scene(n, 4, 5), ctr >> 8, ctr, s(n, 0xF8, 0));
                 break;
             case 4: // BD s1..s8
                 data = frame(0xBD, scene(n, 0, 8), scene(n, 1, 8), scene(n, 2, 8), scene(n, 3, 8), scene(n, 4, 8),
@@ -547,7 +547,7 @@ public class LightService extends Service {
         r.a = n.address;
         r.b = n.brightness;
         r.e = n.type;
-        r.f = !n.online || !inMesh(n) ? OFFLINE : n.on || !isLight(n.type) ? ON : OFF;
+        r.f = !n.online || !inMesh(n) ? OFFLINE : n.on || !isSwitched(n.type) ? ON : OFF;
         if (isLight(n.type)) {
             r.c = n.brightness;
             r.d = n.type == 83 ? n.relayMode : 0;
@@ -624,6 +624,13 @@ public class LightService extends Service {
 
     private static boolean isLight(int type) {
         return type >= 1 && type <= 24 || type == 65 || type == 66 || type == 81 || type == 83 || type == 201;
+    }
+
+    /**
+     * Lights and the timing socket (41) follow on/off and report it.
+     */
+    private static boolean isSwitched(int type) {
+        return isLight(type) || type == 41;
     }
 
     private Node byMac(String mac) {
