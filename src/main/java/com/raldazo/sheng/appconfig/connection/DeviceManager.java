@@ -542,7 +542,8 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                                 || deviceType == 38 || deviceType == 39 || deviceType == 40 || deviceType == 48
                                 || deviceType == 49 || deviceType == 43 || deviceType == 44 || deviceType == 45
                                 || deviceType == 46 || deviceType == 51 || deviceType == 47 || deviceType == 50
-                                || deviceType == 52 || deviceType == 53 || deviceType == 56 || deviceType == 58;
+                                || deviceType == 52 || deviceType == 53 || deviceType == 56 || deviceType == 58
+                                || deviceType == 41;
 
                         boolean isLight = deviceType >= 1 && deviceType <= 24
                                 || deviceType == 65

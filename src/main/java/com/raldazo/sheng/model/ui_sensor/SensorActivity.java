@@ -780,6 +780,7 @@ public class SensorActivity extends BaseActivity {
 		devices.addAll(PhotoCellPirs.getInstance().get());
 		devices.addAll(SwitchDirects.getInstance().get());
 		devices.addAll(PirScenes.getInstance().get());
+		devices.addAll(Sockets.getInstance().get());
 		// only scene sockets that belong to no group are listed
 		synchronized (SceneSockets.getInstance()) {
 			List<SceneSocket> list = SceneSockets.getInstance().get();
