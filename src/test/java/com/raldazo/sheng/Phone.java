@@ -10,8 +10,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.MusicService;
+import com.raldazo.sheng.model.ui_gui.GuiActivity;
+import com.raldazo.sheng.model.ui_welcome.WelcomeActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +37,9 @@ public final class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public Phone() {
+        // Background work runs where it is started, so that each run() sees it done.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -39,7 +51,9 @@ public final class Phone {
                 new ComponentName(app, MusicService.class), music.onBind(new Intent()));
     }
 
-    /** Lets the main looper run for the given time, creating the services that the app starts. */
+    /**
+     * Lets the main looper run for the given time, creating the services that the app starts.
+     */
     public void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
@@ -56,6 +70,30 @@ public final class Phone {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         run(100);
+        return activity;
+    }
+
+    /**
+     * What a user does to reach the main screen: the launcher, the login form, and the guide when
+     * it shows; returns the main screen once the mesh has had time to report its devices.
+     */
+    public Activity logIn(String name, String password) throws Exception {
+        show(new Intent(Intent.ACTION_MAIN).setClass(app, WelcomeActivity.class));
+        run(3500);
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.id_et_normal_name)).setText(name);
+        ((EditText) login.findViewById(R.id.id_et_normal_password)).setText(password);
+        login.findViewById(R.id.id_bt_normal_login).performClick();
+        run(500);
+        Activity activity = next();
+        if (activity instanceof GuiActivity) {
+            ((ViewPager) activity.findViewById(R.id.id_vp_gui)).setCurrentItem(4);
+            run(500);
+            activity.findViewById(R.id.id_bt_turn).performClick();
+            run(500);
+            activity = next();
+        }
+        run(5000);
         return activity;
     }
 
