@@ -236,7 +236,8 @@ public class LightService extends Service {
         for (Node n : found) {
             later(loginSteps, time += HOP, () -> emit(new c_2(EVENT + "AUTO_LE_SCAN", info(n, (n.on ? ON : OFF).getValue()))));
         }
-        Node via = found.get(0);
+        // the phone logs in through a device that takes the password, if there is one
+        Node via = found.stream().filter(n -> n.password.equals(password)).findFirst().orElse(found.get(0));
         for (int code = 0; code < 3; code++) {
             int status = code;
             later(loginSteps, time += 300, () -> status(info(via, status)));
@@ -349,6 +350,7 @@ public class LightService extends Service {
                     int[] m = mac(n);
                     if (m[5] == u(p, 2) && m[4] == u(p, 3) && m[3] == u(p, 4) && m[2] == u(p, 5)) {
                         n.address = u(p, 0) | u(p, 1) << 8;
+                        report(Arrays.asList(n), false); // it comes up at its new address
                         break;
                     }
                 }
@@ -514,10 +516,16 @@ public class LightService extends Service {
                 int slot = 0xFD00 | arg;
                 data = frame(0xA6, arg - 1, s(n, slot, 1), 0, s(n, slot, 2), s(n, slot, 3), ctr >> 8, ctr);
                 break;
-            case 7: // B9 addrHi addrLo typeHi typeLo watts hundredths: what the mesh's lights draw
-                int tenths = lightLevels(n) / 10;
-                data = frame(0xB9, n.address >> 8, n.address, n.type >> 8, n.type, tenths / 10, tenths % 10 * 10);
-                break;
+            case 7: // B9 addrHi addrLo 00 reading whole hundredths, a frame for each of the detector's
+                // readings: 0 the mean level of the mesh's lights that are on, 1 the watts they draw
+                // (1 W per 100 levels), 2 how many are on
+                int sum = lightLevels(n, false), on = lightLevels(n, true);
+                int[] hundredths = {on == 0 ? 0 : sum * 100 / on, sum, on * 100};
+                for (int reading = 0; reading < 3; reading++) {
+                    notify("GET_EB", 0xEB, n, frame(0xB9, n.address >> 8, n.address, 0, reading,
+                            hundredths[reading] / 100, hundredths[reading] % 100), null);
+                }
+                return;
             default:
                 return;
         }
@@ -554,7 +562,7 @@ public class LightService extends Service {
         } else if (n.type == 36 || n.type == 44) {
             // 0xFFFF / 0 is a light sensor's enable state and 0x0A00 / 0x0B00 a photocell PIR's;
             // any other value is a reading
-            int lux = 1 + lightLevels(n) * 5;
+            int lux = 1 + lightLevels(n, false) * 5;
             lux = lux == 0x0A00 || lux == 0x0B00 ? lux + 1 : Math.min(lux, 0xFFFE);
             if (n.type == 36) {
                 lux = !n.on ? 0 : enableReport ? 0xFFFF : lux;
@@ -596,13 +604,13 @@ public class LightService extends Service {
     }
 
     /**
-     * The summed brightness of the lights that are on in the node's mesh.
+     * The summed brightness, or the number, of the lights that are on in the node's mesh.
      */
-    private int lightLevels(Node sensor) {
+    private int lightLevels(Node sensor, boolean count) {
         int sum = 0;
         for (Node n : nodes) {
             if (n.online && n.on && isLight(n.type) && n.meshName.equals(sensor.meshName) && n.password.equals(sensor.password)) {
-                sum += n.brightness;
+                sum += count ? 1 : n.brightness;
             }
         }
         return sum;

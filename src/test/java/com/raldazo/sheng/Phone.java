@@ -24,7 +24,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 /**
@@ -35,20 +39,58 @@ import java.time.Duration;
 public final class Phone {
 
     public final Application app = RuntimeEnvironment.getApplication();
+    private MusicService music;
 
     public Phone() {
         // Background work runs where it is started, so that each run() sees it done.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.CAMERA);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        MusicService music = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), music.onBind(new Intent()));
+        music = Robolectric.setupService(MusicService.class);
+        freshMeshHandlers();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                music.new LocalBinder() {
+                    @Override
+                    public MusicService getService() {
+                        // a bound service that has stopped itself is made again by the next bind
+                        if (shadowOf(music).isStoppedBySelf()) {
+                            music = Robolectric.setupService(MusicService.class);
+                        }
+                        return music;
+                    }
+                });
+    }
+
+    /**
+     * As in a new process: the app's mesh event handlers are singletons that keep the Application
+     * they were made with, and each test has a new Application, so they are made again for it.
+     */
+    private static void freshMeshHandlers() {
+        try {
+            for (String name : new String[]{"ConnectionStatusListener", "DeviceManager", "DeviceStateListener",
+                    "EaEventHandler", "GroupEventHandler", "ScanEventHandler", "SceneEventHandler",
+                    "SchedulingListener", "StatusEventHandler"}) {
+                Class<?> type = Class.forName("com.raldazo.sheng.appconfig.connection." + name);
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                for (Class<?> holder : type.getDeclaredClasses()) {
+                    for (Field field : holder.getDeclaredFields()) {
+                        if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(null, constructor.newInstance());
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -15,6 +15,10 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Finishes at once: RESULT_OK with the decoded text under "codedContent", or RESULT_CANCELED when the
  * setting is absent, the picture can't be read or holds no QR code.
@@ -25,7 +29,15 @@ public class CaptureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String path = System.getProperty("capture.image");
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        // read through a stream: decodeFile's file descriptor handling fails on the JVM of the tests
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // no picture: stays RESULT_CANCELED
+            }
+        }
         setResult(RESULT_CANCELED);
         if (bitmap != null) {
             int width = bitmap.getWidth();

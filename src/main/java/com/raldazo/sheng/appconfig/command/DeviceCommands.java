@@ -39,7 +39,7 @@ public final class DeviceCommands {
     private static final int PIR_SETTINGS = 0xF5; // time(2), on, off, lux(2)
     private static final int LUX = 0xF6;          // lux(2), current lux(2), lum
     private static final int REPORT = 0xF7;       // 0 duration / 1 interval, value(2)
-    private static final int SWITCH_MODE = 0xF8;  // 1 group / 0 normal / 5 PIR scenes
+    private static final int SWITCH_MODE = 0xF8;  // 1 normal / 2 group / 5 PIR scenes
     private static final int DYNAMIC = 0xF9;      // mode, speed, colours
     private static final int QUERY = 0xFA;        // kind, arg
     private static final int CURTAIN = 0xFB;      // 0 pause, 1 open, 2 close, 3 left, 4 right
@@ -193,8 +193,8 @@ public final class DeviceCommands {
     }
     public static void setReportDuration(int dst, int ms) { send(REPORT, dst, 0, 0, ms, ms >> 8); }
     public static void setReportInterval(int dst, int ms) { send(REPORT, dst, 0, 1, ms, ms >> 8); }
-    public static void setGroupMode(int dst) { send(SWITCH_MODE, dst, 0, 1); }
-    public static void setNormalMode(int dst) { send(SWITCH_MODE, dst, 0, 0); }
+    public static void setGroupMode(int dst) { send(SWITCH_MODE, dst, 0, 2); }
+    public static void setNormalMode(int dst) { send(SWITCH_MODE, dst, 0, 1); }
     public static void setSceneMode(int dst) { send(SWITCH_MODE, dst, 0, 5); }
     public static void setPirSettings(int dst, int time, int onProgress, int offProgress) {
         send(PIR_SETTINGS, dst, 0, time, time >> 8, onProgress, offProgress);

@@ -313,8 +313,7 @@ class FileAdapter extends BaseExpandableListAdapter {
      */
     private int successCount;
     /**
-     * Only onOtaError increments this. Confirm does not reset it, so it keeps growing across runs
-     * within the same activity.
+     * Only onOtaError increments this. It is reset to 0 on confirm.
      */
     private int failureCount;
     /**
@@ -583,9 +582,9 @@ class FileAdapter extends BaseExpandableListAdapter {
                     ScanEventHandler.getInstance().unregisterEvents();
                     ComLightService.getInstance().setAutoConnect(false);
                     successCount = 0;
+                    failureCount = 0;
                     permanentFailCount = 0;
-                    // The run state is reset before collecting targets; failureCount is not reset
-                    // here.
+                    // The run state is reset before collecting targets.
                     currentIndex = 0;
                     // The targets are rebuilt from the adapter's flat copy, so they include only
                     // devices whose isOtaChoose is set at confirm time.

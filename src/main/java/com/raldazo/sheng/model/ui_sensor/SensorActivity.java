@@ -1024,6 +1024,11 @@ public class SensorActivity extends BaseActivity {
 				}
 				holder.setText(R.id.id_tv_adapter_com, item.getName());
 				holder.setImageResource(R.id.id_iv_adapter_com, item.getIcon());
+			} else if (item.getMode() == 41) {
+				holder.setTextColorRes(R.id.id_tv_adapter_com, item.getStatus() == com.telink.bluetooth.light.g.a_2.ON
+						? R.color.ac_all_item_text_press_color : R.color.ac_all_item_text_normal_color);
+				holder.setText(R.id.id_tv_adapter_com, item.getName());
+				holder.setImageResource(R.id.id_iv_adapter_com, item.getIcon());
 			} else if (item.getMode() == 46) {
 				holder.setTextColorRes(R.id.id_tv_adapter_com, R.color.ac_all_item_text_press_color);
 				holder.setText(R.id.id_tv_adapter_com, item.getName());

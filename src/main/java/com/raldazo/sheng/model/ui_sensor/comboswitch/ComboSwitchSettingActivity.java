@@ -323,7 +323,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
             // Checking a sixth scene shows a snackbar and changes nothing. Unchecking is always
             // allowed.
             if (selectedCount == 5) {
-                showSnackbarById(R.string.snack_ac_sceneswitch_setting_its_too_match_scene);
+                showSnackbar(getString(R.string.snack_ac_sceneswitch_setting_its_too_match_scene, 5));
                 return;
             } else {
                 selectedSceneMap.put(scene.id, true);

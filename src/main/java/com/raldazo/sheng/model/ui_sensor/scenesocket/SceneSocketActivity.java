@@ -162,6 +162,7 @@ public class SceneSocketActivity extends BaseSensorActivity implements CompoundB
 
         // The listener is attached only after the socket lookup succeeded, so onCheckedChanged
         // never sees a null socket.
+        idSbxOpen.setCheckedNoEvent(socket.status == com.telink.bluetooth.light.g.a_2.ON);
         idSbxOpen.setOnCheckedChangeListener(this);
         refreshName();
     }

@@ -274,7 +274,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
             selectedCount--;
         } else if (selectedCount == 5) {
             // at most five scenes can be selected
-            showSnackbarById(R.string.snack_ac_sceneswitch_setting_its_too_match_scene);
+            showSnackbar(getString(R.string.snack_ac_sceneswitch_setting_its_too_match_scene, 5));
             return;
         } else {
             selectionMap.put(scene.id, true);

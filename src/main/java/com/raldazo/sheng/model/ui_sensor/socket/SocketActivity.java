@@ -112,7 +112,7 @@ public class SocketActivity extends BaseSensorActivity implements CompoundButton
             }
 
             @Override
-            public void onLightUpdated() {
+            public void onSensorUpdated() {
                 if (socket != null) {
                     runOnUiThread(() -> refreshSocket());
                 }
@@ -124,7 +124,7 @@ public class SocketActivity extends BaseSensorActivity implements CompoundButton
             }
 
             @Override
-            public void onSensorUpdated() {
+            public void onLightUpdated() {
 
             }
 
