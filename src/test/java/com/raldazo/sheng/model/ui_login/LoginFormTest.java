@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginFormTest {
 
     private final Phone phone = new Phone();
-    { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
 
     /** Starts the app from the launcher and returns the screen shown after the splash. */
     private Activity start() throws Exception {

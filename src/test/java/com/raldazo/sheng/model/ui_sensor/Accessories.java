@@ -112,7 +112,7 @@ public final class Accessories {
 
     /** Whether a cell of a grid shows the "chosen" mark. */
     public static boolean chosen(AdapterView<?> grid, int position) {
-        View cell = ((android.widget.Adapter) grid.getAdapter()).getView(position, null, grid);
+        View cell = grid.getAdapter().getView(position, null, grid);
         return cell.findViewById(R.id.id_iv_adapter_com_choose).getVisibility() == View.VISIBLE;
     }
 
