@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalvora.widget.dialog.LoadingDialog;
 import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.MusicService;
 import com.raldazo.sheng.model.ui_gui.GuiActivity;
@@ -24,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
@@ -136,7 +142,42 @@ public final class Phone {
             activity = next();
         }
         run(5000);
+        // The app ends its scan cycle on a timer that keeps real time: wait for its word (10 s at most).
+        String loaded = app.getString(R.string.loading_get_data_success);
+        String failed = app.getString(R.string.loading_login_fail);
+        for (int waited = 0; waited < 10000 && !loaded.equals(loading()) && !failed.equals(loading()); waited += 50) {
+            Thread.sleep(50);
+            run(50);
+        }
         return activity;
+    }
+
+    /** The text of the loading box, or null when it is not showing. */
+    public static String loading() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog instanceof LoadingDialog) {
+                return dialog.isShowing() ? text(dialog.getWindow().getDecorView()).trim() : null;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that a view shows, one a line. */
+    public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     /** The activity that the app started last, brought to the front; null when it started none. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvora.widget.dialog.LoadingDialog;
 import com.raldazo.sheng.Phone;
 import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.command.DeviceCommands;
@@ -170,13 +169,7 @@ public final class Accessories {
 
     /** The text of the loading box, or null when it is not showing. */
     public static String loading() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog instanceof LoadingDialog) {
-                return dialog.isShowing() ? text(dialog.getWindow().getDecorView()).trim() : null;
-            }
-        }
-        return null;
+        return Phone.loading();
     }
 
     /** The texts of the dialog shown last, one a line. */
@@ -192,18 +185,6 @@ public final class Accessories {
 
     /** The visible texts under a view, one a line. */
     public static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
+        return Phone.text(view);
     }
 }
