@@ -287,7 +287,7 @@ public class LightService extends Service {
                         switchTo(n, op == 0xD0 ? u(p, 0) == 1 : u(p, 0) > 0);
                     }
                 }
-                report(lights, false);
+                report(withSensors(lights), false);
                 break;
             case 0xE2: // colour 04 r g b, temperature 05 t
                 for (Node n : hit) {
@@ -349,8 +349,14 @@ public class LightService extends Service {
                 for (Node n : hit) {
                     int[] m = mac(n);
                     if (m[5] == u(p, 2) && m[4] == u(p, 3) && m[3] == u(p, 4) && m[2] == u(p, 5)) {
+                        f.a_2 left = record(n, false);
                         n.address = u(p, 0) | u(p, 1) << 8;
-                        report(Arrays.asList(n), false); // it comes up at its new address
+                        List<f.a_2> moved = new ArrayList<>(Arrays.asList(record(n, false))); // it comes up at its new address
+                        if (route(left.a).isEmpty()) { // and its old one, where no other device answers, goes offline
+                            left.f = OFFLINE;
+                            moved.add(left);
+                        }
+                        online(moved);
                         break;
                     }
                 }
@@ -408,7 +414,7 @@ public class LightService extends Service {
                         changed.add(n);
                     }
                 }
-                report(changed, false);
+                report(withSensors(changed), false);
                 break;
             case 0xE5: // alarm: 02 + record, 01 id delete (FF/FE all), 03 id enable, 04 id disable
                 Node reporter = null;
@@ -533,6 +539,21 @@ public class LightService extends Service {
     }
 
     /**
+     * The lights that changed, and after them the light sensors of the mesh, which report what they
+     * now read.
+     */
+    private List<Node> withSensors(List<Node> lights) {
+        if (!lights.isEmpty()) {
+            for (Node n : route(0xFFFF)) {
+                if (n.type == 36) {
+                    lights.add(n);
+                }
+            }
+        }
+        return lights;
+    }
+
+    /**
      * ONLINE_STATUS for the given nodes. With enableReport set, lux sensors report their enable
      * state instead of a reading.
      */
@@ -564,10 +585,8 @@ public class LightService extends Service {
             // any other value is a reading
             int lux = 1 + lightLevels(n, false) * 5;
             lux = lux == 0x0A00 || lux == 0x0B00 ? lux + 1 : Math.min(lux, 0xFFFE);
-            if (n.type == 36) {
-                lux = !n.on ? 0 : enableReport ? 0xFFFF : lux;
-            } else if (enableReport) {
-                lux = (n.on ? 0x0A : 0x0B) << 8;
+            if (enableReport) {
+                lux = n.type == 36 ? (n.on ? 0xFFFF : 0) : (n.on ? 0x0A : 0x0B) << 8;
             }
             r.c = lux >> 8;
             r.d = lux & 0xFF;
@@ -604,12 +623,14 @@ public class LightService extends Service {
     }
 
     /**
-     * The summed brightness, or the number, of the lights that are on in the node's mesh.
+     * The summed brightness, or the number, of the lights that are on in the node's room: the group
+     * that it is set to control (setting F2), or its whole mesh when that is none or all.
      */
     private int lightLevels(Node sensor, boolean count) {
-        int sum = 0;
+        int sum = 0, room = s(sensor, 0xF2, 0) | s(sensor, 0xF2, 1) << 8;
         for (Node n : nodes) {
-            if (n.online && n.on && isLight(n.type) && n.meshName.equals(sensor.meshName) && n.password.equals(sensor.password)) {
+            if (n.online && n.on && isLight(n.type) && n.meshName.equals(sensor.meshName) && n.password.equals(sensor.password)
+                    && (room < 0x8000 || room == 0xFFFF || n.groups.contains(room))) {
                 sum += count ? 1 : n.brightness;
             }
         }

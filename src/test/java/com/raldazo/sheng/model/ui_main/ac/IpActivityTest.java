@@ -1,6 +1,7 @@
 package com.raldazo.sheng.model.ui_main.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,6 +45,8 @@ public class IpActivityTest {
         Activity ip = phone.show(new Intent(phone.app, IpActivity.class));
         phone.run(6000);
         GridView grid = ip.findViewById(R.id.id_gv);
+        // the moved light no longer answers on its old address, which leaves the list of those on
+        assertFalse(addresses(grid).contains(2));
         ip.findViewById(R.id.id_bt_ok).performClick();
         assertEquals(ip.getString(R.string.ac_ip_please_choose_device), ShadowToast.getTextOfLatestToast());
 
@@ -54,6 +57,7 @@ public class IpActivityTest {
         phone.run(2000);
         // the device last heard on 1 moves to the lowest free address, and each answers on its own
         assertTrue(addresses(grid).contains(8));
+        assertTrue(addresses(grid).contains(1));
         assertEquals("02:00:00:00:02:01", DeviceManager.getInstance().macByMeshAddress.get(1));
         assertEquals("02:00:00:00:02:02", DeviceManager.getInstance().macByMeshAddress.get(8));
     }

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raldazo.sheng.app.ui20.zense.R;
-import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.model.bean.light.Light;
 import com.raldazo.sheng.model.bean.light.LightSensors;
 import com.raldazo.sheng.model.bean.light.Lights;
@@ -58,12 +57,23 @@ public class LightSensorTest {
         assertFalse(chosen(rooms, 0));
     }
 
+    /** The user taps the page's brightness slider at this level; the room's lights follow it. */
+    private int slideTo(Activity page, int level) throws Exception {
+        EasySeekBar bar = page.findViewById(R.id.id_esb_ac_lightsensor_group_lum);
+        float thumb = 10 * page.getResources().getDisplayMetrics().density;
+        float x = thumb + (bar.getWidth() - 2 * thumb) * level / 100f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        accessories.phone.run(500);
+        assertEquals(level, Lights.getInstance().getByMeshAddress(1).brightness);
+        return Integer.parseInt(((EditText) page.findViewById(R.id.id_et_ac_lightsensor_group_first)).getText().toString());
+    }
+
     @Test
-    public void measuringLightsTheRoomFullyAndTheDesiredLuxIsScaledFromTheReading() throws Exception {
+    public void theReadingFollowsTheRoomAndTheDesiredLuxIsScaledFromTheOneMeasured() throws Exception {
         Activity page = calibration();
-        DeviceCommands.setBrightness(1, 30);
-        accessories.phone.run(300);
-        assertEquals(30, Lights.getInstance().getByMeshAddress(1).brightness);
+        int dim = slideTo(page, 30), bright = slideTo(page, 90);
+        assertTrue(dim < bright);
         page.findViewById(R.id.id_et_ac_lightsensor_group_second)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         accessories.phone.run(5000);
@@ -72,6 +82,7 @@ public class LightSensorTest {
         assertEquals(a_2.ON, light.status);
         assertEquals(100, (int) ((EasySeekBar) page.findViewById(R.id.id_esb_ac_lightsensor_group_lum)).getProgress());
         int measured = LightSensors.getInstance().getByMeshAddress(16).lux;
+        assertTrue(measured > bright);
         type(page, R.id.id_et_ac_lightsensor_group_second, "200");
         type(page, R.id.id_et_ac_lightsensor_group_third, "100");
         accessories.click(page, R.id.id_bt_save);
