@@ -1,15 +1,14 @@
-// Stand-in for the Telink BLE mesh SDK (com.telink.*), written from the app's calls: the
-// Bluetooth-adapter helper. The mesh is simulated by LightService, so its radio is always present
-// and switched on.
+// Stand-in for the Telink BLE mesh SDK (com.telink.*), written from the app's calls: the Bluetooth-
+// adapter helper. It asks the phone whether it supports BLE and whether Bluetooth is on.
 package com.telink.a;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class b_2 {
 
     private static final b_2 instance = new b_2();
-
-    private boolean enabled = true;
 
     public static b_2 e() {
         return instance;
@@ -19,21 +18,25 @@ public class b_2 {
      * Whether Bluetooth is on.
      */
     public boolean a() {
-        return enabled;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
      * Whether the phone supports BLE.
      */
     public boolean c(Context context) {
-        return true;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /**
      * Turns Bluetooth on.
      */
     public void a(Context context) {
-        enabled = true;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) {
+            adapter.enable();
+        }
     }
 
     /**

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -38,9 +40,9 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 /**
- * Plays the phone's part for the start and the tests, as Android would: the permissions granted and
- * location on, the services that the app starts or binds created, and the activity that the app
- * starts brought to the front.
+ * Plays the phone's part for the start and the tests, as Android would: the permissions granted,
+ * BLE present, Bluetooth and location on, the services that the app starts or binds created, and
+ * the activity that the app starts brought to the front.
  */
 public final class Phone {
 
@@ -58,6 +60,8 @@ public final class Phone {
                 Manifest.permission.CAMERA);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         music = Robolectric.setupService(MusicService.class);
         freshMeshHandlers();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),

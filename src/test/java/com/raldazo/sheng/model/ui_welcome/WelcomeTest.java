@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -23,6 +24,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class WelcomeTest {
 
     private final Phone phone = new Phone();
+
+    @Test
+    public void bluetoothOffIsTurnedOnFromTheDialog() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        Activity welcome = phone.show(new Intent(Intent.ACTION_MAIN).setClass(phone.app, WelcomeActivity.class));
+        phone.run(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(welcome.getString(R.string.dialog_ac_wel_please_turn_on_ble),
+                ((TextView) dialog.findViewById(R.id.id_tv_base_dialog_item_2_2)).getText().toString());
+        dialog.findViewById(R.id.id_bt_base_dialog_item_2_1).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        phone.run(3500);
+        assertTrue(phone.next() instanceof LoginActivity);
+    }
 
     @Test
     public void locationMustBeOnBeforeTheLogin() throws Exception {
