@@ -695,7 +695,7 @@ public class LightService extends Service {
         d.meshAddress = n.address;
         d.productUUID = n.type;
         d.status = status;
-        d.moduleType = com.telink.bluetooth.light.g.b_2.MODULE_NULL;
+        d.moduleType = n.module;
         d.moduleVersion = d.firmwareRevision = n.firmware;
         return d;
     }
@@ -728,7 +728,8 @@ public class LightService extends Service {
     }
 
     /**
-     * Reads the devices, one a line: MAC, device type, mesh address, mesh name, password.
+     * Reads the devices, one a line: MAC, device type, mesh address, mesh name, password, module
+     * (8266, 8269 or none; none when left out).
      */
     private static List<Node> load() {
         List<Node> list = new ArrayList<>();
@@ -741,7 +742,10 @@ public class LightService extends Service {
                 line = line.replaceAll("#.*", "").trim();
                 if (!line.isEmpty()) {
                     String[] f = line.split("\\s*,\\s*");
-                    list.add(new Node(f[0].toUpperCase(), Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3], f[4]));
+                    String module = f.length > 5 ? f[5] : "none";
+                    list.add(new Node(f[0].toUpperCase(), Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3], f[4],
+                            module.equals("none") ? com.telink.bluetooth.light.g.b_2.MODULE_NULL
+                                    : com.telink.bluetooth.light.g.b_2.valueOf("MODULE_" + module)));
                 }
             }
         } catch (IOException e) {
@@ -753,6 +757,7 @@ public class LightService extends Service {
     private static final class Node {
         final String mac;
         final int type;
+        final com.telink.bluetooth.light.g.b_2 module;
         int address;
         String meshName, password, firmware = "V1.0";
         boolean on = true, online = true;
@@ -775,9 +780,10 @@ public class LightService extends Service {
          */
         final Map<Integer, byte[]> settings = new HashMap<>();
 
-        Node(String mac, int type, int address, String meshName, String password) {
+        Node(String mac, int type, int address, String meshName, String password, com.telink.bluetooth.light.g.b_2 module) {
             this.mac = mac;
             this.type = type;
+            this.module = module;
             this.address = address;
             this.meshName = meshName;
             this.password = password;

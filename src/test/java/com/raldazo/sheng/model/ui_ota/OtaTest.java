@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,8 +74,11 @@ public class OtaTest {
         tap(dialogWith(R.id.id_bt_pop_1), R.id.id_bt_pop_1);
         assertEquals(phone.app.getString(R.string.custom_please_choose_one_device), snackbar(ota));
 
-        // the device refuses an empty image
-        chooseAndConfirm("L1");
+        // the file is for 8269 modules: an 8266 light is refused, an 8269 one taken (it refuses an empty image)
+        choose(0, "L2");
+        assertEquals(phone.app.getString(R.string.ac_ota_toast_not_supported_by_firmware), ShadowToast.getTextOfLatestToast());
+        choose(1, "L4");
+        tap(dialogWith(R.id.id_lv_pop), R.id.id_bt_pop_1);
         phone.run(4000);
         assertEquals(result(0, 1), resultShown());
 
@@ -154,16 +158,20 @@ public class OtaTest {
 
     /** In the device dialog of the scan, the named device under "Other modules", then OK. */
     private void chooseAndConfirm(String name) throws Exception {
-        Dialog select = dialogWith(R.id.id_lv_pop);
-        ListView groups = select.findViewById(R.id.id_lv_pop);
-        GridView devices = groups.getAdapter().getView(2, null, groups).findViewById(R.id.id_gv_adapter);
+        choose(2, name);
+        tap(dialogWith(R.id.id_lv_pop), R.id.id_bt_pop_1);
+    }
+
+    /** Taps the named device in a module group (8266, 8269, other) of the scan's device dialog. */
+    private void choose(int group, String name) {
+        ListView groups = dialogWith(R.id.id_lv_pop).findViewById(R.id.id_lv_pop);
+        GridView devices = groups.getAdapter().getView(group, null, groups).findViewById(R.id.id_gv_adapter);
         for (int i = 0; i < devices.getCount(); i++) {
             View device = devices.getAdapter().getView(i, null, devices);
             if (name.equals(text(device, R.id.id_tv_adapter_com))) {
                 devices.performItemClick(device, i, i);
             }
         }
-        tap(select, R.id.id_bt_pop_1);
     }
 
     /** Android's part when OTA closes: About comes back to the front and gets its result. */
