@@ -114,9 +114,9 @@ public class ShareAmazonActivity extends BaseActivity {
     public void clearSceneAndScheduling() {
 
         showLoading();
-        //清除数据
-        //1、清场景
-        //2、清定时
+        //清空本地数据后从设备重新读取
+        //1、场景
+        //2、定时
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws InterruptedException {
@@ -132,9 +132,9 @@ public class ShareAmazonActivity extends BaseActivity {
                     }
                 }
 
-                //2.删除按组删除所有场景 3.删除按组删除中控场景
-                DeviceCommands.deleteScene(65535, 255);
-                DeviceCommands.deleteScene(65535, 254, 200);
+                //2.向所有设备查询场景 3.查询场景的第二页
+                DeviceCommands.queryScene(65535, 255);
+                DeviceCommands.querySceneWithDelay(65535, 254, 200);
 
                 emitter.onNext(1);
 
@@ -154,9 +154,9 @@ public class ShareAmazonActivity extends BaseActivity {
                 GroupStorage.saveSchedulings(MainActivity.accountName);
 
                 SchedulingListener.getInstance().setRunning(false);
-                //4.删除按组删除所有场景定时,5.删除按组删除中控场景定时
-                DeviceCommands.deleteSchedule(65535, 255);
-                DeviceCommands.deleteSchedule(65535, 254, 200);
+                //4.向所有设备查询场景定时,5.查询场景定时的第二页
+                DeviceCommands.querySchedulings(65535, 255);
+                DeviceCommands.sendSchedulingRequest(65535, 254, 200);
 
                 emitter.onNext(2);
                 Thread.sleep(3000);

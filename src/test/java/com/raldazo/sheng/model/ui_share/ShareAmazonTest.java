@@ -17,13 +17,16 @@ import android.widget.TextView;
 
 import com.dalvora.widget.dialog.LoadingDialog;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldazo.sheng.Phone;
 import com.raldazo.sheng.app.ui20.zense.R;
+import com.raldazo.sheng.appconfig.command.DeviceCommands;
 import com.raldazo.sheng.model.bean.light.Group;
 import com.raldazo.sheng.model.bean.light.Groups;
 import com.raldazo.sheng.model.bean.light.Lights;
+import com.raldazo.sheng.model.bean.light.Schedulings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,8 +40,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import s3stub.S3StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +74,39 @@ public class ShareAmazonTest {
     }
 
     @Test
-    public void aSharedHomeIsUploadedAndItsQrCodeImportsIt() throws Exception {
+    public void aSharedHomeIsUploadedWithItsScenesAndSchedulesAndItsQrCodeImportsIt() throws Exception {
         openShare();
+        // a room with two scenes and a schedule on its light
+        DeviceCommands.addToGroup(1, 0x8020, 0);
+        DeviceCommands.addDeviceToScene(1, 5, 40, 30, 0, 0);
+        DeviceCommands.addDeviceToScene(1, 6, 70, 30, 0, 0);
+        DeviceCommands.setSchedule(1, new byte[]{2, 9, 0x01, 12, 24, 7, 30, 0, 0}, 0);
+        DeviceCommands.requestRefresh(0xFFFF);
+        phone.run(500);
+        // the share waits on a thread of its own while the devices answer
+        RxJavaPlugins.setNewThreadSchedulerHandler(null);
         ImageView code = share.findViewById(R.id.id_iv_ac_share);
         share.findViewById(R.id.id_bt_ac_share_create).performClick();
         waitFor(() -> code.getDrawable() != null);
+        assertEquals(2, Groups.getInstance().getByMeshAddress(0x8020).getSceneList().size());
+        assertEquals(1, Schedulings.getInstance().size());
 
         File uploaded = shares.listFiles((dir, name) -> name.contains("_android_") && name.endsWith("_AZ.json"))[0];
         JsonObject home = JsonParser.parseString(ShareCipher.decrypt(
                 new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8), KEY)).getAsJsonObject();
         assertEquals("Home", home.get("UserName").getAsString());
         assertEquals("1234", home.get("Password").getAsString());
+        JsonObject room = null;
+        for (JsonElement each : home.getAsJsonArray("RoomList")) {
+            room = "32800".equals(each.getAsJsonObject().get("roomAddress").getAsString()) ? each.getAsJsonObject() : room;
+        }
+        assertEquals(Set.of("5", "6"), room.getAsJsonObject("sceneList").keySet());
+        assertEquals(Set.of("9"), home.getAsJsonObject("SchedulingList").keySet());
 
         scan(((BitmapDrawable) code.getDrawable()).getBitmap());
         assertEquals(phone.app.getString(R.string.dialog_ac_share_synchronous_success), dialogText());
+        assertEquals(2, Groups.getInstance().getByMeshAddress(0x8020).getSceneList().size());
+        assertEquals(9, Schedulings.getInstance().get(0).id);
     }
 
     @Test
@@ -168,7 +192,7 @@ public class ShareAmazonTest {
     }
 
     private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             phone.run(100);
             Thread.sleep(20);
         }
