@@ -104,6 +104,7 @@ public class LightChangeNameActivity extends BaseActivity {
         titleBar7 = getTitleBar();
         titleBar7.setTitleLeftResource(R.drawable.ic_back_white);
         titleBar7.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar7.setTitleRight2(getString(R.string.ac_light_change_name_address));
         titleBar7.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {

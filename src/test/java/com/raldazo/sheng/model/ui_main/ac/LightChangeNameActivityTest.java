@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +77,10 @@ public class LightChangeNameActivityTest {
     }
 
     private void changeAddress(Activity rename, String address) throws Exception {
-        rename.findViewById(R.id.id_tv_base_titleright_2).performClick();
+        TextView control = rename.findViewById(R.id.id_tv_base_titleright_2);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        assertEquals("Address", control.getText().toString());
+        control.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.id_et)).setText(address);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
