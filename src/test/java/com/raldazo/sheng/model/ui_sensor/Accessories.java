@@ -1,5 +1,8 @@
 package com.raldazo.sheng.model.ui_sensor;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -143,6 +146,23 @@ public final class Accessories {
         phone.run(500);
         DeviceCommands.queryGroupScenes(0x8001);
         phone.run(500);
+    }
+
+    /**
+     * The user chooses the room (grid cell 1) on the accessory's screen and saves it, which closes
+     * the screen; opened again, the screen shows that room chosen, as read back from the accessory.
+     */
+    public void roomIsSavedAndReadBack(int address) throws Exception {
+        roomWithScenes();
+        Activity screen = open(address);
+        tapCell(screen.findViewById(R.id.id_gv_ac_pir_group), 1);
+        click(screen, R.id.id_bt_save);
+        phone.run(1500);
+        assertTrue(screen.isFinishing());
+
+        GridView rooms = open(address).findViewById(R.id.id_gv_ac_pir_group);
+        assertTrue(chosen(rooms, 1));
+        assertFalse(chosen(rooms, 0));
     }
 
     /** The position of the accessory's tile in the list, -1 when the list does not show it. */

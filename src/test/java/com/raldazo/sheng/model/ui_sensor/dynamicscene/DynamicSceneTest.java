@@ -1,6 +1,5 @@
 package com.raldazo.sheng.model.ui_sensor.dynamicscene;
 
-import static com.raldazo.sheng.model.ui_sensor.Accessories.chosen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,16 +91,7 @@ public class DynamicSceneTest {
     @Test
     public void theRoomSavedOnTheNewControllerIsReadBackFromIt() throws Exception {
         accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity scene = accessories.open(18);
-        accessories.tapCell(scene.findViewById(R.id.id_gv_ac_pir_group), 1);
-        accessories.click(scene, R.id.id_bt_save);
-        accessories.phone.run(1500);
-        assertTrue(scene.isFinishing());
-
-        GridView rooms = accessories.open(18).findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(chosen(rooms, 1));
-        assertFalse(chosen(rooms, 0));
+        accessories.roomIsSavedAndReadBack(18);
     }
 
     @Test

@@ -48,16 +48,7 @@ public class HclTest {
     @Test
     public void theRoomSavedOnTheHclIsReadBackFromIt() throws Exception {
         accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity hcl = accessories.open(14);
-        accessories.tapCell(hcl.findViewById(R.id.id_gv_ac_pir_group), 1);
-        accessories.click(hcl, R.id.id_bt_save);
-        accessories.phone.run(1500);
-        assertTrue(hcl.isFinishing());
-
-        GridView rooms = accessories.open(14).findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(chosen(rooms, 1));
-        assertFalse(chosen(rooms, 0));
+        accessories.roomIsSavedAndReadBack(14);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.raldazo.sheng.model.ui_sensor.lightsensor;
 
-import static com.raldazo.sheng.model.ui_sensor.Accessories.chosen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -45,16 +43,7 @@ public class LightSensorTest {
     @Test
     public void theRoomSavedOnTheSensorIsReadBackFromIt() throws Exception {
         accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity sensor = accessories.open(16);
-        accessories.tapCell(sensor.findViewById(R.id.id_gv_ac_pir_group), 1);
-        accessories.click(sensor, R.id.id_bt_save);
-        accessories.phone.run(1500);
-        assertTrue(sensor.isFinishing());
-
-        GridView rooms = accessories.open(16).findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(chosen(rooms, 1));
-        assertFalse(chosen(rooms, 0));
+        accessories.roomIsSavedAndReadBack(16);
     }
 
     /** The user taps the page's brightness slider at this level; the room's lights follow it. */

@@ -1,14 +1,11 @@
 package com.raldazo.sheng.model.ui_sensor.photocellpir;
 
-import static com.raldazo.sheng.model.ui_sensor.Accessories.chosen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -39,16 +36,7 @@ public class PhotoCellPirTest {
     @Test
     public void theRoomSavedOnTheSensorIsReadBackFromIt() throws Exception {
         accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity sensor = accessories.open(23);
-        accessories.tapCell(sensor.findViewById(R.id.id_gv_ac_pir_group), 1);
-        accessories.click(sensor, R.id.id_bt_save);
-        accessories.phone.run(1500);
-        assertTrue(sensor.isFinishing());
-
-        GridView rooms = accessories.open(23).findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(chosen(rooms, 1));
-        assertFalse(chosen(rooms, 0));
+        accessories.roomIsSavedAndReadBack(23);
     }
 
     @Test
