@@ -1,5 +1,6 @@
 package com.raldazo.sheng.model.ui_sensor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -163,6 +164,27 @@ public final class Accessories {
         GridView rooms = open(address).findViewById(R.id.id_gv_ac_pir_group);
         assertTrue(chosen(rooms, 1));
         assertFalse(chosen(rooms, 0));
+    }
+
+    /**
+     * Saving the accessory's screen without a room asks for one; with "All" (grid cell 0) chosen it
+     * saves and closes. Returns the room grid of the screen opened again, which shows "All" chosen,
+     * as read back from the accessory.
+     */
+    public GridView allRoomsAreSavedAndReadBack(int address) throws Exception {
+        roomWithScenes();
+        Activity screen = open(address);
+        GridView rooms = screen.findViewById(R.id.id_gv_ac_pir_group);
+        click(screen, R.id.id_bt_save);
+        assertEquals("Please select a room", loading());
+        tapCell(rooms, 0);
+        click(screen, R.id.id_bt_save);
+        phone.run(2000);
+        assertTrue(screen.isFinishing());
+
+        rooms = open(address).findViewById(R.id.id_gv_ac_pir_group);
+        assertTrue(chosen(rooms, 0));
+        return rooms;
     }
 
     /** The position of the accessory's tile in the list, -1 when the list does not show it. */

@@ -50,19 +50,7 @@ public class SceneSwitchActivityTest {
     @Test
     public void theKeysStartTheChosenScenesInTheirOrder() throws Exception {
         accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity sceneSwitch = accessories.open(13);
-        GridView rooms = sceneSwitch.findViewById(R.id.id_gv_ac_pir_group);
-        accessories.click(sceneSwitch, R.id.id_bt_save);
-        assertEquals("Please select a room", Accessories.loading());
-        accessories.tapCell(rooms, 0);
-        accessories.click(sceneSwitch, R.id.id_bt_save);
-        accessories.phone.run(2000);
-        assertTrue(sceneSwitch.isFinishing());
-
-        sceneSwitch = accessories.open(13);
-        rooms = sceneSwitch.findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(Accessories.chosen(rooms, 0));
+        GridView rooms = accessories.allRoomsAreSavedAndReadBack(13);
         Activity settings = accessories.longPressCell(rooms, 0);
         RecyclerView scenes = settings.findViewById(R.id.id_gv_ac_scene_switch_setting);
         for (int scene = 0; scene < 6; scene++) {
@@ -78,7 +66,7 @@ public class SceneSwitchActivityTest {
         assertTrue(settings.isFinishing());
 
         // opened again, the keys' scenes come first, chosen, in the order they were dragged to
-        sceneSwitch = accessories.open(13);
+        Activity sceneSwitch = accessories.open(13);
         settings = accessories.longPressCell((GridView) sceneSwitch.findViewById(R.id.id_gv_ac_pir_group), 0);
         scenes = settings.findViewById(R.id.id_gv_ac_scene_switch_setting);
         assertEquals("Welcome", name(scenes, 0));

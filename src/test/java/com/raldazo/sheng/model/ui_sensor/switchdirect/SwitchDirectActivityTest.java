@@ -21,20 +21,9 @@ public class SwitchDirectActivityTest {
     @Test
     public void theSwitchControlsARoomAndItsChosenScenes() throws Exception {
         Accessories accessories = new Accessories();
-        accessories.roomWithScenes();
-        Activity direct = accessories.open(24);
-        GridView rooms = direct.findViewById(R.id.id_gv_ac_pir_group);
-        accessories.click(direct, R.id.id_bt_save);
-        assertEquals("Please select a room", Accessories.loading());
-        accessories.tapCell(rooms, 0);
-        accessories.click(direct, R.id.id_bt_save);
-        accessories.phone.run(2000);
-        assertTrue(direct.isFinishing());
+        GridView rooms = accessories.allRoomsAreSavedAndReadBack(24);
 
         // the room's scenes, five at most for this switch
-        direct = accessories.open(24);
-        rooms = direct.findViewById(R.id.id_gv_ac_pir_group);
-        assertTrue(Accessories.chosen(rooms, 0));
         Activity settings = accessories.longPressCell(rooms, 0);
         View scenes = settings.findViewById(R.id.id_gv_ac_scene_switch_setting);
         for (int scene = 0; scene < 6; scene++) {
@@ -46,7 +35,7 @@ public class SwitchDirectActivityTest {
         assertTrue(settings.isFinishing());
 
         // read back from the switch when the screens open again
-        direct = accessories.open(24);
+        Activity direct = accessories.open(24);
         settings = accessories.longPressCell((GridView) direct.findViewById(R.id.id_gv_ac_pir_group), 0);
         scenes = settings.findViewById(R.id.id_gv_ac_scene_switch_setting);
         assertTrue(Accessories.sceneChosen(scenes, 4));
