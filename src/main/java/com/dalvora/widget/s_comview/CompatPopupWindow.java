@@ -12,12 +12,16 @@ import android.widget.PopupWindow;
  */
 public class CompatPopupWindow extends PopupWindow {
 
+    private int mAppliedHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-        if (Build.VERSION.SDK_INT >= 24 && getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (Build.VERSION.SDK_INT >= 24 && (getHeight() == ViewGroup.LayoutParams.MATCH_PARENT
+                || getHeight() == mAppliedHeight)) {
             Rect visible = new Rect();
             anchor.getGlobalVisibleRect(visible);
-            setHeight(anchor.getResources().getDisplayMetrics().heightPixels - visible.bottom);
+            mAppliedHeight = anchor.getResources().getDisplayMetrics().heightPixels - visible.bottom;
+            setHeight(mAppliedHeight);
         }
         super.showAsDropDown(anchor, xoff, yoff, gravity);
     }
