@@ -341,7 +341,7 @@ public class DoubleBubblerBar extends View {
                 if (touchInterceptor != null) {
                     // 设置了拦截器时拖动不被支持
                     touchInterceptor.intercept(dragState);
-                    throw null;
+                    return true;
                 }
                 // The thumb is clamped to the track and rounded to a whole pixel. When canExceed
                 // is false, it is also kept from passing the other thumb.
@@ -420,6 +420,7 @@ public class DoubleBubblerBar extends View {
 
     public void setMax(int max) {
         maxProgress = max;
+        progressRange = maxProgress - minProgress;
         invalidate();
     }
 
