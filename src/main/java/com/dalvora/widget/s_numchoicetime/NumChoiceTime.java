@@ -107,7 +107,7 @@ public class NumChoiceTime extends LinearLayout implements NumberPicker.Formatte
         secPicker.setFormatter(this);
         secPicker.setOnValueChangedListener(this);
         secPicker.setOnScrollListener(this);
-        minPicker.setWrapSelectorWheel(false);
+        secPicker.setWrapSelectorWheel(false);
         secPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         setDividerColor(secPicker, R.color.transparent);
         addView(secPicker);
