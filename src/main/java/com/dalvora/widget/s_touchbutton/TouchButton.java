@@ -121,7 +121,7 @@ public class TouchButton extends View {
     private void runChooseAnimation() {
         if (animator != null) {
             if (animator.isRunning()) {
-                animator.clone();
+                animator.cancel();
             }
         }
         // ObjectAnimator finds setDeltaIndex by the property name "deltaIndex", so renaming that
@@ -252,7 +252,7 @@ public class TouchButton extends View {
                 if (isTouchInside(x, y)) {//if the touch point is inside of TouchButton's border,than change the choose index.
                     // Integer division maps x to a column. Touches past the last full column are
                     // clamped to the last item.
-                    chooseIndex = (x - getPaddingLeft()) / itemWidth;
+                    chooseIndex = (x - getPaddingLeft() - lineWidth - edgeDistance / 2) / (itemWidth + edgeDistance);
                     if (chooseIndex >= items.size()) {
                         chooseIndex = items.size() - 1;
                     }
@@ -307,10 +307,13 @@ public class TouchButton extends View {
     }
 
     public void setIndex(int mIndex) {
-        if (mIndex > items.size()) {
+        if (mIndex >= items.size()) {
             throw new IllegalArgumentException("index out of list.size()");
         } else {
             // Moves the selection directly, without animation and without notifying the listener.
+            if (animator != null) {
+                animator.cancel();
+            }
             startIndex = mIndex;
             chooseIndex = mIndex;
             deltaIndex = mIndex;
@@ -330,6 +333,13 @@ public class TouchButton extends View {
             this.items.clear();
             this.items.addAll(items);
             this.itemCount = this.items.size();
+        }
+        if (chooseIndex >= itemCount) {
+            if (animator != null) {
+                animator.cancel();
+            }
+            chooseIndex = startIndex = Math.max(itemCount - 1, 0);
+            deltaIndex = chooseIndex;
         }
         this.postInvalidate();
     }
@@ -419,6 +429,13 @@ public class TouchButton extends View {
             this.items.clear();
             this.items.addAll(Arrays.asList(items));
             this.itemCount = this.items.size();
+        }
+        if (chooseIndex >= itemCount) {
+            if (animator != null) {
+                animator.cancel();
+            }
+            chooseIndex = startIndex = Math.max(itemCount - 1, 0);
+            deltaIndex = chooseIndex;
         }
         this.postInvalidate();
     }
