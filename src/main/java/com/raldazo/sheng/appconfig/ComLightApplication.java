@@ -126,6 +126,7 @@ public final class ComLightApplication extends TelinkApplication {
                             }
                         }
 
+                        File appFile = null;
                         try {
                             for (File tempFile : listFiles) {
                                 Logger.log("d", "ComLightApplication", "tempFile = " + tempFile.getAbsoluteFile());
@@ -133,7 +134,7 @@ public final class ComLightApplication extends TelinkApplication {
                                 // permission.
                                 File appOtaPath = getExternalFilesDir("jzota");
 
-                                File appFile = new File(appOtaPath, tempFile.getName());
+                                appFile = new File(appOtaPath, tempFile.getName());
                                 // createNewFile returns false when the target already exists, so
                                 // an earlier copy is kept and not overwritten.
                                 if (appFile.createNewFile()) {
@@ -154,7 +155,12 @@ public final class ComLightApplication extends TelinkApplication {
                                 tempFile.delete();
                             }
                         } catch (Exception e) {
-
+                            Logger.log("d", "ComLightApplication", "migration failed: " + e);
+                            // Drop the incomplete copy so the next run copies it again; keep the source folder.
+                            if (appFile != null) {
+                                appFile.delete();
+                            }
+                            return;
                         }
 
                         // 删除此目录
