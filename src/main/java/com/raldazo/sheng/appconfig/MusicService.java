@@ -438,10 +438,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     /**
-     * The player is reset first. If setDataSource throws IOException, playState keeps its previous
-     * value and no track change is reported.
+     * Current playback is stopped and the player reset first. If setDataSource throws IOException,
+     * playState stays stopped and no track change is reported.
      */
     public void playTrack(MusicItem item) {
+        stopPlayback();
         try {
             player.reset();
             player.setDataSource(item.getPath());
