@@ -124,7 +124,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
      * Cancels and nulls both timers and both tasks, and does nothing for fields that are already
      * null. Nulling lets startTimers create replacements.
      */
-    private void cancelTimers() {
+    private synchronized void cancelTimers() {
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
@@ -171,7 +171,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
      * last batch arrives at 2.7 s, the poll at 3.0 s or 3.5 s clears the flag, and the watchdog at
      * 3.0 s or 4.0 s ends the cycle.
      */
-    private void startTimers() {
+    private synchronized void startTimers() {
         setScanning(false);
 
         // A cancelled Timer, or a TimerTask that was already scheduled, cannot be scheduled again.
@@ -284,9 +284,10 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
      * 离线
      */
     private void onOffline(com.telink.a.e.d_2 event) {
-        // Timers and the scan timeout are stopped before the data is cleared, so nothing scheduled
-        // earlier runs against cleared data. The listener is told last.
+        // Timers, pending main-thread posts and the scan timeout are stopped before the data is
+        // cleared, so nothing scheduled earlier runs against cleared data. The listener is told last.
         cancelTimers();
+        mainHandler.removeCallbacksAndMessages(null);
         scanHandler.removeCallbacks(scanTimeoutRunnable);
         AppManager.clearData();
         ComLightService.getInstance().setAutoConnect(false);
