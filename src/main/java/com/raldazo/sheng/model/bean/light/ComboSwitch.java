@@ -127,7 +127,7 @@ public class ComboSwitch implements Serializable, IDevice {
     }
 
     public ComboSwitch(int meshAddress, String name, int icon) {
-        super();
+        this();
         this.meshAddress = meshAddress;
         this.name = name;
         this.icon = icon;
