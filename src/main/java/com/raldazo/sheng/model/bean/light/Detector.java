@@ -24,7 +24,7 @@ public class Detector implements Serializable, IDevice {
     /**
      * One reading: w in watt-hours, v in volts, a in amps, with the date kept as a text label.
      */
-    public static class DetectorBean {
+    public static class DetectorBean implements Serializable {
         public String date;//日期
         public float w;//瓦时
         public float v;//电压，伏特
