@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DynamicScenes extends FieldLookupList<DynamicScene> implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static DynamicScenes mThis = null;
+    private static volatile DynamicScenes mThis = null;
 
     private DynamicScenes() {
         super();
