@@ -1,5 +1,7 @@
 package com.raldazo.sheng.model.bean.light;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public final class Group implements Serializable {
     public boolean isSceneExpandable;
     /**
      * Transient, so these lists are not serialized. Field initializers do not run on
-     * deserialization, so both lists come back null, not empty.
+     * deserialization, so readObject recreates both lists empty.
      */
     public transient List<IDevice> lightList = new ArrayList<>();//灯列表
     public transient List<IDevice> sceneSocketList = new ArrayList<>();//场景插座列表
@@ -28,6 +30,12 @@ public final class Group implements Serializable {
      */
     public List<Scene> sceneList = new ArrayList<>();//组场景列表
     public int mScheSceneId;  // 情景定时ID
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        lightList = new ArrayList<>();
+        sceneSocketList = new ArrayList<>();
+    }
 
     /**
      * 获取Light
