@@ -33,7 +33,7 @@ public class Hcl implements Serializable, IDevice {
     /**
      * 时间条类
      */
-    public static class TimeBarSet {
+    public static class TimeBarSet implements Serializable {
         /**
          * index is zero-based and number is one-based. For example, the 13-slot entry at key 3 has
          * index 2, number 3 and shows 09:00.
