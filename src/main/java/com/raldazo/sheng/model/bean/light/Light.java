@@ -151,9 +151,9 @@ public final class Light implements Comparable<Light>, IDevice,Serializable,a_2<
         if (this.status == com.telink.bluetooth.light.g.a_2.OFFLINE) {
             this.icon = R.drawable.ic_light_offline;
         } else if (status == com.telink.bluetooth.light.g.a_2.OFF) {
-            // Only the low byte of mode picks the icon here. For example, mode 0x161 masks to
-            // 0x61, which is 97, and gets ic_light_off_01.
-            switch (mode & 0xFF) {
+            // Here mode is matched whole, as in the ON branch. A mode with higher bits set
+            // therefore reaches the default off-icon.
+            switch (mode) {
                 case 1:
                 // Modes 97..108 reuse the icons of 1..12, matching isSmartGroupLight. Modes
                 // 13..24, 65 and 66 have no such pair.
