@@ -83,8 +83,8 @@ public class Scene implements Serializable {
     public boolean containsLight(
             String fieldName, Object filedValue) {
         Light light;
-        for (int i = 0; i < lightList.size(); i++) {
-            light = (Light) lightList.get(i);
+        for (int i = 0; i < getLightList().size(); i++) {
+            light = (Light) getLightList().get(i);
             try {
                 Field field = light.getClass().getField(fieldName);
                 // A missing field or wrong argument type only skips the element, so an unknown
@@ -107,8 +107,8 @@ public class Scene implements Serializable {
     public boolean containsSceneSocket(
             String fieldName, Object filedValue) {
         SceneSocket sceneSocket;
-        for (int i = 0; i < sceneSocketList.size(); i++) {
-            sceneSocket = (SceneSocket) sceneSocketList.get(i);
+        for (int i = 0; i < getSceneSocketList().size(); i++) {
+            sceneSocket = (SceneSocket) getSceneSocketList().get(i);
             try {
                 Field field = sceneSocket.getClass().getField(fieldName);
                 if (field.get(sceneSocket).equals(filedValue)) {
@@ -127,8 +127,8 @@ public class Scene implements Serializable {
      */
     public Light getLight(String fieldName, Object filedValue) {
         Light light;
-        for (int i = 0; i < lightList.size(); i++) {
-            light = (Light) lightList.get(i);
+        for (int i = 0; i < getLightList().size(); i++) {
+            light = (Light) getLightList().get(i);
             try {
                 Field field = light.getClass().getField(fieldName);
                 if (field.get(light).equals(filedValue)) {
@@ -148,8 +148,8 @@ public class Scene implements Serializable {
      */
     public SceneSocket getSceneSocketByMeshAddress(String fieldName, Object filedValue) {
         SceneSocket sceneSockets;
-        for (int i = 0; i < sceneSocketList.size(); i++) {
-            sceneSockets = (SceneSocket) sceneSocketList.get(i);
+        for (int i = 0; i < getSceneSocketList().size(); i++) {
+            sceneSockets = (SceneSocket) getSceneSocketList().get(i);
             try {
                 Field field = sceneSockets.getClass().getField(fieldName);
                 if (field.get(sceneSockets).equals(filedValue)) {
