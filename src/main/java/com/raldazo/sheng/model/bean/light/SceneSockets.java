@@ -13,7 +13,7 @@ public class SceneSockets extends FieldLookupList<SceneSocket> implements Serial
     private SceneSockets() {
     }
 
-    private static SceneSockets mThis;
+    private static volatile SceneSockets mThis;
 
     public static SceneSockets getInstance() {
         // Outer test skips locking once created; the inner test stops two threads from both
