@@ -55,10 +55,10 @@ public class SearchLight extends DeviceInfo {
         if (status == a_2.OFFLINE) {
             icon = R.drawable.ic_light_offline;
         } else if (status == a_2.OFF) {
-            // only the low byte of the mode selects the icon here
-            int mode = this.mode & 0xFF;
-            // Example: mode 0x161 masks to 0x61 = 97 and gets ic_light_on_01. The ON branch below
-            // sends the same mode to the default icon.
+            // the full int of the mode selects the icon here, as in the ON branch
+            int mode = this.mode;
+            // Example: mode 0x161 is not listed and gets the default icon, as in the ON branch
+            // below.
             switch (mode) {
                 case 1:
                     icon = R.drawable.ic_light_on_01;
@@ -163,8 +163,7 @@ public class SearchLight extends DeviceInfo {
                     icon = R.drawable.ic_accessories_detecter_on;
                     break;
                 case 41:
-                // 201 shares the socket icon with 41. It fits in the low byte (0xC9), so the mask
-                // leaves it unchanged.
+                // 201 shares the socket icon with 41. It fits in the low byte (0xC9).
                 case 201:
                     icon = R.drawable.ic_accessories_socket_on;
                     break;
@@ -246,15 +245,15 @@ public class SearchLight extends DeviceInfo {
                 case 108:
                     icon = R.drawable.ic_light_on_12;
                     break;
-                // Every unlisted value ends here, including 0 and any high value that masks to an
-                // unlisted low byte.
+                // Every unlisted value ends here, including 0 and any value above 0xFF or below
+                // 0.
                 default:
                     icon = R.drawable.ic_light_defalue_on_a;
                     break;
 
             }
         } else if (status == a_2.ON) {
-            // Unlike the OFF branch, the full int is matched here, so any mode above 0xFF or below
+            // As in the OFF branch, the full int is matched here, so any mode above 0xFF or below
             // 0 ends at the default icon. Keep both case tables in step when adding a mode.
             int mode = this.mode;
             switch (mode) {
