@@ -120,7 +120,7 @@ public class Socket implements Serializable,IDevice {
 	 * Holder for one schedule entry. index is the key that containsScheId and getByScheIndex match
 	 * on.
 	 */
-	public static class TimeSetting {
+	public static class TimeSetting implements Serializable {
 		public int enable;
 		public int month;
 		public int day;
