@@ -10,7 +10,7 @@ import java.util.List;
 public class Sockets extends FieldLookupList<Socket> implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private static Sockets mThis;
+	private static volatile Sockets mThis;
 
 	/**
 	 * Created lazily on the first call. The second null check inside the lock stops two racing
