@@ -471,15 +471,16 @@ public class AccountActivity extends BaseActivity {
             // grid.
             @Override
             public void onDisconnected(DeviceInfo deviceInfo) {
+                UpdataDeviceInfo update = pendingUpdates.getByMeshAddress(deviceInfo.meshAddress);
+                if (update == null || update.c || update.b >= 3) {
+                    return;
+                }
+                update.c = true;
+
                 // Both counters advance before the end check below, so the disconnect of the last
                 // device is the event that closes the run.
                 currentIndex += 1;
                 removedCount += 1;
-
-                UpdataDeviceInfo update = pendingUpdates.getByMeshAddress(deviceInfo.meshAddress);
-                if (update != null && !update.c) {
-                    update.c = true;
-                }
 
                 // Removing the device from searchedLights and selectionStates keeps it from being
                 // picked again in the same chooser.
