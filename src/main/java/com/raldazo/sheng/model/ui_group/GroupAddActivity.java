@@ -287,7 +287,8 @@ public class GroupAddActivity extends BaseActivity {
         for (IDevice device : list) {
             // Every offered device starts unticked. The click handler and convert() unbox
             // checkedMap.get, so each shown device needs an entry.
-            if (!group.containsSceneSocket(device.getMeshAddress())) {
+            if (!group.containsSceneSocket(device.getMeshAddress())
+                    && !group.containsLight(device.getMeshAddress())) {
                 devices.add(device);
                 checkedMap.put(device.getMeshAddress(), false);
             }
