@@ -632,11 +632,14 @@ public class AddLightActivity extends BaseActivity {
 
             @Override
             public void onDisconnected(DeviceInfo deviceInfo) {
-                // Every disconnect advances the index and counts a success before anything else in
-                // this method runs.
+                // Only the first disconnect of a pending device advances the index and counts a
+                // success. Other disconnects are ignored.
+                UpdataDeviceInfo device = pendingDevices.getByMeshAddress(deviceInfo.meshAddress);
+                if (device == null || device.c || device.b >= 3) {
+                    return;
+                }
                 currentIndex++;
                 successCount++;
-                UpdataDeviceInfo device = pendingDevices.getByMeshAddress(deviceInfo.meshAddress);
                 if (device != null) {
                     if (!device.c) {
                         device.c = true;
