@@ -406,13 +406,17 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
                     helper.setCallback(new PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            // 0xFFFF stays the target for index 2 and for any unexpected index.
+                            // 0xFFFF stays the target for index 2 and for any unexpected index,
+                            // except for lights whose mode is 81, which use the single light.
                             int address = 0xFFFF;
                             if (targetType == 0) {
                                 address = lightMeshAddress;
                             } else if (targetType == 1) {
-                                address = groupMeshAddress;
+                                address = targetMeshAddress;
                             } else if (targetType == 2) {/***全部就默认为是对0XFFFF的控制*/
+                            }
+                            if (light != null && light.mode == 81) {
+                                address = lightMeshAddress;
                             }
                             showMusicSourceDialog(address);
                         }
