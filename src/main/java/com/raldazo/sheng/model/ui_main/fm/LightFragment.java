@@ -33,7 +33,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import com.dalvora.widget.s_comview.AllShowGridView;
 import com.dalvora.widget.s_touchbutton.TouchButton;
@@ -103,7 +102,9 @@ public class LightFragment extends BaseFragment {
 		groupAdapter.setData(Groups.getInstance().get());
 		
 		// Paired with the call in onDestroy, which is made with the same instance.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		
 		// defaultGroup is static and replaced on every onCreateView, so the unassigned row starts
 		// expanded again each time the view is built. It must exist before the list first lays out
@@ -281,7 +282,7 @@ public class LightFragment extends BaseFragment {
 					}
 					e.onNext(true);
 				}
-			}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+			}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Consumer<Boolean>() {
 					
 					@Override
@@ -542,7 +543,7 @@ public class LightFragment extends BaseFragment {
 								if (status == a_2.OFF) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOn(address);
-									} else {
+									} else if (type != 83) {
 										DeviceCommands.turnOn(address);
 									}
 									// 继电器：灯模式发灯命令，否则发电源命令
@@ -559,7 +560,7 @@ public class LightFragment extends BaseFragment {
 								} else if (status == a_2.ON) {
 									if (type == 81 || type == 201) {
 										DeviceCommands.switchOff(address);
-									} else {
+									} else if (type != 83) {
 										DeviceCommands.turnOff(address);
 									}
 									if (type == 83) {
