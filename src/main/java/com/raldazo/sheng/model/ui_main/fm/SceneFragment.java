@@ -83,7 +83,7 @@ public class SceneFragment extends BaseFragment {
         groupAdapter = new GroupListAdapter(getActivity(), R.layout.adapter_item_fm_scene_group_lv, null);
         idLvGroup.setAdapter(groupAdapter);
         // The subscription lasts until onDestroy, not until the view is destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 
