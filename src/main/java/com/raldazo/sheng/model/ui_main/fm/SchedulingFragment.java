@@ -80,18 +80,20 @@ public class SchedulingFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                // Keep the current schedulings by id while the list is reloaded
-                Schedulings.getInstance().getBufferMap().clear();
-                int size = Schedulings.getInstance().size();
-                for (int i = 0; i < size; i++) {
-                    Scheduling srl = Schedulings.getInstance().get(i);
-                    Schedulings.getInstance().getBufferMap().put(srl.id, srl);
-                }
+                synchronized (Schedulings.getInstance().getBufferMap()) {
+                    // Keep the current schedulings by id while the list is reloaded
+                    Schedulings.getInstance().getBufferMap().clear();
+                    int size = Schedulings.getInstance().size();
+                    for (int i = 0; i < size; i++) {
+                        Scheduling srl = Schedulings.getInstance().get(i);
+                        Schedulings.getInstance().getBufferMap().put(srl.id, srl);
+                    }
 
-                // The buffer map has to be filled before this clear. Afterwards the old entries
-                // survive only in the map.
-                Schedulings.getInstance().clear();
-                GroupStorage.loadSchedulings(MainActivity.accountName);
+                    // The buffer map has to be filled before this clear. Afterwards the old entries
+                    // survive only in the map.
+                    Schedulings.getInstance().clear();
+                    GroupStorage.loadSchedulings(MainActivity.accountName);
+                }
                 e.onNext(true);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
@@ -201,7 +203,9 @@ public class SchedulingFragment extends BaseFragment {
 
         // This registration is paired with the unregistration in onDestroy. It happens last, so
         // events arrive only once the views and adapter exist.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -321,8 +325,8 @@ public class SchedulingFragment extends BaseFragment {
         // Calendar.MONTH is zero-based, hence the +1. For example, June gives 6.
         scheduling.month = calendar.get(Calendar.MONTH) + 1;
         scheduling.day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.HOUR is the 12-hour field, so 15:20 gives hour 3.
-        scheduling.hour = calendar.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so 15:20 gives hour 15.
+        scheduling.hour = calendar.get(Calendar.HOUR_OF_DAY);
         scheduling.min = calendar.get(Calendar.MINUTE);
         // Group membership and every group's mScheSceneId are reset before the detail query is
         // sent.
