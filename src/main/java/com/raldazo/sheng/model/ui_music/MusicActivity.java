@@ -198,6 +198,19 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         super.onDestroy();
         EaEventHandler.getInstance().unregisterEvents();
         EaEventHandler.getInstance().setCallback(null);
+        captureEnabled = false;
+        try {
+            if (visualizer != null) {
+                visualizer.release();
+            }
+        } catch (Exception ignored) {
+
+        }
+        executor.shutdown();
+        MusicService service = AppManager.getInstance().getMusicService();
+        if (service != null) {
+            service.setPlayerListener(null);
+        }
     }
 
     @Override
@@ -422,7 +435,7 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(s)) {
             List<MusicItem> items = AppManager.getInstance().getPlaylist();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getTitle().contains(s)) {
@@ -527,6 +540,10 @@ public class MusicActivity extends BaseActivity implements SeekBar.OnSeekBarChan
     public void onViewClickedByPlay() {
         if (AppManager.getInstance().getPlaylist().size() <= 0) {
             return;
+        }
+
+        if (AppManager.getInstance().getMusicService().isStopped() || AppManager.getInstance().getMusicService().isPaused()) {
+            DeviceCommands.enterMusicMode(meshAddress);
         }
 
         AppManager.getInstance().getMusicService().togglePlayPause();
