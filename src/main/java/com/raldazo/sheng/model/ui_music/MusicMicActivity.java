@@ -35,10 +35,10 @@ public class MusicMicActivity extends BaseActivity {
     private int meshAddress;
     private MediaRecorder recorder;
     private AmplitudeReader amplitudeReader;
-    private boolean recording;
+    private volatile boolean recording;
     private float currentVolume;
     private float previousVolume;
-    private boolean sendEnabled = false;
+    private volatile boolean sendEnabled = false;
     /**
      * Byte 0 stays 0x04. Bytes 1 to 3 are overwritten per sample with the red, green and blue
      * change values, each 0 or -1.
@@ -61,9 +61,16 @@ public class MusicMicActivity extends BaseActivity {
         recording = false;
         if (amplitudeReader != null) {
             amplitudeReader.interrupt();
+            try {
+                amplitudeReader.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         if (recorder != null) {
-            recorder.stop();
+            if (amplitudeReader != null && amplitudeReader.getState() != Thread.State.NEW) {
+                recorder.stop();
+            }
             recorder.release();
         }
         // The recording file only feeds amplitude readings, so it is removed here and created
