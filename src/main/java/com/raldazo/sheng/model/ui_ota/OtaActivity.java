@@ -263,6 +263,9 @@ class FileAdapter extends BaseExpandableListAdapter {
                 if (file.exists()) {
                     file.delete();
                 }
+                if (file == fileAdapter.getSelectedFile()) {
+                    fileAdapter.setSelectedFile(null);
+                }
                 loadFileList();
             }
         });
@@ -715,9 +718,10 @@ class FileAdapter extends BaseExpandableListAdapter {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dismissing is what makes later onOtaFailure calls return early. Auto connect is
-                // switched back on.
+                // Dismissing is what makes later OTA events return early, and pending connects are
+                // dropped. Auto connect is switched back on.
                 progressDialog.dismiss();
+                handler.removeCallbacksAndMessages(null);
                 ComLightService.getInstance().setAutoConnect(true);
             }
         });
@@ -730,6 +734,9 @@ class FileAdapter extends BaseExpandableListAdapter {
      * one step per event.
      */
     private synchronized void onOtaSuccess(int address) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            return;
+        }
         appendLog("*** " + address + " : ota success ***");
         currentIndex++;
         successCount++;
@@ -783,6 +790,9 @@ class FileAdapter extends BaseExpandableListAdapter {
      * same rule as onOtaSuccess.
      */
     private synchronized void onOtaError(int address) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            return;
+        }
         appendLog("*** " + address + " : ota error ***");
         currentIndex++;
         failureCount++;
@@ -838,7 +848,7 @@ class FileAdapter extends BaseExpandableListAdapter {
     private synchronized void onOtaFailure(int address) {
 
         // Once the progress dialog is cancelled or dismissed, failure events are ignored, so
-        // cancel stops the retry loop. Success and error events are not gated this way.
+        // cancel stops the retry loop. Success and error events are gated the same way.
         if (progressDialog == null || !progressDialog.isShowing()) {
             return;
         }
