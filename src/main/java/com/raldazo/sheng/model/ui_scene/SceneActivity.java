@@ -68,7 +68,8 @@ public class SceneActivity extends BaseActivity {
     private int groupMeshAddress;   //Group的meshAddress，
     private ComTitleBar titleBar17;
     /**
-     * Mesh addresses whose switch is on. Rows add or remove themselves when bound and when
+     * Mesh addresses whose switch is on. It is filled from every scene device's relay status when
+     * the list data is set, and rows add or remove themselves when bound and when
      * toggled. saveScene treats any socket or mode 81 light missing from this list as off. Entries
      * are unique because every add is guarded by contains().
      */
@@ -81,10 +82,30 @@ public class SceneActivity extends BaseActivity {
         // lightAdapter is created in initData, so any call before that does nothing. Lights come
         // first, then scene sockets, the same order initData uses.
         if (lightAdapter != null) {
+            syncCheckedAddresses();
             List<IDevice> lampList = new ArrayList<>();
             lampList.addAll(scene.lightList);
             lampList.addAll(scene.sceneSocketList);
             lightAdapter.setData(lampList);
+        }
+    }
+
+    /**
+     * 用scene中所有开关设备的状态填充checkedAddresses
+     */
+    private void syncCheckedAddresses() {
+        checkedAddresses.clear();
+        for (IDevice device : scene.getLightList()) {
+            if (device.getMode() == 81 && ((Light) device).relaySceneStatus == com.telink.bluetooth.light.g.a_2.ON
+                    && !checkedAddresses.contains(device.getMeshAddress())) {
+                checkedAddresses.add(device.getMeshAddress());
+            }
+        }
+        for (IDevice device : scene.getSceneSocketList()) {
+            if (((SceneSocket) device).relaySceneStatus == com.telink.bluetooth.light.g.a_2.ON
+                    && !checkedAddresses.contains(device.getMeshAddress())) {
+                checkedAddresses.add(device.getMeshAddress());
+            }
         }
     }
 
@@ -486,6 +507,7 @@ public class SceneActivity extends BaseActivity {
         // Shows the group's devices right away, before any scene reply arrives.
         lampList2.addAll(scene.lightList);
         lampList2.addAll(scene.sceneSocketList);
+        syncCheckedAddresses();
         lightAdapter.setData(lampList2);
 
         //初始化Scene，从设备中读取Scene信息
@@ -543,8 +565,7 @@ public class SceneActivity extends BaseActivity {
                 if (device.getMode() == 81) {
                     //控制开关设置状态
                     Light light = scene.getLightByMeshAddress(device.getMeshAddress());
-                    // Binding mirrors relaySceneStatus into checkedAddresses, so only rows that
-                    // have been drawn are recorded.
+                    // Binding mirrors relaySceneStatus into checkedAddresses for the drawn row.
                     if (light != null) {
                         //记录状态
                         ((SwitchButtonX) holder.getView(R.id.id_sbx_adapter_ac_scene_item_4)).setChecked(light.relaySceneStatus == com.telink.bluetooth.light.g.a_2.ON);
