@@ -508,6 +508,7 @@ public class SceneAddAfterActivity extends BaseActivity {
                 SwitchButtonX sbx = (SwitchButtonX) holder.getView(R.id.id_sbx_adapter_ac_scene_item_4);
                 sbx.setOnCheckedChangeListener(null);
                 sbx.setTag(Integer.valueOf(position));
+                sbx.setChecked(selectedMeshAddresses.contains(device.getMeshAddress()));
                 // Each toggle is sent to the device right away and also recorded for saveScene.
                 sbx.setOnCheckedChangeListener((sbx1, isChecked) -> {
                     if (device.getMode() == 81) {
