@@ -203,6 +203,7 @@ public class SchedulingTActivity extends BaseActivity {
                 data.save();
             }
             applySchedule();
+            GroupStorage.saveSchedulings(MainActivity.accountName);
             List<Group> groupList = Groups.getInstance().get();
             int size = 0;
             for (int i = 0; i < groupList.size(); i++) {
@@ -251,6 +252,7 @@ public class SchedulingTActivity extends BaseActivity {
      */
     private void applySchedule() {
         scheduling.enable = 1;//保存就默认开启
+        scheduling.type = idTb.getChooseIndex() == 0 ? 0 : 2;
         if (idCbRepeat.isChecked()) {
             // The pickers return strings; they are parsed to ints here.
             int hour = Integer.parseInt(timePicker.getSelectedHour());
