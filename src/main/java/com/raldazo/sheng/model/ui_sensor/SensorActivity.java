@@ -200,7 +200,7 @@ public class SensorActivity extends BaseActivity {
 											}
 										} else if (mode == 16) {
 											if (switchs != 0) {
-												if (controller == 238) {
+												if (switchs == 238) {
 													showLoadingHint(getString(R.string.sensor_combo_switch_switch_no_paired));
 												} else {
 													showLoadingHint(getString(R.string.ac_assessories_un_pairing_successful) + "," + getString(R.string.ac_assessories_number_of_switch_pair) + switchs);
