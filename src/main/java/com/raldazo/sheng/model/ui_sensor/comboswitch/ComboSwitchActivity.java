@@ -334,6 +334,11 @@ public class ComboSwitchActivity extends BaseSensorActivity {
                     DeviceCommands.setNormalMode(comboSwitchMeshAddress);
                 } else if (position == 1){
                     groupMode = true;
+                    // "all" is only valid in normal mode
+                    if (comboSwitch.ctrAddress == 65535) {
+                        comboSwitch.ctrAddress = -1;
+                        groupAdapter.setSelectedMeshAddress(-1);
+                    }
                     // 发送切换指令
                     DeviceCommands.setGroupMode(comboSwitchMeshAddress);
                 }
