@@ -122,7 +122,7 @@ public class DetectorActivity extends BaseSensorActivity {
         // its type 0, 1 or 2 picks meterView3, meterView1 or meterView2.
         DeviceStateListener.getInstance().setSensorCallback((addr, type, value) -> {
             runOnUiThread(() -> {
-                if (meterView3 != null) {
+                if (meterView3 != null && addr == meshAddress) {
                     (type == 0 ? meterView3 : type == 1 ? meterView1 : meterView2).setRealValue(value);
                 }
             });
