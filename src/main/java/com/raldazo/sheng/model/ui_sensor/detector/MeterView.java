@@ -287,7 +287,7 @@ public class MeterView extends View {
             double angle = 180 * textBounds.width() / 2D;
             double labelRadius = radius - labelMargin - textBounds.height();
             labelPath.reset();
-            labelPath.addArc(labelRect, (float) (startAngle + i * (sweepAngle / tickCount)) - (float) (angle / (labelRadius * Math.PI)), sweepAngle);
+            labelPath.addArc(labelRect, (float) (startAngle + i * (sweepAngle * 1f / tickCount)) - (float) (angle / (labelRadius * Math.PI)), sweepAngle);
             canvas.drawTextOnPath(labels[i], labelPath, 0F, 0F, paint);
         }
         // 单位
@@ -359,6 +359,8 @@ public class MeterView extends View {
         // 测量高度
         int height = radius + strokeWidth * 2 + needleTail + textBounds.height() * 2;
         // 考虑 startAngle 大于 180 度但是 sweepAngle 小于 180 度的情况
+        centerX = width / 2F;
+        centerY = centerX;
         float[] startPoint = getPointOnArc(radius, startAngle);
         float[] stopPoint = getPointOnArc(radius, startAngle + sweepAngle);
         height = (int) Math.max(height, Math.max(startPoint[1], stopPoint[1]));
