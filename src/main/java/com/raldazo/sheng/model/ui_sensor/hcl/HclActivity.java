@@ -49,7 +49,7 @@ public class HclActivity extends BaseSensorActivity {
      * pollIndex is -1 when no poll is running.
      */
     private boolean polling = false;
-    private int pollIndex = -1;
+    private volatile int pollIndex = -1;
     private Handler pollHandler = new Handler();
     private Handler timeoutHandler = new Handler();
 
@@ -162,8 +162,12 @@ public class HclActivity extends BaseSensorActivity {
                 // Replies for any index other than the one being polled are ignored. A matching
                 // reply stops the retries for that index.
                 if (pollIndex == index) {
-                    polling = false;
-                    pollHandler.removeCallbacksAndMessages(null);
+                    runOnUiThread(() -> {
+                        if (pollIndex == index) {
+                            polling = false;
+                            pollHandler.removeCallbacksAndMessages(null);
+                        }
+                    });
                 } else {
                     return;
                 }
@@ -174,7 +178,7 @@ public class HclActivity extends BaseSensorActivity {
                 } else {
                     timeBarSet = currentHcl.mTimeSetMaps24.get(index);
                 }
-                // When the entry is missing, polling has already been stopped above. Only the 5 s
+                // When the entry is missing, polling is stopped by the runnable posted above. Only the 5 s
                 // timeout then closes the loading view.
                 if (timeBarSet == null) {
                     return;
@@ -219,6 +223,8 @@ public class HclActivity extends BaseSensorActivity {
                                     return;
                                 }
                             }
+                        } else {
+                            return;
                         }
 
                         // Requests the next index. The first retry follows 800 ms later and
