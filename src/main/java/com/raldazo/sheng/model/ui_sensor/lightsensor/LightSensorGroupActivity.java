@@ -119,6 +119,10 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
             //1.为后面的自动回传做一个接受的zhi
             lightSensor.userLux = Integer.parseInt(strReadFromActual);
             lightSensor.userLevel = Integer.parseInt(strDesireLevel);
+            if (lightSensor.userLux == 0) {
+                showSnackbarById(R.string.snack_ac_lightsensor_setting_please_input_you_setting);
+                return;
+            }
             //如果没有进行测量就按保存，直接返回
             if (lightSensor.userCurrentLux == 0) {
                 return;
