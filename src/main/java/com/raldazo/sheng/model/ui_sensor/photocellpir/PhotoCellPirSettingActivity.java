@@ -140,7 +140,13 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             Toast.makeText(this, getString(R.string.snack_ac_lightsensor_setting_please_input_you_setting), Toast.LENGTH_SHORT).show();
             return;
         }
-        Integer _lux = Integer.valueOf(lux);
+        Integer _lux;
+        try {
+            _lux = Integer.valueOf(lux);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Accepted lux is 0 to 65535 inclusive. Anything outside stops the save before sending.
         if (_lux < 0 || _lux > 65535){
             Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
@@ -251,6 +257,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
                 break;
             }
         }
+        minute = Integer.parseInt(secondOptions[secPicker.getValue()]);
         idNct.getMinView().setValue(hour);
         secPicker.setWrapSelectorWheel(false);
         // Clamped to 0..100 before being applied: 120 becomes 100, -3 becomes 0. Only the bar gets
