@@ -136,7 +136,13 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
                 Toast.makeText(this, getString(R.string.snack_ac_lightsensor_setting_please_input_you_setting), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Integer _lux = Integer.valueOf(lux);
+            Integer _lux;
+            try {
+                _lux = Integer.valueOf(lux);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // This accepts 0 to 65535, while the text watcher caps typing at 30000.
             if (_lux < 0 || _lux > 65535) {
                 Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
@@ -166,7 +172,13 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
             Toast.makeText(this, getString(R.string.snack_ac_lightsensor_setting_please_input_you_setting), Toast.LENGTH_SHORT).show();
             return;
         }
-        Integer _lux = Integer.valueOf(lux);
+        Integer _lux;
+        try {
+            _lux = Integer.valueOf(lux);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (_lux < 0 || _lux > 65535) {
             Toast.makeText(this, getString(R.string.ac_photo_cell_pir_set_range_beyond), Toast.LENGTH_SHORT).show();
             return;
@@ -294,6 +306,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
                 break;
             }
         }
+        minute = Integer.parseInt(secondOptions[secPicker.getValue()]);
         idNctUnEdit.getMinView().setValue(hour);
         secPicker.setWrapSelectorWheel(false);
         // Clamped to 0..100 before being applied; only the bar gets the clamped values.
