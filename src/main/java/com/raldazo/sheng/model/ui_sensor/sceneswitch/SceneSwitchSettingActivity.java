@@ -172,7 +172,7 @@ public class SceneSwitchSettingActivity extends BaseSensorActivity implements Se
             for (int i = 0, size = sceneSwitch.mCtrSceneIndexList.size(); i < size; i++) {
                 int id = sceneSwitch.mCtrSceneIndexList.get(i);
                 Scene scene = group.getSceneById(id);
-                if (scene != null) {
+                if (scene != null && !containsScene(scenes, id)) {
                     scenes.add(scene);
                 }
                 // Only ids that belong to the group and are not yet counted raise selectedCount,
