@@ -188,7 +188,7 @@ public class SwitchDirectSettingActivity extends BaseSensorActivity
         for (int j = 0; j < ctrSceneSize; j++) {
             int sceneId = (int) switchDirect.mCtrSceneIndexList.get(j);
             Scene s = group.getSceneById(sceneId);
-            if (s != null) {
+            if (s != null && !containsSceneId(sceneList, sceneId)) {
                 sceneList.add(s);
             }
             if (selectionMap.containsKey(sceneId) && !selectionMap.get(sceneId)) {
