@@ -23,6 +23,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -69,8 +70,11 @@ public class ShareAmazonActivity extends BaseActivity {
     public Button idBtScan;
     private ComTitleBar titleBar49;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -139,7 +143,11 @@ public class ShareAmazonActivity extends BaseActivity {
                 emitter.onNext(1);
 
 
-                Thread.sleep(4000);
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    return;
+                }
 
                 //3、清空所有场景定时
                 synchronized (Schedulings.getInstance().getBufferMap()) {
@@ -159,7 +167,11 @@ public class ShareAmazonActivity extends BaseActivity {
                 DeviceCommands.sendSchedulingRequest(65535, 254, 200);
 
                 emitter.onNext(2);
-                Thread.sleep(3000);
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 emitter.onComplete();
 
 
@@ -169,6 +181,7 @@ public class ShareAmazonActivity extends BaseActivity {
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -210,7 +223,7 @@ public class ShareAmazonActivity extends BaseActivity {
         showLoadingHint(getString(R.string.loading_ac_share_create_qrc));
 
         //1、生成二维码内容
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 syncSucceeded = false;
@@ -322,7 +335,7 @@ public class ShareAmazonActivity extends BaseActivity {
                         }
 
                     }
-                });
+                }));
 
     }
 
@@ -412,7 +425,7 @@ public class ShareAmazonActivity extends BaseActivity {
 
 
                 //根据二维码数据内容下载文件，并解析
-                Observable.create(new ObservableOnSubscribe<Boolean>() {
+                disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) {
 
@@ -604,7 +617,12 @@ public class ShareAmazonActivity extends BaseActivity {
                                 }
 
                             }
-                        });
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                showLoadingMessage(getString(R.string.dialog_ac_share_synchronous_failure));
+                            }
+                        }));
         }
     }
 
