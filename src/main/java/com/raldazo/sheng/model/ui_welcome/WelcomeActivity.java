@@ -282,7 +282,7 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
 
         ImageView idIvWelcomeBg = (ImageView) findViewById(R.id.id_iv_base);
-        if (AppManager.getWelcomeBitmap() != null) {
+        if (AppManager.getWelcomeBgBitmap() != null) {
             idIvWelcomeBg.setImageBitmap(AppManager.getWelcomeBgBitmap());
         } else {
             idIvWelcomeBg.setImageResource(R.drawable.ic_welcome_bg);
