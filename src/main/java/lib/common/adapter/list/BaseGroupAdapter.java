@@ -48,8 +48,9 @@ public abstract class BaseGroupAdapter<T> extends BaseAdapter {
      * do not show until the next setData.
      */
     public void setData(List<T> data) {
+        List<T> copy = new ArrayList<T>(data);
         dataList.clear();
-        dataList.addAll(data);
+        dataList.addAll(copy);
         notifyDataSetChanged();
     }
 
