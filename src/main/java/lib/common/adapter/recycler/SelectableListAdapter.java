@@ -73,8 +73,9 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
      * Copies the entries into the adapter's own list.
      */
     public void setData(List<T> data) {
+        List<T> entries = new ArrayList<T>(data);
         this.data.clear();
-        this.data.addAll(data);
+        this.data.addAll(entries);
         notifyDataSetChanged();
     }
 
