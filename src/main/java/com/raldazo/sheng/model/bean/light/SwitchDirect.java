@@ -19,8 +19,7 @@ public class SwitchDirect implements Serializable,IDevice {
 	public a_2 status;
 	public volatile int ctrAddress = -1;
 	/**
-	 * Only the no-argument constructor creates this list. After the three-argument constructor it
-	 * stays null.
+	 * Both constructors create this list empty.
 	 */
 	public List<Integer> mCtrSceneIndexList;
 
@@ -98,9 +97,10 @@ public class SwitchDirect implements Serializable,IDevice {
 	}
 
 	/**
-	 * Does not create mCtrSceneIndexList, and leaves mode at 0 and status null.
+	 * Leaves mode at 0 and status null.
 	 */
 	public SwitchDirect(int address, String switchName, int switch_ico) {
+		this();
 		this.meshAddress = address;
 		this.name = switchName;
 		this.icon = switch_ico;
