@@ -20,11 +20,12 @@ public class SceneSwitch implements Serializable, IDevice {
     public volatile int ctrAddress = -1;
 
     /**
-     * Only the no-arg constructor creates this list; the three-arg constructor leaves it null.
+     * Both constructors create this list empty.
      */
     public List<Integer> mCtrSceneIndexList;
 
     public SceneSwitch(int meshAddress, String name, int icon) {
+        this();
         this.meshAddress = meshAddress;
         this.name = name;
         this.icon = icon;
