@@ -89,6 +89,18 @@ public class DynamicSceneTest {
     }
 
     @Test
+    public void aTapNearTheRightEndOfTheMiddleSpeedPicksThatSpeed() throws Exception {
+        accessories = new Accessories();
+        TouchButton speed = accessories.open(17).findViewById(R.id.id_tb_ac_controller_speed);
+        speed.draw(new Canvas(Bitmap.createBitmap(speed.getWidth(), speed.getHeight(), Bitmap.Config.ARGB_8888)));
+        // as drawn: a 1 dp line, then three items with a 4 dp gap before, between and after them
+        float dp = speed.getResources().getDisplayMetrics().density, item = (speed.getWidth() - 2 * dp - 16 * dp) / 3;
+        speed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dp + 8 * dp + 2 * item - 1, speed.getHeight() / 2f, 0));
+        accessories.phone.run(500);
+        assertEquals(1, speed.getChooseIndex());
+    }
+
+    @Test
     public void theRoomSavedOnTheNewControllerIsReadBackFromIt() throws Exception {
         accessories = new Accessories();
         accessories.roomIsSavedAndReadBack(18);
