@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.raldazo.sheng.Phone;
 import com.raldazo.sheng.app.ui20.zense.R;
@@ -65,6 +68,22 @@ public class LightSettingActivityTest {
         setting.findViewById(R.id.id_sbx_open).performClick();
         phone.run(300);
         assertEquals(a_2.ON, Lights.getInstance().getByMeshAddress(3).status);
+    }
+
+    @Test
+    public void musicInTheDefaultRoomPlaysOnTheLight() throws Exception {
+        phone.logIn("Home", "1234");
+        Activity setting = phone.show(new Intent(phone.app, LightSettingActivity.class)
+                .putExtra("LightMeshAddress", 2).putExtra("index", 1));
+        setting.findViewById(R.id.id_tv_base_titleright_2).performClick();
+        phone.run(100);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        phone.run(100);
+        assertEquals(2, shadowOf(phone.app).getNextStartedActivity().getIntExtra("MusicMeshAddress", -1));
     }
 
     @Test
