@@ -403,6 +403,7 @@ public class SchedulingTAddActivity extends BaseActivity {
                 }
                 // Device commands go out only after the local lists and the name row are saved.
                 applySchedule();
+                GroupStorage.saveSchedulings(MainActivity.accountName);
                 // timeout counts lights across all groups, not only the selected ones.
                 int timeout = 0;
                 List<Group> groupList = Groups.getInstance().get();
@@ -602,6 +603,7 @@ public class SchedulingTAddActivity extends BaseActivity {
 
     private void applySchedule() {
         scheduling.enable = 1;
+        scheduling.type = idTb.getChooseIndex() == 0 ? 0 : 2;
         if(idCbRepeat.isChecked()){
             // Picker values arrive as strings. A value that is not a number makes parseInt throw
             // and stops the save.
