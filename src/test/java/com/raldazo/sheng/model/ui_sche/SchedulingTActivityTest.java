@@ -14,8 +14,10 @@ import com.dalvora.widget.s_wheelpicker.base.WheelView;
 import com.raldazo.sheng.Phone;
 import com.raldazo.sheng.app.ui20.zense.R;
 import com.raldazo.sheng.appconfig.command.DeviceCommands;
+import com.raldazo.sheng.appconfig.storage.GroupStorage;
 import com.raldazo.sheng.model.bean.light.Scheduling;
 import com.raldazo.sheng.model.bean.light.Schedulings;
+import com.raldazo.sheng.model.ui_main.ac.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,17 @@ public class SchedulingTActivityTest {
         assertEquals(22, schedule.hour);
         assertEquals(15, schedule.min);
         assertEquals(0, schedule.type);
+    }
+
+    @Test
+    public void anEditedScheduleIsStoredWithItsNewTime() throws Exception {
+        Activity edit = open(7, 0x8014, 2);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.id_fl_time)).getChildAt(0);
+        ((WheelView) wheels.getChildAt(0)).setSelectedIndex(22);
+        edit.findViewById(R.id.id_bt_save).performClick();
+        phone.run(3000);
+        GroupStorage.loadSchedulings(MainActivity.accountName);
+        assertEquals(22, Schedulings.getInstance().getById(7).hour);
     }
 
     @Test
