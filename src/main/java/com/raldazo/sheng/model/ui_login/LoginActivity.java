@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity
     private void applyStyle()
     {
         ImageView baseView = findViewById(R.id.id_iv_base);
-        if (AppManager.getWelcomeBitmap() != null)
+        if (AppManager.getWelcomeBgBitmap() != null)
         {
             baseView.setImageBitmap(AppManager.getWelcomeBgBitmap());
         } else
