@@ -281,7 +281,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
         for (int i = 0, size = comboSwitch.mCtrSceneIndexList.size(); i < size; i++) {
             int sceneId = comboSwitch.mCtrSceneIndexList.get(i);
             Scene scene = group.getSceneById(sceneId);
-            if (scene != null) {
+            if (scene != null && !containsSceneId(scenes, sceneId)) {
                 scenes.add(scene);
             }
             if (selectedSceneMap.containsKey(sceneId)) {
