@@ -74,4 +74,16 @@ public class PhotoCellPirTest {
         lux.setText("40000");
         assertEquals("30000", lux.getText().toString());
     }
+
+    @Test
+    public void aThresholdTooLongForANumberIsRefusedOnSave() throws Exception {
+        accessories = new Accessories();
+        accessories.roomWithScenes();
+        Activity page = settings();
+        accessories.click(page, R.id.id_tv_switch_edit_mode);
+        ((EditText) page.findViewById(R.id.id_et_lux)).setText("99999999999");
+        accessories.click(page, R.id.id_tv_base_titleleft);
+        accessories.click(page, R.id.id_bt_save);
+        assertEquals(page.getString(R.string.ac_photo_cell_pir_set_range_beyond), ShadowToast.getTextOfLatestToast());
+    }
 }
