@@ -134,6 +134,14 @@ public class ShareAmazonTest {
         }
     }
 
+    @Test
+    public void aShareThatIsNotJsonFailsToSynchronise() throws Exception {
+        openShare();
+        upload("broken_AZ.json", "not a share");
+        scan(ShareUtils.createQrCode("JZUserData/Zense/broken_AZ.json", 300, 300, null));
+        assertEquals(phone.app.getString(R.string.dialog_ac_share_synchronous_failure), loading(share));
+    }
+
     private void openShare() throws Exception {
         phone = new Phone();
         Activity main = phone.logIn("Home", "1234");
