@@ -83,17 +83,17 @@ public class ConnectionStatusListener implements EventCallbackBase, com.telink.b
             @Override
             public void run() {
                 DeviceInfo deviceInfo = (DeviceInfo) statusEvent.c();
-                // Status 10 calls onDisconnected and 12 calls onConnected; every other status is
+                // Status 10 calls onUpdated and 12 calls onUpdateFailed; every other status is
                 // dropped.
                 switch (deviceInfo.status) {
                     case 10:
                         if (listener != null) {
-                            listener.onDisconnected(deviceInfo);
+                            listener.onUpdated(deviceInfo);
                         }
                         break;
                     case 12:
                         if (listener != null) {
-                            listener.onConnected(deviceInfo);
+                            listener.onUpdateFailed(deviceInfo);
                         }
                         break;
                     default:
@@ -104,8 +104,8 @@ public class ConnectionStatusListener implements EventCallbackBase, com.telink.b
     }
 
     public interface StatusCallback {
-        void onConnected(DeviceInfo info);
+        void onUpdateFailed(DeviceInfo info);
 
-        void onDisconnected(DeviceInfo info);
+        void onUpdated(DeviceInfo info);
     }
 }

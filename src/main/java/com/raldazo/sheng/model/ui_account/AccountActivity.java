@@ -400,7 +400,7 @@ public class AccountActivity extends BaseActivity {
 
         ConnectionStatusListener.getInstance().setListener(new ConnectionStatusListener.StatusCallback() {
             @Override
-            public void onConnected(DeviceInfo deviceInfo) {
+            public void onUpdateFailed(DeviceInfo deviceInfo) {
                 if (searchedLights.contains(deviceInfo.meshAddress)) {
                     // Updates go out one device at a time. currentIndex points at the next entry
                     // of pendingUpdates, and only events for devices still in searchedLights reach
@@ -470,7 +470,7 @@ public class AccountActivity extends BaseActivity {
             // password. The entry is marked done, counted in removedCount and dropped from the
             // grid.
             @Override
-            public void onDisconnected(DeviceInfo deviceInfo) {
+            public void onUpdated(DeviceInfo deviceInfo) {
                 UpdataDeviceInfo update = pendingUpdates.getByMeshAddress(deviceInfo.meshAddress);
                 if (update == null || update.c || update.b >= 3) {
                     return;
@@ -496,7 +496,7 @@ public class AccountActivity extends BaseActivity {
                     }
                 }
 
-                // This is the same end condition as in onConnected. Here the success hint is
+                // This is the same end condition as in onUpdateFailed. Here the success hint is
                 // shown, because the last event was a disconnect.
                 if (currentIndex >= pendingUpdates.size() ||
                         removedCount + failedCount >= pendingUpdates.size()) {

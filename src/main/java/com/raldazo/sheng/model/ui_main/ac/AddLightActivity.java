@@ -168,7 +168,7 @@ public class AddLightActivity extends BaseActivity {
                 deviceInfo.meshAddress = device.meshAddress;
                 deviceInfo.macAddress = device.macAddress;
                 // Every pending device starts with c false and b at 0, so the attempt count in
-                // onConnected begins at zero.
+                // onUpdateFailed begins at zero.
                 deviceInfo.c = false;
                 deviceInfo.b = 0;
                 pendingDevices.add(deviceInfo);
@@ -573,9 +573,9 @@ public class AddLightActivity extends BaseActivity {
 
         ConnectionStatusListener.getInstance().setListener(new ConnectionStatusListener.StatusCallback() {
             @Override
-            public void onConnected(DeviceInfo deviceInfo) {
+            public void onUpdateFailed(DeviceInfo deviceInfo) {
                 // A connect event for a pending device whose c is still false counts as one more
-                // attempt in b. Success is counted only in onDisconnected, and a device with c
+                // attempt in b. Success is counted only in onUpdated, and a device with c
                 // already true is ignored here.
                 if (searchLights.contains(deviceInfo.meshAddress) && currentIndex < pendingDevices.size()) {
                     UpdataDeviceInfo device = pendingDevices.getByMeshAddress(deviceInfo.meshAddress);
@@ -631,7 +631,7 @@ public class AddLightActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected(DeviceInfo deviceInfo) {
+            public void onUpdated(DeviceInfo deviceInfo) {
                 // Only the first disconnect of a pending device advances the index and counts a
                 // success. Other disconnects are ignored.
                 UpdataDeviceInfo device = pendingDevices.getByMeshAddress(deviceInfo.meshAddress);
