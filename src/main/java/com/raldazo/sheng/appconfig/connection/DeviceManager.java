@@ -447,7 +447,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                 }
                 break;
             case "com.telink.bluetooth.light.EVENT_STATUS_CHANGED":
-                // Status 0 to 2 only notify the listener, 3 starts the reconnect scan cycle, and 4
+                // Status 0 to 2 only notify the listener, 3 (logged in) starts the scan cycle, and 4
                 // is the failure path. Any other status is ignored.
                 int status = deviceInfo.status;
                 switch (status) {
@@ -458,12 +458,12 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                         break;
                     case 1:
                         if (connectionListener != null) {
-                            connectionListener.onConnected();
+                            connectionListener.onLoggingIn();
                         }
                         break;
                     case 2:
                         if (connectionListener != null) {
-                            connectionListener.onDisconnected();
+                            connectionListener.onConnected();
                         }
                         break;
                     case 3:
@@ -473,7 +473,7 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
                         scanHandler.removeCallbacks(scanTimeoutRunnable);
                         scanHandler.postDelayed(scanTimeoutRunnable, 10000);
                         if (connectionListener != null) {
-                            connectionListener.onReconnecting();
+                            connectionListener.onLoggedIn();
                         }
                         // Cancelling first makes startTimers build fresh Timer and TimerTask
                         // objects.
@@ -1347,10 +1347,10 @@ public class DeviceManager implements EventCallbackBase, com.telink.b.f.c_2<Stri
      * thread delivers the Telink events.
      */
     public interface ConnectionListener {
-        void onDisconnected();
-        void onConnecting();
         void onConnected();
-        void onReconnecting();
+        void onConnecting();
+        void onLoggingIn();
+        void onLoggedIn();
         void onOffline();
         void onTooManyErrors();
         void onConnectFailed();

@@ -108,7 +108,7 @@ public class SwitchRelayActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
 
             }
 
@@ -123,7 +123,7 @@ public class SwitchRelayActivity extends BaseActivity {
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
 
             }
 
@@ -133,7 +133,7 @@ public class SwitchRelayActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
             }
 
             @Override

@@ -551,12 +551,12 @@ public class AccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -571,7 +571,7 @@ public class AccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
         });

@@ -135,7 +135,7 @@ public class GroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -145,12 +145,12 @@ public class GroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

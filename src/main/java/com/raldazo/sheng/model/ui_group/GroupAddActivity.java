@@ -165,7 +165,7 @@ public class GroupAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -175,12 +175,12 @@ public class GroupAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

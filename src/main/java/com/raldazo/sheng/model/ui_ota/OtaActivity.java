@@ -1262,7 +1262,7 @@ class FileAdapter extends BaseExpandableListAdapter {
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
 
                 showLoadingHint(getString(R.string.loading_connected));
             }
@@ -1276,13 +1276,13 @@ class FileAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
 
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
 
                 showLoadingHint(getString(R.string.loading_login_success));
             }

@@ -255,7 +255,7 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
         // becomes visible.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
@@ -266,7 +266,7 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -291,7 +291,7 @@ public class SceneAddAfterSettingActivity extends BaseActivity implements Compou
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 

@@ -258,7 +258,7 @@ public class SceneLightSettingActivity extends BaseActivity implements CompoundB
         // becomes visible.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
@@ -269,7 +269,7 @@ public class SceneLightSettingActivity extends BaseActivity implements CompoundB
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -294,7 +294,7 @@ public class SceneLightSettingActivity extends BaseActivity implements CompoundB
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 

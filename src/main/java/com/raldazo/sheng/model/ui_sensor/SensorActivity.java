@@ -292,12 +292,12 @@ public class SensorActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onConnected() {
+			public void onLoggingIn() {
 				showLoadingHint(getString(R.string.loading_logining));
 			}
 
 			@Override
-			public void onDisconnected() {
+			public void onConnected() {
 				showLoadingHint(getString(R.string.loading_connected));
 			}
 
@@ -332,7 +332,7 @@ public class SensorActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onReconnecting() {
+			public void onLoggedIn() {
 				showLoadingHint(getString(R.string.loading_login_success));
 
 			}

@@ -129,7 +129,7 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -139,7 +139,7 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -161,7 +161,7 @@ public class IpActivity extends BaseActivity implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

@@ -57,12 +57,12 @@ public class LightChangeNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -72,7 +72,7 @@ public class LightChangeNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

@@ -712,7 +712,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -722,7 +722,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -740,7 +740,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

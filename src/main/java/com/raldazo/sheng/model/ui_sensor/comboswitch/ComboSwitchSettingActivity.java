@@ -86,7 +86,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -96,7 +96,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -111,7 +111,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

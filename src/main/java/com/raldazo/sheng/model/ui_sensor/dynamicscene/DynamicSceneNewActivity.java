@@ -64,7 +64,7 @@ public class DynamicSceneNewActivity extends BaseSensorActivity {
         // Registered on every start. Connection progress is shown in the loading view.
         DeviceManager.getInstance().setConnectionListener(new DeviceManager.ConnectionListener() {
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -75,12 +75,12 @@ public class DynamicSceneNewActivity extends BaseSensorActivity {
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

@@ -181,7 +181,7 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -195,7 +195,7 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -220,7 +220,7 @@ public class LightSensorGroupActivity extends BaseSensorActivity implements Easy
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
         });

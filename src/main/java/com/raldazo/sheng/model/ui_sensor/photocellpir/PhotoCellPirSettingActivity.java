@@ -51,7 +51,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -62,7 +62,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -83,7 +83,7 @@ public class PhotoCellPirSettingActivity extends BaseSensorActivity implements N
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

@@ -57,7 +57,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -68,7 +68,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -88,7 +88,7 @@ public class PhotoCellPirSettingActivity2 extends BaseSensorActivity implements 
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

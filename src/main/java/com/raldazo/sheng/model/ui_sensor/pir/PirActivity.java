@@ -143,7 +143,7 @@ public class PirActivity extends BaseSensorActivity {
                     }
 
                     @Override
-                    public void onConnected() {
+                    public void onLoggingIn() {
                         showLoadingHint(getString(R.string.loading_logining));
                     }
 
@@ -153,7 +153,7 @@ public class PirActivity extends BaseSensorActivity {
                     }
 
                     @Override
-                    public void onReconnecting() {
+                    public void onLoggedIn() {
                         showLoadingHint(getString(R.string.loading_login_success));
                     }
 
@@ -167,7 +167,7 @@ public class PirActivity extends BaseSensorActivity {
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onConnected() {
                         showLoadingHint(getString(R.string.loading_connected));
                     }
 

@@ -68,7 +68,7 @@ public class PirSettingActivity extends BaseSensorActivity implements NumChoiceT
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -78,7 +78,7 @@ public class PirSettingActivity extends BaseSensorActivity implements NumChoiceT
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -93,7 +93,7 @@ public class PirSettingActivity extends BaseSensorActivity implements NumChoiceT
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 

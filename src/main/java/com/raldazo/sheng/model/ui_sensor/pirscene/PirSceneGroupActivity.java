@@ -95,7 +95,7 @@ public class PirSceneGroupActivity extends BaseSensorActivity implements NumChoi
             }
 
             @Override
-            public void onConnected() {
+            public void onLoggingIn() {
                 showLoadingHint(getString(R.string.loading_logining));
             }
 
@@ -105,7 +105,7 @@ public class PirSceneGroupActivity extends BaseSensorActivity implements NumChoi
             }
 
             @Override
-            public void onReconnecting() {
+            public void onLoggedIn() {
                 showLoadingHint(getString(R.string.loading_login_success));
             }
 
@@ -120,7 +120,7 @@ public class PirSceneGroupActivity extends BaseSensorActivity implements NumChoi
             }
 
             @Override
-            public void onDisconnected() {
+            public void onConnected() {
                 showLoadingHint(getString(R.string.loading_connected));
             }
 
