@@ -41,11 +41,11 @@ public class ComTitleBar extends LinearLayout implements View.OnClickListener {
         // With attachToRoot true, the inflated views become children of this bar, and the returned
         // root is this bar itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.base_include_titlebar_layout, this, true);
-        titleContent = (RelativeLayout) rootView.findViewById(R.id.id_rl_base_title);
-        titleLeftTv = (TextView) rootView.findViewById(R.id.id_tv_base_titleleft);
-        titleCenterTv = (TextView) rootView.findViewById(R.id.id_tv_base_titlecenter);
-        titleRight1Tv = (TextView) rootView.findViewById(R.id.id_tv_base_titleright_1);
-        titleRight2Tv = (TextView) rootView.findViewById(R.id.id_tv_base_titleright_2);
+        titleContent = rootView.findViewById(R.id.id_rl_base_title);
+        titleLeftTv = rootView.findViewById(R.id.id_tv_base_titleleft);
+        titleCenterTv = rootView.findViewById(R.id.id_tv_base_titlecenter);
+        titleRight1Tv = rootView.findViewById(R.id.id_tv_base_titleright_1);
+        titleRight2Tv = rootView.findViewById(R.id.id_tv_base_titleright_2);
 
         // This bar handles clicks for every item and passes them on. A click made while no
         // listener is set is dropped.

@@ -111,8 +111,8 @@ public class BaseActivity extends AppCompatActivity {
         layoutParams.height = DimensionUtils.getStatusBarHeight(this);
         statusBar.setLayoutParams(layoutParams);
 
-        titleBar = (ComTitleBar) findViewById(R.id.id_v_ctb_base_title);
-        contentContainer = (FrameLayout) findViewById(R.id.id_fl_base_content);
+        titleBar = findViewById(R.id.id_v_ctb_base_title);
+        contentContainer = findViewById(R.id.id_fl_base_content);
 
 
         // Created on the main thread in onCreate, so everything posted to it runs on the main

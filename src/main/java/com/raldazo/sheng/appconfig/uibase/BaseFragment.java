@@ -68,8 +68,8 @@ public class BaseFragment extends Fragment {
         // status bar.
         layoutParams.height= DimensionUtils.getStatusBarHeight(getActivity());
         statusBar.setLayoutParams(layoutParams);
-        titleBar = (ComTitleBar) rootView.findViewById(R.id.id_ctb_base_fm_title);
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.id_fl_base_fm_content);
+        titleBar = rootView.findViewById(R.id.id_ctb_base_fm_title);
+        contentContainer = rootView.findViewById(R.id.id_fl_base_fm_content);
         return rootView;
     }
 

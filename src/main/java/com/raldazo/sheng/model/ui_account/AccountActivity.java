@@ -612,10 +612,10 @@ public class AccountActivity extends BaseActivity {
     public void showDeviceChooser() {
         deviceDialog = DialogHelper.createDialog(AccountActivity.this, R.layout.ppw_ac_account_second,
                 R.style.AccountBottomAnim);
-        final Button idBt1 = (Button) deviceDialog.findViewById(R.id.id_bt_pop_1);
-        final Button idBt2 = (Button) deviceDialog.findViewById(R.id.id_bt_pop_2);
-        final Button idBt3 = (Button) deviceDialog.findViewById(R.id.id_bt_pop_3);
-        final GridView idGv1 = (GridView) deviceDialog.findViewById(R.id.id_gv_pop);
+        final Button idBt1 = deviceDialog.findViewById(R.id.id_bt_pop_1);
+        final Button idBt2 = deviceDialog.findViewById(R.id.id_bt_pop_2);
+        final Button idBt3 = deviceDialog.findViewById(R.id.id_bt_pop_3);
+        final GridView idGv1 = deviceDialog.findViewById(R.id.id_gv_pop);
 
         // idBt3 starts in the pressed colours and idBt2 in the normal ones, matching an empty
         // selection.
@@ -849,11 +849,11 @@ public class AccountActivity extends BaseActivity {
         final boolean isPassword = type == 1 ? true : false;
         final Dialog dialog = DialogHelper.createDialog(AccountActivity.this, R.layout.ppw_ac_account_first,
                 R.style.AccountBottomAnim);
-        final TextView idTv1 = (TextView) dialog.findViewById(R.id.id_tv_pop_1);
-        final TextView idTv2 = (TextView) dialog.findViewById(R.id.id_tv_pop_2);
-        final EditText idEt1 = (EditText) dialog.findViewById(R.id.id_et_pop_1);
-        final EditText idEt2 = (EditText) dialog.findViewById(R.id.id_et_pop_2);
-        final Button idBt1 = (Button) dialog.findViewById(R.id.id_bt_pop_1);
+        final TextView idTv1 = dialog.findViewById(R.id.id_tv_pop_1);
+        final TextView idTv2 = dialog.findViewById(R.id.id_tv_pop_2);
+        final EditText idEt1 = dialog.findViewById(R.id.id_et_pop_1);
+        final EditText idEt2 = dialog.findViewById(R.id.id_et_pop_2);
+        final Button idBt1 = dialog.findViewById(R.id.id_bt_pop_1);
 
 
         setRoundBackgroundDp(idEt1, 1, 8.0f,

@@ -282,7 +282,7 @@ public class GroupActivity extends BaseActivity {
         //在view的下面显示，而且在最后一个参数设进去popupwindow的位置点
         poPuGridViewPopWindow.showAsDropDown(idVLine, 0, 0, Gravity.BOTTOM);
 
-        GridView idAcGroupsettingPopGv = (GridView) view.findViewById(R.id.id_ac_groupsetting_pop_gv);
+        GridView idAcGroupsettingPopGv = view.findViewById(R.id.id_ac_groupsetting_pop_gv);
 
         //grid列数
         int gridWidth = DimensionUtils.getScreenWidth(this);
@@ -388,7 +388,7 @@ public class GroupActivity extends BaseActivity {
             }
         });
 
-        TextView idTvConfirm = (TextView) view.findViewById(R.id.id_tv_confirm);
+        TextView idTvConfirm = view.findViewById(R.id.id_tv_confirm);
         setRoundBackgroundDp(idTvConfirm, 1,8, R.color.ac_all_bt_bg_box_press_color, R.color.ac_all_bt_bg_inner_press_color);
         idTvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

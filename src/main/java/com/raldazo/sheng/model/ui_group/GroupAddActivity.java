@@ -225,7 +225,7 @@ public class GroupAddActivity extends BaseActivity {
         });
         popupWindow.showAsDropDown(idVLine, 0, 0, Gravity.BOTTOM);
 
-        GridView gridView = (GridView) view.findViewById(R.id.id_ac_groupsetting_pop_gv);
+        GridView gridView = view.findViewById(R.id.id_ac_groupsetting_pop_gv);
         // Columns are the screen width minus 74dp of margins, divided by 100dp, rounded down. For
         // example, 360dp gives (360 - 74) / 100 = 2.
         int numColumns = (DimensionUtils.getScreenWidth(this)
@@ -314,7 +314,7 @@ public class GroupAddActivity extends BaseActivity {
                 }
             }
         });
-        TextView btnConfirm = (TextView) view.findViewById(R.id.id_tv_confirm);
+        TextView btnConfirm = view.findViewById(R.id.id_tv_confirm);
         setRoundBackgroundDp(btnConfirm, 1, 8, R.color.ac_all_bt_bg_box_press_color,
                 R.color.ac_all_bt_bg_inner_press_color);
         btnConfirm.setOnClickListener(new View.OnClickListener() {

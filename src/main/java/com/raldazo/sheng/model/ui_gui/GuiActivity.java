@@ -66,8 +66,8 @@ public class GuiActivity extends BaseActivity {
         lastPage = LayoutInflater.from(this).inflate(R.layout.adapter_item_gui_2, null);
         ((ImageView) lastPage.findViewById(R.id.id_v)).setImageResource(R.drawable.ic_gui_5);
 
-        bottomImage = (ImageView) lastPage.findViewById(R.id.id_iv_bottom);
-        turnButton = (Button) lastPage.findViewById(R.id.id_bt_turn);
+        bottomImage = lastPage.findViewById(R.id.id_iv_bottom);
+        turnButton = lastPage.findViewById(R.id.id_bt_turn);
 
         setRoundBackgroundDp(turnButton, 1, 8, R.color.ac_gui_bt_bg_box_color, R.color.ac_gui_bt_bg_inner_color);
         bottomImage.setImageResource(R.drawable.ic_gui_cb_normal);

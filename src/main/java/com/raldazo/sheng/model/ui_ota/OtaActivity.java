@@ -173,8 +173,8 @@ class FileAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new GroupHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_ota_parent_elv, parent, false);
-            holder.tvLeft = (TextView) convertView.findViewById(R.id.id_tv_adapter_left);
-            holder.ivLeft = (ImageView) convertView.findViewById(R.id.id_iv_adapter_left);
+            holder.tvLeft = convertView.findViewById(R.id.id_tv_adapter_left);
+            holder.ivLeft = convertView.findViewById(R.id.id_iv_adapter_left);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -198,10 +198,10 @@ class FileAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_ota_child_lv, parent, false);
-            holder.tvLeft = (TextView) convertView.findViewById(R.id.id_tv_1);
-            holder.tvRight = (TextView) convertView.findViewById(R.id.id_tv_2);
-            holder.tvRight2 = (TextView) convertView.findViewById(R.id.id_tv_delete);
-            holder.swipeMenuLayout = (SwipeMenuLayout) convertView.findViewById(R.id.id_sml);
+            holder.tvLeft = convertView.findViewById(R.id.id_tv_1);
+            holder.tvRight = convertView.findViewById(R.id.id_tv_2);
+            holder.tvRight2 = convertView.findViewById(R.id.id_tv_delete);
+            holder.swipeMenuLayout = convertView.findViewById(R.id.id_sml);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -514,12 +514,12 @@ class FileAdapter extends BaseExpandableListAdapter {
     public void showDeviceSelectDialog(){
         otaDialog = DialogHelper.createDialog(this, R.layout.ppw_ac_account_second, R.style.AccountBottomAnim);
 
-        final Button confirmButton = (Button) otaDialog.findViewById(R.id.id_bt_pop_1);
-        selectAllButton = (Button) otaDialog.findViewById(R.id.id_bt_pop_2);
-        selectNoneButton = (Button) otaDialog.findViewById(R.id.id_bt_pop_3);
-        GridView deviceGridView = (GridView) otaDialog.findViewById(R.id.id_gv_pop);
+        final Button confirmButton = otaDialog.findViewById(R.id.id_bt_pop_1);
+        selectAllButton = otaDialog.findViewById(R.id.id_bt_pop_2);
+        selectNoneButton = otaDialog.findViewById(R.id.id_bt_pop_3);
+        GridView deviceGridView = otaDialog.findViewById(R.id.id_gv_pop);
         deviceGridView.setVisibility(View.GONE);
-        deviceListView = (ListView) otaDialog.findViewById(R.id.id_lv_pop);
+        deviceListView = otaDialog.findViewById(R.id.id_lv_pop);
         deviceListView.setVisibility(View.VISIBLE);
 
         setRoundBackgroundDp(confirmButton, 1, 8, R.color.ac_account_choose_pop_bt_bg_box_color,
@@ -693,15 +693,15 @@ class FileAdapter extends BaseExpandableListAdapter {
                 DialogHelper.DEFAULT_THEME, DialogHelper.DEFAULT_ANIMATION,
                 AppManager.threeQuartersWidth,
                 AppManager.threeQuartersWidth);
-        dialogTitleView = (TextView) progressDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
+        dialogTitleView = progressDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
         dialogTitleView.setTextColor(getResources().getColor(R.color.ac_about_ota_tv_message_title_text_color));
         dialogTitleView.setText(fileName);
 
-        logView = (TextView) progressDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
+        logView = progressDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
         logView.setTextColor(getResources().getColor(R.color.ac_about_ota_tv_message_content_text_color));
         logView.setTextSize(12);
 
-        Button cancelButton = (Button) progressDialog.findViewById(R.id.id_bt_base_dialog_item_1_1);
+        Button cancelButton = progressDialog.findViewById(R.id.id_bt_base_dialog_item_1_1);
         cancelButton.setText(getString(R.string.ac_ota_cancel));
 
         progressDialog.getWindow().setLayout(AppManager.threeQuartersWidth, AppManager.threeQuartersWidth);
@@ -904,9 +904,9 @@ class FileAdapter extends BaseExpandableListAdapter {
     private void showResultDialog(int successCount, int permanentFailCount) {
 
         final Dialog dialog = DialogHelper.createDialog(OtaActivity.this, R.layout.base_dialog_item_1);
-        TextView titleTV = (TextView) dialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
-        TextView contentTV = (TextView) dialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
-        Button yesBT = (Button) dialog.findViewById(R.id.id_bt_base_dialog_item_1_1);
+        TextView titleTV = dialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
+        TextView contentTV = dialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
+        Button yesBT = dialog.findViewById(R.id.id_bt_base_dialog_item_1_1);
 
         // successCount also counts devices that ended in onOtaError, and failureCount counts only
         // those. Subtracting gives the real successes. For example, 3 targets with 2 successes and

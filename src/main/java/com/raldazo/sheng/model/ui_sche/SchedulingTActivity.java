@@ -495,7 +495,7 @@ public class SchedulingTActivity extends BaseActivity {
     private void showGroupPicker() {
         final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.DEFAULT_THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
-        final ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
+        final ListView listView = dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
         listView.setAdapter(adapter);
         adapter.setData(scheduling.groupList);
@@ -538,7 +538,7 @@ public class SchedulingTActivity extends BaseActivity {
     private void showScenePicker() {
         final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.DEFAULT_THEME,
                 R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200), DimensionUtils.dp2px(this, 300));
-        final ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
+        final ExpandableListView listView = dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         listView.setGroupIndicator(null);
         final SceneChoiceAdapter adapter = new SceneChoiceAdapter(this);
         listView.setAdapter(adapter);
@@ -668,8 +668,8 @@ public class SchedulingTActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_sche_scene_choose_elv, parent, false);
-                holder.nameView = (TextView) convertView.findViewById(R.id.id_tv_adapter_left);
-                holder.arrowView = (ImageView) convertView.findViewById(R.id.id_iv_adapter_left);
+                holder.nameView = convertView.findViewById(R.id.id_tv_adapter_left);
+                holder.arrowView = convertView.findViewById(R.id.id_iv_adapter_left);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupViewHolder) convertView.getTag();
@@ -693,9 +693,9 @@ public class SchedulingTActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ChildViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_sche_lv, parent, false);
-                holder.titleView = (TextView) convertView.findViewById(R.id.id_tv_1);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.id_iv);
-                holder.subtitleView = (TextView) convertView.findViewById(R.id.id_tv_2);
+                holder.titleView = convertView.findViewById(R.id.id_tv_1);
+                holder.iconView = convertView.findViewById(R.id.id_iv);
+                holder.subtitleView = convertView.findViewById(R.id.id_tv_2);
                 convertView.setTag(holder);
             } else {
                 holder = (ChildViewHolder) convertView.getTag();

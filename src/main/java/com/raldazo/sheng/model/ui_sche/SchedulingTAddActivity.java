@@ -149,7 +149,7 @@ public class SchedulingTAddActivity extends BaseActivity {
         // Lists every group from scheduling.groupList. A tap toggles that group's mesh address in
         // mScheGroup.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_lv, DialogHelper.DEFAULT_THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
-        ListView listView = (ListView) dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
+        ListView listView = dialog.findViewById(R.id.id_lv_ppw_sche_scene_choice);
         final GroupChoiceAdapter adapter = new GroupChoiceAdapter(this, R.layout.adapter_item_ac_sche_lv, null);
         listView.setAdapter(adapter);
         adapter.setData(scheduling.groupList);
@@ -198,7 +198,7 @@ public class SchedulingTAddActivity extends BaseActivity {
         // Shows each group with its scenes as children. The chosen scene is stored on the Group
         // itself as mScheSceneId.
         Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_sche_scene_choice_elv, DialogHelper.DEFAULT_THEME, R.style.SchedulingAnim, DimensionUtils.dp2px(this, 200.0F), DimensionUtils.dp2px(this, 300.0F));
-        ExpandableListView elv = (ExpandableListView) dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
+        ExpandableListView elv = dialog.findViewById(R.id.id_elv_ppw_sche_scene_choice2);
         elv.setGroupIndicator(null);
         final SceneChoiceAdapter adapter = new SceneChoiceAdapter(this);
         elv.setAdapter(adapter);
@@ -898,8 +898,8 @@ public class SchedulingTAddActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 rootView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_sche_scene_choose_elv, parent, false);
-                holder.nameView = (TextView) rootView.findViewById(R.id.id_tv_adapter_left);
-                holder.arrowView = (ImageView) rootView.findViewById(R.id.id_iv_adapter_left);
+                holder.nameView = rootView.findViewById(R.id.id_tv_adapter_left);
+                holder.arrowView = rootView.findViewById(R.id.id_iv_adapter_left);
                 rootView.setTag(holder);
             } else {
                 rootView = convertView;
@@ -925,9 +925,9 @@ public class SchedulingTAddActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new SceneViewHolder();
                 rootView = LayoutInflater.from(context).inflate(R.layout.adapter_item_ac_sche_lv, parent, false);
-                holder.titleView = (TextView) rootView.findViewById(R.id.id_tv_1);
-                holder.iconView = (ImageView) rootView.findViewById(R.id.id_iv);
-                holder.nameView = (TextView) rootView.findViewById(R.id.id_tv_2);
+                holder.titleView = rootView.findViewById(R.id.id_tv_1);
+                holder.iconView = rootView.findViewById(R.id.id_iv);
+                holder.nameView = rootView.findViewById(R.id.id_tv_2);
                 rootView.setTag(holder);
             } else {
                 rootView = convertView;

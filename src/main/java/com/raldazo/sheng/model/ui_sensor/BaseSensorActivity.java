@@ -80,8 +80,8 @@ public abstract class BaseSensorActivity extends BaseActivity {
 
     private void bindMenuItemClicks(View contentView) {
 
-        final LinearLayout item1 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
-        final LinearLayout item2 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
+        final LinearLayout item1 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
+        final LinearLayout item2 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
 
 
         View.OnClickListener l = new View.OnClickListener() {
@@ -166,8 +166,8 @@ public abstract class BaseSensorActivity extends BaseActivity {
             // 设置背景(先设置透明，再使用代码设置圆角背景)
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            LinearLayout ll_menu1 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
-            LinearLayout ll_menu2 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
+            LinearLayout ll_menu1 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
+            LinearLayout ll_menu2 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
 
             setRoundBackgroundDp(ll_menu1, 1, 8f, R.color.ac_all_include_name_and_menu_pop_box_color, R.color.ac_all_include_name_and_menu_pop_inner_color);
             setRoundBackgroundDp(ll_menu2, 1, 8f, R.color.ac_all_include_name_and_menu_pop_box_color, R.color.ac_all_include_name_and_menu_pop_inner_color);

@@ -826,9 +826,9 @@ public class SensorActivity extends BaseActivity {
 	 */
 	private void showPairDialog() {
 		final Dialog dialog = DialogHelper.createDialog(this, R.layout.ppw_ac_sensor_switch, R.style.AccountBottomAnim);
-		Button bt_pair = (Button) dialog.findViewById(R.id.id_bt_pop_1);
-		Button bt_unpair = (Button) dialog.findViewById(R.id.id_bt_pop_2);
-		Button bt_unpair_ok = (Button) dialog.findViewById(R.id.id_bt_pop_3);
+		Button bt_pair = dialog.findViewById(R.id.id_bt_pop_1);
+		Button bt_unpair = dialog.findViewById(R.id.id_bt_pop_2);
+		Button bt_unpair_ok = dialog.findViewById(R.id.id_bt_pop_3);
 
 		setRoundBackgroundDp(bt_pair, 1, 8, R.color.ac_all_bt_bg_box_press_color, R.color.ac_all_bt_bg_inner_press_color);
 		setRoundBackgroundDp(bt_unpair, 1, 8, R.color.ac_all_bt_bg_box_press_color, R.color.ac_all_bt_bg_inner_press_color);

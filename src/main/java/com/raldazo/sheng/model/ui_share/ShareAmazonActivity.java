@@ -547,8 +547,8 @@ public class ShareAmazonActivity extends BaseActivity {
 
                                             dismissLoading();
                                             final Dialog mDialog = DialogHelper.createDialog(ShareAmazonActivity.this, R.layout.base_dialog_item_1);
-                                            TextView idTvBaseDialogItem1_1 = (TextView) mDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
-                                            TextView idTvBaseDialogItem1_2 = (TextView) mDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
+                                            TextView idTvBaseDialogItem1_1 = mDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
+                                            TextView idTvBaseDialogItem1_2 = mDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
 
                                             idTvBaseDialogItem1_1.setText(getString(R.string.dialog_ac_share_title));
                                             idTvBaseDialogItem1_2.setText(R.string.dialog_ac_share_synchronous_success);
@@ -585,8 +585,8 @@ public class ShareAmazonActivity extends BaseActivity {
                                         public void run() {
 
                                             final Dialog mDialog = DialogHelper.createDialog(ShareAmazonActivity.this, R.layout.base_dialog_item_1);
-                                            TextView idTvBaseDialogItem1_1 = (TextView) mDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
-                                            TextView idTvBaseDialogItem1_2 = (TextView) mDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
+                                            TextView idTvBaseDialogItem1_1 = mDialog.findViewById(R.id.id_tv_base_dialog_item_1_1);
+                                            TextView idTvBaseDialogItem1_2 = mDialog.findViewById(R.id.id_tv_base_dialog_item_1_2);
 
                                             idTvBaseDialogItem1_1.setText(getString(R.string.dialog_ac_share_title));
                                             idTvBaseDialogItem1_2.setText(R.string.dialog_ac_share_diffent_account_name_and_password);

@@ -281,7 +281,7 @@ public class WelcomeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        ImageView idIvWelcomeBg = (ImageView) findViewById(R.id.id_iv_base);
+        ImageView idIvWelcomeBg = findViewById(R.id.id_iv_base);
         if (AppManager.getWelcomeBgBitmap() != null) {
             idIvWelcomeBg.setImageBitmap(AppManager.getWelcomeBgBitmap());
         } else {

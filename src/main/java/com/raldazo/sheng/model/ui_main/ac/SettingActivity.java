@@ -85,8 +85,8 @@ public class SettingActivity extends BaseActivity implements EasySeekBar.OnSeekB
         // explicitly once.
         View cctDialogRoot = LayoutInflater.from(this).inflate(R.layout.df_hcl_cct, idFlTemp, false);
         idFlTemp.addView(cctDialogRoot);
-        lowTempWheel = (WheelView) cctDialogRoot.findViewById(R.id.id_wv_temp_low);
-        heightTempWheel = (WheelView) cctDialogRoot.findViewById(R.id.id_wv_temp_height);
+        lowTempWheel = cctDialogRoot.findViewById(R.id.id_wv_temp_low);
+        heightTempWheel = cctDialogRoot.findViewById(R.id.id_wv_temp_height);
         lowTempWheel.setVisibleItemCount(5);
         heightTempWheel.setVisibleItemCount(5);
         lowTempWheel.setCycleDisable(false);

@@ -149,8 +149,8 @@ public class HclSettingActivity extends BaseSensorActivity {
      */
     public void onViewClickedByCCT() {
         View root = LayoutInflater.from(this).inflate(R.layout.df_hcl_cct, null);
-        final WheelView lowWheel = (WheelView) root.findViewById(R.id.id_wv_temp_low);
-        final WheelView highWheel = (WheelView) root.findViewById(R.id.id_wv_temp_height);
+        final WheelView lowWheel = root.findViewById(R.id.id_wv_temp_low);
+        final WheelView highWheel = root.findViewById(R.id.id_wv_temp_height);
         final List<String> lowOptions = Arrays.asList("2200", "2700", "3000");
         final List<String> highOptions = Arrays.asList("5000", "6000", "6500");
         lowWheel.setVisibleItemCount(5);

@@ -465,8 +465,8 @@ public class PirSceneActivity extends BaseSensorActivity {
             menuPopup.setFocusable(true);
             menuPopup.setOutsideTouchable(true);
             menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            LinearLayout menuItem1 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
-            LinearLayout menuItem2 = (LinearLayout) contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
+            LinearLayout menuItem1 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_1);
+            LinearLayout menuItem2 = contentView.findViewById(R.id.id_ll_pop_lightsetting_menu_2);
             setRoundBackground(menuItem1, 2, R.color.white, R.color.white);
             setRoundBackground(menuItem2, 2, R.color.white, R.color.white);
             menuPopup.setAnimationStyle(R.style.LightSettingMenuAnim);
