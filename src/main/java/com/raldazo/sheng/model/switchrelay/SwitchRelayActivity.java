@@ -59,7 +59,7 @@ public class SwitchRelayActivity extends BaseActivity {
     ScrollView scrollView;
 
 
-    ComTitleBar titleBar2;
+    ComTitleBar titleBar;
     String logTag=" SwitchRelayActivity === ";
 
     Light light;
@@ -188,10 +188,10 @@ public class SwitchRelayActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar2 = getTitleBar();
-        titleBar2.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar2.setTitleAllTextColor(R.color.white);
-        titleBar2.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.white);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.id_tv_base_titleleft) {

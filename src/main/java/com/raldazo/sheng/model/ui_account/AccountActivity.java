@@ -96,7 +96,7 @@ public class AccountActivity extends BaseActivity {
     public Button idBtChangePassword;
     public Button idBtLogout;
 
-    private ComTitleBar titleBar3;
+    private ComTitleBar titleBar;
     private Dialog deviceDialog;
 
     private String meshName;
@@ -1079,15 +1079,15 @@ public class AccountActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar3 = getTitleBar();
+        titleBar = getTitleBar();
 
         // Setup title bar.
-        titleBar3.setTitleCenter(getString(R.string.ac_myaccount_my_account));
-        titleBar3.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleCenter(getString(R.string.ac_myaccount_my_account));
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
 
-        titleBar3.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
 
-        titleBar3.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -66,7 +66,7 @@ public class GroupActivity extends BaseActivity {
     private int groupMeshAddress;
     private Group group;
     private SceneLightAdapter sceneLightAdapter;
-    private ComTitleBar titleBar4;
+    private ComTitleBar titleBar;
     //用于保存房间原始数据
     private List<IDevice> originalLightList;
     private List<IDevice> originalSceneSocketList;
@@ -182,11 +182,11 @@ public class GroupActivity extends BaseActivity {
         setContentView(R.layout.activity_group);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar4 = getTitleBar();
-        titleBar4.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar4.setTitleRight2(getString(R.string.ac_group_title_right));
-        titleBar4.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar4.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleRight2(getString(R.string.ac_group_title_right));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.id_tv_base_titleleft) {
@@ -249,7 +249,7 @@ public class GroupActivity extends BaseActivity {
     public void onViewClickedByAdd() {
         // The delete entry in the title bar is hidden while the picker is open and shown again in
         // onDismiss. The overlay below dims the page and is hidden on dismiss too.
-        titleBar4.getTitleRight2Tv().setVisibility(View.GONE);
+        titleBar.getTitleRight2Tv().setVisibility(View.GONE);
 
         int width = idVLine.getWidth();
         View view = LayoutInflater.from(this).inflate(R.layout.ppw_com_light_no_in_gv, null);
@@ -274,7 +274,7 @@ public class GroupActivity extends BaseActivity {
         poPuGridViewPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                titleBar4.getTitleRight2Tv().setVisibility(View.VISIBLE);
+                titleBar.getTitleRight2Tv().setVisibility(View.VISIBLE);
 
                 getWindow().getDecorView().findViewById(R.id.id_fl_base_all_wrap).setVisibility(View.GONE);
             }

@@ -71,7 +71,7 @@ public class GroupAddActivity extends BaseActivity {
     public Button idBtSave;
     @BindView(R.id.id_v_top_line)
     public View idVLine;
-    private ComTitleBar titleBar5;
+    private ComTitleBar titleBar;
     private SceneLightAdapter sceneLightAdapter;
     private List<IDevice> devices;
     private Map<Integer, Boolean> checkedMap;
@@ -84,11 +84,11 @@ public class GroupAddActivity extends BaseActivity {
         setContentView(R.layout.activity_group);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar5 = getTitleBar();
-        titleBar5.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar5.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
         // Both the back item and the second right item close the page without saving.
-        titleBar5.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {
@@ -203,7 +203,7 @@ public class GroupAddActivity extends BaseActivity {
 
     @OnClick(R.id.id_iv_ac_group_add)
     public void onViewClickedByAdd() {
-        titleBar5.getTitleRight2Tv().setVisibility(View.GONE);
+        titleBar.getTitleRight2Tv().setVisibility(View.GONE);
         int with = idVLine.getWidth();
         View view = LayoutInflater.from(this).inflate(R.layout.ppw_com_light_no_in_gv, null);
         final CompatPopupWindow popupWindow = new CompatPopupWindow();
@@ -219,7 +219,7 @@ public class GroupAddActivity extends BaseActivity {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                titleBar5.getTitleRight2Tv().setVisibility(View.VISIBLE);
+                titleBar.getTitleRight2Tv().setVisibility(View.VISIBLE);
                 getWindow().getDecorView().findViewById(R.id.id_fl_base_all_wrap).setVisibility(View.GONE);
             }
         });

@@ -57,7 +57,7 @@ public class DownLoadAmazonActicity extends BaseActivity {
     public ExpandableListView idElv;
     public TextView idTvInfo;
 
-    private ComTitleBar titleBar15;
+    private ComTitleBar titleBar;
 
     FileExpandableAdapter fileAdapter;
     FolderAdapter folderAdapter;
@@ -142,10 +142,10 @@ public class DownLoadAmazonActicity extends BaseActivity {
         setContentView(R.layout.activity_download);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar15 = getTitleBar();
-        titleBar15.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar15.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar15.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.id_tv_base_titleleft) {

@@ -66,7 +66,7 @@ public class SceneActivity extends BaseActivity {
     private Group group;
     private Scene scene;
     private int groupMeshAddress;   //Group的meshAddress，
-    private ComTitleBar titleBar17;
+    private ComTitleBar titleBar;
     /**
      * Mesh addresses whose switch is on. It is filled from every scene device's relay status when
      * the list data is set, and rows add or remove themselves when bound and when
@@ -436,11 +436,11 @@ public class SceneActivity extends BaseActivity {
 
         //===========初始化TitleBar====================================
         showTitleBar();
-        titleBar17 = getTitleBar();
-        titleBar17.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar17.setTitleRight2(getString(R.string.ac_scene_delete));
-        titleBar17.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar17.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleRight2(getString(R.string.ac_scene_delete));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.id_tv_base_titleleft) {

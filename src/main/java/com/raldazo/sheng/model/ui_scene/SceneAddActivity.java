@@ -35,7 +35,7 @@ public class SceneAddActivity extends BaseActivity {
 
     private int groupMeshAddress;
     private Group group;
-    private ComTitleBar titleBar18;
+    private ComTitleBar titleBar;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class SceneAddActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
 
-        titleBar18 = getTitleBar();
-        titleBar18.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar18.setTitleCenter(getString(R.string.ac_scene_add_new_scenes));
-        titleBar18.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar18.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleCenter(getString(R.string.ac_scene_add_new_scenes));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {

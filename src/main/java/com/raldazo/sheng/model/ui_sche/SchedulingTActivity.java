@@ -78,7 +78,7 @@ public class SchedulingTActivity extends BaseActivity {
 
     private WheelTimePicker timePicker;
     private WheelDateTimePicker datePicker;
-    private ComTitleBar titleBar22;
+    private ComTitleBar titleBar;
     private View timeView;
     private View dateView;
     private Scheduling scheduling;
@@ -354,11 +354,11 @@ public class SchedulingTActivity extends BaseActivity {
 
         //初始化标题栏
         showTitleBar();
-        titleBar22 = getTitleBar();
-        titleBar22.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar22.setTitleRight2(getString(R.string.ac_sche_delete));
-        titleBar22.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar22.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleRight2(getString(R.string.ac_sche_delete));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {

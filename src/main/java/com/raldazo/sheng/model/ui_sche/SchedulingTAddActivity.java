@@ -140,7 +140,7 @@ public class SchedulingTAddActivity extends BaseActivity {
     /**
      * <b>标题栏</b>
      */
-    private com.dalvora.widget.s_comtitlebar.ComTitleBar titleBar23;
+    private com.dalvora.widget.s_comtitlebar.ComTitleBar titleBar;
 
     /**
      * 显示 分组 选择对话框
@@ -467,11 +467,11 @@ public class SchedulingTAddActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar23 = getTitleBar();
-        titleBar23.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
 
 
-        titleBar23.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {

@@ -108,7 +108,7 @@ public class SensorActivity extends BaseActivity {
 	 */
 	private boolean notifyResult = true;
 
-	private ComTitleBar titleBar24;
+	private ComTitleBar titleBar;
 	public AllShowGridView idGvSensor;
 	private SensorActivity.DeviceAdapter adapter;
 	public List<IDevice> devices;
@@ -719,11 +719,11 @@ public class SensorActivity extends BaseActivity {
 		setStatusBarBackground(R.color.transparent);
 
 		showTitleBar();
-		titleBar24 = getTitleBar();
-		titleBar24.setTitleLeftResource(R.drawable.ic_back_white);
-		titleBar24.setTitleCenter(getString(R.string.ac_assessories_title_center));
-		titleBar24.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-		titleBar24.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+		titleBar = getTitleBar();
+		titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+		titleBar.setTitleCenter(getString(R.string.ac_assessories_title_center));
+		titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+		titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {

@@ -50,7 +50,7 @@ public class SensorChangeNameActivity extends BaseActivity {
     public Button idBtSave;     //保存
     public EditText idEtName;
 
-    private ComTitleBar titleBar25;
+    private ComTitleBar titleBar;
 
     @Override
     protected void onStart() {
@@ -120,10 +120,10 @@ public class SensorChangeNameActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar25 = getTitleBar();
-        titleBar25.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar25.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar25.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View clickView) {
                 switch (clickView.getId()) {

@@ -68,7 +68,7 @@ public class ShareAmazonActivity extends BaseActivity {
     public ImageView idIvQRCode;
     public Button idBtCreate;
     public Button idBtScan;
-    private ComTitleBar titleBar49;
+    private ComTitleBar titleBar;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -635,14 +635,14 @@ public class ShareAmazonActivity extends BaseActivity {
         showTitleBar();
 
 
-        titleBar49 = getTitleBar();
+        titleBar = getTitleBar();
 
-        titleBar49.setTitleCenter(getString(R.string.ac_share_share));
-        titleBar49.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleCenter(getString(R.string.ac_share_share));
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
 
-        titleBar49.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
 
-                titleBar49.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+                titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
                     @Override
                     public void onClick(View view) {
 

@@ -101,7 +101,7 @@ public class AddLightActivity extends BaseActivity {
      */
     private int currentIndex;
 
-    private ComTitleBar titleBar6;
+    private ComTitleBar titleBar;
 
 
     /**
@@ -250,12 +250,12 @@ public class AddLightActivity extends BaseActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar6 = getTitleBar();
-        titleBar6.setTitleCenter(getString(R.string.ac_add_light_add_new_devices));
-        titleBar6.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar6.setTitleRight2(getString(R.string.ac_add_light_no_devices));
-        titleBar6.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar6.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleCenter(getString(R.string.ac_add_light_add_new_devices));
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleRight2(getString(R.string.ac_add_light_no_devices));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 // Back turns auto-connect off and returns result 1005 carrying autoConnect.

@@ -34,7 +34,7 @@ public class LightChangeNameActivity extends BaseActivity {
     private int lightMeshAddress;
     private boolean inDefaultRoom;
 
-    private ComTitleBar titleBar7;
+    private ComTitleBar titleBar;
     private Group group;
     private Light light;
 
@@ -101,11 +101,11 @@ public class LightChangeNameActivity extends BaseActivity {
         setContentView(R.layout.activity_light_change_name);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar7 = getTitleBar();
-        titleBar7.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar7.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar7.setTitleRight2(getString(R.string.ac_light_change_name_address));
-        titleBar7.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setTitleRight2(getString(R.string.ac_light_change_name_address));
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.id_tv_base_titleleft) {

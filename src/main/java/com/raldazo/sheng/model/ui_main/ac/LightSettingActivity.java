@@ -58,7 +58,7 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
     /**
      * title
      */
-    private ComTitleBar titleBar8;
+    private ComTitleBar titleBar;
 
     /**
      * Shows the light's name. It is set from light in refreshView and again in onStart, so a
@@ -387,11 +387,11 @@ public class LightSettingActivity extends BaseActivity implements EasySeekBar.On
 
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar8 = getTitleBar();
-        titleBar8.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar8.setTitleAllTextColor(R.color.white);
-        titleBar8.setTitleRight2(getString(R.string.ac_light_setting_music));
-        titleBar8.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.white);
+        titleBar.setTitleRight2(getString(R.string.ac_light_setting_music));
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {

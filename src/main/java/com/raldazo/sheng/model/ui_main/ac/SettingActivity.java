@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements EasySeekBar.OnSeekB
     public Button idBtSave;
     public FrameLayout idFlTemp;
 
-    private ComTitleBar titleBar9;
+    private ComTitleBar titleBar;
     private int lowProgress = 0;
     private int lowTempValue;
     private WheelView lowTempWheel;
@@ -47,10 +47,10 @@ public class SettingActivity extends BaseActivity implements EasySeekBar.OnSeekB
         setContentView(R.layout.activity_setting);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar9 = getTitleBar();
-        titleBar9.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar9.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar9.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {

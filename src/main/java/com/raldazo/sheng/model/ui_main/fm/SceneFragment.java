@@ -64,12 +64,12 @@ public class SceneFragment extends BaseFragment {
         setPageContent(R.layout.fragment_scene);
         setStatusBarColor(Color.TRANSPARENT);
         showTitleBar();
-        titleBar10 = getTitleBar();
-        titleBar10.setTitleCenter(getResources().getString(R.string.fm_scene_scenes));
-        titleBar10.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar10.setTitleLeftResource(R.drawable.ic_main_menu);
-        titleBar10.getTitleCenterTv().setTextSize(20);
-        titleBar10.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleCenter(getResources().getString(R.string.fm_scene_scenes));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setTitleLeftResource(R.drawable.ic_main_menu);
+        titleBar.getTitleCenterTv().setTextSize(20);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -416,7 +416,7 @@ public class SceneFragment extends BaseFragment {
 
     public ListView idLvGroup;
     public ImageView idIvNoGroup;
-    private ComTitleBar titleBar10;
+    private ComTitleBar titleBar;
     private GroupListAdapter groupAdapter;
     /**
      * Set only when the mesh-wide scene fetch has started. It is never reset, so the fetch runs at

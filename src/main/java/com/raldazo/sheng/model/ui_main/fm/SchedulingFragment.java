@@ -58,7 +58,7 @@ public class SchedulingFragment extends BaseFragment {
     public ImageView refreshButton;
     private boolean loaded;
     public ImageView addButton;
-    private ComTitleBar titleBar11;
+    private ComTitleBar titleBar;
 
     public static SchedulingFragment newInstance() {
         return (new SchedulingFragment());
@@ -134,12 +134,12 @@ public class SchedulingFragment extends BaseFragment {
         setStatusBarColor(0);
         showTitleBar();
 
-        titleBar11 = getTitleBar();
-        titleBar11.setTitleCenter(getResources().getString(R.string.fm_sche_scheduling));
-        titleBar11.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar11.setTitleLeftResource(R.drawable.ic_main_menu);
-        titleBar11.getTitleCenterTv().setTextSize(20);
-        titleBar11.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleCenter(getResources().getString(R.string.fm_sche_scheduling));
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setTitleLeftResource(R.drawable.ic_main_menu);
+        titleBar.getTitleCenterTv().setTextSize(20);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {
@@ -160,7 +160,7 @@ public class SchedulingFragment extends BaseFragment {
         addButton.setVisibility(View.VISIBLE);
         // addButton must get its id before refreshButton's LEFT_OF rule refers to it. That rule
         // keeps refresh just left of add on the right edge.
-        titleBar11.getTitleContentView().addView(addButton);
+        titleBar.getTitleContentView().addView(addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SchedulingFragment extends BaseFragment {
         refreshButton.setImageResource(R.drawable.ic_refresh_white_fm_sche);
         refreshButton.setPadding(padding, padding, padding, padding);
         refreshButton.setVisibility(View.VISIBLE);
-        titleBar11.getTitleContentView().addView(refreshButton);
+        titleBar.getTitleContentView().addView(refreshButton);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

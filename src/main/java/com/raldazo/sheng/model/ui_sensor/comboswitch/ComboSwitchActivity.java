@@ -40,7 +40,7 @@ public class ComboSwitchActivity extends BaseSensorActivity {
     public GridView idGvGroup;
     public Button idBtSave;
 
-    private ComTitleBar titleBar26;
+    private ComTitleBar titleBar;
 
     /**
      * groupMode decides both the grid layout (an extra "all" row in normal mode) and how a clicked
@@ -301,10 +301,10 @@ public class ComboSwitchActivity extends BaseSensorActivity {
         setStatusBarBackground(R.color.transparent);
 
         showTitleBar();
-        titleBar26 = getTitleBar();
-        titleBar26.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar26.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar26.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

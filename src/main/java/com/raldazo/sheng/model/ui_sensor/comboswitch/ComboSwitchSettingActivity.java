@@ -60,7 +60,7 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
     private int comboSwitchMeshAddress;
     private int groupMeshAddress;
 
-    private ComTitleBar titleBar27;
+    private ComTitleBar titleBar;
 
 
     @Override
@@ -182,10 +182,10 @@ public class ComboSwitchSettingActivity extends BaseSensorActivity implements Se
         setContentView(R.layout.activity_sensor_second_page_scene_switch);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar27 = getTitleBar();
-        titleBar27.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar27.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar27.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
 
             @Override
             public void onClick(View v) {

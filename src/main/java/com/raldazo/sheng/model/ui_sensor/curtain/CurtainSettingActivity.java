@@ -37,7 +37,7 @@ public class CurtainSettingActivity extends BaseSensorActivity {
     private Curtain curtain;
     private int curtainMeshAddress;
 
-    private ComTitleBar titleBar28;
+    private ComTitleBar titleBar;
 
 
     @Override
@@ -152,10 +152,10 @@ public class CurtainSettingActivity extends BaseSensorActivity {
         setContentView(R.layout.activity_sensor_first_page_curtain);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar28 = getTitleBar();
-        titleBar28.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar28.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar28.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
 
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class DetectorActivity extends BaseSensorActivity {
 
     private Detector detector;
     private int meshAddress;
-    private ComTitleBar titleBar29;
+    private ComTitleBar titleBar;
     private MeterView meterView1;
     private MeterView meterView2;
     private Disposable disposable;
@@ -142,10 +142,10 @@ public class DetectorActivity extends BaseSensorActivity {
         setContentView(R.layout.activity_sensor_first_page_detector);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar29 = getTitleBar();
-        titleBar29.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar29.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar29.setOnTitleItemListener(v -> {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(v -> {
             if (v.getId() == R.id.id_tv_base_titleleft) {
                 finish();
             }

@@ -66,7 +66,7 @@ public class DynamicSceneNewSettingActivity extends BaseActivity implements Sele
     private String groupName;
     private DynamicScene dynamicScene;
     private List<DynamicScene.ColorBean> colorBeans;
-    private ComTitleBar titleBar32;
+    private ComTitleBar titleBar;
     private ColorAdapter colorAdapter;
 
     public void onViewClickedBySave(View view) {
@@ -129,10 +129,10 @@ public class DynamicSceneNewSettingActivity extends BaseActivity implements Sele
         setContentView(R.layout.activity_sensor_second_page_dynamic_scene);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar32 = getTitleBar();
-        titleBar32.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar32.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar32.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {

@@ -57,7 +57,7 @@ public class PirSceneActivity extends BaseSensorActivity {
     private PirScene pirScene;
     private GroupAdapter groupAdapter;
     private GroupAllAdapter sceneAdapter;
-    private ComTitleBar titleBar40;
+    private ComTitleBar titleBar;
     /**
      * Only the value 2 is tested. Any other value, including the -1 read from a missing intent
      * extra, takes the sceneAdapter path.
@@ -618,11 +618,11 @@ public class PirSceneActivity extends BaseSensorActivity {
         setContentView(R.layout.activity_sensor_first_page);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar40 = getTitleBar();
-        titleBar40.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar40.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
 
-        titleBar40.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View v) {
                 int vid = v.getId();

@@ -35,7 +35,7 @@ import com.raldazo.sheng.model.ui_sensor.SensorChangeNameActivity;
 public class PirSceneSelectActivity extends BaseSensorActivity {
     private PirScene scene;
     private PopupWindow menuPopup;
-    private ComTitleBar titleBar41;
+    private ComTitleBar titleBar;
 
     private int meshAddress;
 
@@ -227,10 +227,10 @@ public class PirSceneSelectActivity extends BaseSensorActivity {
         setContentView(R.layout.activity_sensor_first_page_pir_choose);
         setStatusBarBackground(R.color.transparent);
         showTitleBar();
-        titleBar41 = getTitleBar();
-        titleBar41.setTitleLeftResource(R.drawable.ic_back_white);
-        titleBar41.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
-        titleBar41.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
+        titleBar = getTitleBar();
+        titleBar.setTitleLeftResource(R.drawable.ic_back_white);
+        titleBar.setTitleAllTextColor(R.color.ac_all_titlebar_text_color);
+        titleBar.setOnTitleItemListener(new ComTitleBar.OnTitleItemListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.id_tv_base_titleleft) {
