@@ -640,11 +640,7 @@ public class AddLightActivity extends BaseActivity {
                 }
                 currentIndex++;
                 successCount++;
-                if (device != null) {
-                    if (!device.c) {
-                        device.c = true;
-                    }
-                }
+                device.c = true;
 
                 // 地址已被占用时重新分配地址
                 if (DeviceManager.getInstance().onlineMeshAddresses.contains(deviceInfo.meshAddress)) {
