@@ -334,13 +334,7 @@ public class TouchButton extends View {
             this.items.addAll(items);
             this.itemCount = this.items.size();
         }
-        if (chooseIndex >= itemCount) {
-            if (animator != null) {
-                animator.cancel();
-            }
-            chooseIndex = startIndex = Math.max(itemCount - 1, 0);
-            deltaIndex = chooseIndex;
-        }
+        keepChoiceInItems();
         this.postInvalidate();
     }
 
@@ -419,6 +413,19 @@ public class TouchButton extends View {
     }
 
     /**
+     * Moves a choice that the new items no longer reach to the last item, without animation.
+     */
+    private void keepChoiceInItems() {
+        if (chooseIndex >= itemCount) {
+            if (animator != null) {
+                animator.cancel();
+            }
+            chooseIndex = startIndex = Math.max(itemCount - 1, 0);
+            deltaIndex = chooseIndex;
+        }
+    }
+
+    /**
      * Array counterpart of setItems(List).
      */
     public void setItems(String[] items) {
@@ -430,13 +437,7 @@ public class TouchButton extends View {
             this.items.addAll(Arrays.asList(items));
             this.itemCount = this.items.size();
         }
-        if (chooseIndex >= itemCount) {
-            if (animator != null) {
-                animator.cancel();
-            }
-            chooseIndex = startIndex = Math.max(itemCount - 1, 0);
-            deltaIndex = chooseIndex;
-        }
+        keepChoiceInItems();
         this.postInvalidate();
     }
 
